@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's InteractionHand (the real one is not served here).
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

@@ -1,0 +1,447 @@
+// Stand-in for Minecraft's Entity (the real one is not served here).
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SyncedDataHolder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
+
+public abstract class Entity extends AttachmentHolder implements SyncedDataHolder {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final EntityType<?> type;
+    private Level level;
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected UUID uuid = UUID.randomUUID();
+    public int tickCount;
+    public boolean noPhysics;
+    public boolean hurtMarked;
+    public boolean horizontalCollision;
+    public boolean verticalCollision;
+    public float fallDistance;
+    public double xo, yo, zo;
+    public float yRotO, xRotO;
+    public int invulnerableTime;
+    protected final RandomSource random = RandomSource.create();
+    protected final SynchedEntityData entityData;
+    private double x, y, z;
+    private float yRot, xRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean onGround;
+    private boolean noGravity;
+    private boolean invulnerable;
+    private boolean silent;
+    private boolean glowing;
+    private boolean invisible;
+    private boolean shiftKeyDown;
+    private boolean sprinting;
+    private int remainingFireTicks;
+    private int ticksFrozen;
+    private EntityDimensions dimensions;
+    private AABB bb;
+    @Nullable private Component customName;
+    private boolean customNameVisible;
+    @Nullable private RemovalReason removalReason;
+    private final Set<String> tags = new HashSet<>();
+    @Nullable private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        this.dimensions = type.getDimensions();
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        this.entityData = builder.build();
+        this.bb = dimensions.makeBoundingBox(0, 0, 0);
+    }
+
+    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected abstract void addAdditionalSaveData(CompoundTag tag);
+
+    public EntityType<?> getType() { return type; }
+    public Level level() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public RegistryAccess registryAccess() { return level.registryAccess(); }
+    @Nullable public MinecraftServer getServer() { return level.getServer(); }
+    public DamageSources damageSources() { return level.damageSources(); }
+    public RandomSource getRandom() { return random; }
+    public SynchedEntityData getEntityData() { return entityData; }
+    public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public String getStringUUID() { return uuid.toString(); }
+
+    // position and movement
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public double getX(double scale) { return x + getBbWidth() * scale; }
+    public double getY(double scale) { return y + getBbHeight() * scale; }
+    public double getZ(double scale) { return z + getBbWidth() * scale; }
+    public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
+    public double getRandomY() { return getY(random.nextDouble()); }
+    public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
+    public int getBlockX() { return Mth.floor(x); }
+    public int getBlockY() { return Mth.floor(y); }
+    public int getBlockZ() { return Mth.floor(z); }
+    public Vec3 position() { return new Vec3(x, y, z); }
+    public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
+    public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
+    public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(x, bb.minY - 0.5000001, z); }
+    public BlockState getBlockStateOn() { return level.getBlockState(getOnPos()); }
+    public BlockState getInBlockState() { return level.getBlockState(blockPosition()); }
+    public float getEyeHeight() { return dimensions.eyeHeight(); }
+    public double getEyeY() { return y + getEyeHeight(); }
+    public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
+    public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
+    public Vec3 getPosition(float partialTick) { return position(); }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x; this.y = y; this.z = z;
+        this.bb = dimensions.makeBoundingBox(x, y, z);
+    }
+    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z); xo = x; yo = y; zo = z;
+        setYRot(yRot); setXRot(xRot); yRotO = yRot; xRotO = xRot;
+    }
+    public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
+    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
+    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
+    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
+    public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+    public void addDeltaMovement(Vec3 v) { setDeltaMovement(deltaMovement.add(v)); }
+    public void push(double dx, double dy, double dz) { setDeltaMovement(deltaMovement.add(dx, dy, dz)); hurtMarked = true; }
+    public void push(Entity other) {
+        double dx = other.getX() - x, dz = other.getZ() - z;
+        double d = Math.max(Math.abs(dx), Math.abs(dz));
+        if (d < 0.01) return;
+        d = Math.sqrt(d);
+        dx = dx / d * Math.min(1.0, 1.0 / d) * 0.05;
+        dz = dz / d * Math.min(1.0, 1.0 / d) * 0.05;
+        if (isPushable()) push(-dx, 0, -dz);
+        if (other.isPushable()) other.push(dx, 0, dz);
+    }
+    public float getYRot() { return yRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public float getXRot() { return xRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public float getYHeadRot() { return yRot; }
+    public void setYHeadRot(float rot) {}
+    public void setYBodyRot(float rot) {}
+    public Vec3 getLookAngle() { return calculateViewVector(xRot, yRot); }
+    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
+    protected final Vec3 calculateViewVector(float xRot, float yRot) {
+        float f = xRot * (float) (Math.PI / 180.0), g = -yRot * (float) (Math.PI / 180.0);
+        float h = Mth.cos(g), i = Mth.sin(g), j = Mth.cos(f), k = Mth.sin(f);
+        return new Vec3(i * j, -k, h * j);
+    }
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    public AABB getBoundingBox() { return bb; }
+    public void setBoundingBox(AABB bb) { this.bb = bb; }
+    public float getBbWidth() { return dimensions.width(); }
+    public float getBbHeight() { return dimensions.height(); }
+    public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
+    public Pose getPose() { return Pose.STANDING; }
+    public void refreshDimensions() { dimensions = getDimensions(getPose()); setPos(x, y, z); }
+    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
+    public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
+    public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
+    public double distanceToSqr(double px, double py, double pz) {
+        double dx = x - px, dy = y - py, dz = z - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+    public boolean closerThan(Entity other, double dist) { return distanceToSqr(other) < dist * dist; }
+
+    // physics
+    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    protected double getDefaultGravity() { return 0.0; }
+    public final double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
+    protected void applyGravity() {
+        double g = getGravity();
+        if (g != 0.0) setDeltaMovement(deltaMovement.add(0.0, -g, 0.0));
+    }
+    public boolean isPushable() { return false; }
+    public boolean isPickable() { return false; }
+    public boolean canBeCollidedWith() { return false; }
+    public boolean isInWater() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
+    public boolean isInWaterOrRain() { return isInWater(); }
+    public boolean isInLava() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA); }
+    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
+    public boolean isCrouching() { return shiftKeyDown; }
+    public boolean isSprinting() { return sprinting; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean isSpectator() { return false; }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public boolean isCurrentlyGlowing() { return glowing; }
+    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
+    public boolean hasGlowingTag() { return glowing; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean silent) { this.silent = silent; }
+
+    /** Moves by the velocity: plain gravity, ground below, solid blocks stop the move. */
+    public void move(Vec3 motion) {
+        if (noPhysics) { setPos(x + motion.x, y + motion.y, z + motion.z); return; }
+        double nx = x + motion.x, nz = z + motion.z, ny = y + motion.y;
+        horizontalCollision = false; verticalCollision = false;
+        if ((motion.x != 0 || motion.z != 0) && blocks(BlockPos.containing(nx, y + 0.01, nz))) {
+            nx = x; nz = z; horizontalCollision = true;
+        }
+        boolean ground = false;
+        if (motion.y <= 0) {
+            BlockPos below = BlockPos.containing(nx, ny - 1.0E-4, nz);
+            int top = Mth.floor(y);
+            for (int by = Mth.floor(y - 1.0E-4); by >= Mth.floor(ny - 1.0E-4); by--) {
+                BlockPos p = new BlockPos(below.getX(), by, below.getZ());
+                if (blocks(p)) { ny = by + 1; ground = true; break; }
+            }
+            if (!ground && blocks(BlockPos.containing(nx, ny - 1.0E-4, nz))) ground = true;
+        } else if (blocks(BlockPos.containing(nx, ny + getBbHeight(), nz))) {
+            ny = y; verticalCollision = true;
+        }
+        if (ground) verticalCollision = true;
+        double fallen = y - ny;
+        setPos(nx, ny, nz);
+        if (horizontalCollision) setDeltaMovement(0, deltaMovement.y, 0);
+        if (verticalCollision) setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
+        if (ground) {
+            if (!onGround && fallDistance > 0) {
+                causeFallDamage(fallDistance, 1.0F, damageSources().fall());
+            }
+            fallDistance = 0;
+        } else if (fallen > 0) {
+            fallDistance += (float) fallen;
+        }
+        this.onGround = ground;
+        if (ground) {
+            BlockPos on = getOnPos();
+            BlockState state = level.getBlockState(on);
+            state.getBlock().stepOn(level, on, state, this);
+        }
+    }
+
+    private boolean blocks(BlockPos pos) { return level.getBlockState(pos).blocksMotion(); }
+
+    protected void checkInsideBlocks() {
+        BlockPos pos = blockPosition();
+        BlockState state = level.getBlockState(pos);
+        if (!state.isAir()) state.entityInside(level, pos, this);
+    }
+
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) { return false; }
+
+    public void tick() { baseTick(); }
+
+    public void baseTick() {
+        xo = x; yo = y; zo = z; yRotO = yRot; xRotO = xRot;
+        tickCount++;
+        if (invulnerableTime > 0) invulnerableTime--;
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+            if (remainingFireTicks % 20 == 0 && !level.isClientSide()) hurt(damageSources().onFire(), 1.0F);
+        }
+        if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
+    }
+
+    protected void onBelowWorld() { discard(); }
+
+    /** Plain motion used by entities without their own: gravity, move, drag. */
+    protected void tickMotion() {
+        applyGravity();
+        move(deltaMovement);
+        checkInsideBlocks();
+        double drag = onGround ? 0.6 * 0.91 : 0.98;
+        setDeltaMovement(deltaMovement.multiply(drag, 0.98, drag));
+    }
+
+    // fire, freezing, invulnerability
+    public boolean isOnFire() { return remainingFireTicks > 0; }
+    public int getRemainingFireTicks() { return remainingFireTicks; }
+    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
+    public void igniteForSeconds(float seconds) { igniteForTicks(Mth.floor(seconds * 20.0F)); }
+    public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks && !fireImmune()) remainingFireTicks = ticks; }
+    public void clearFire() { remainingFireTicks = 0; }
+    public boolean fireImmune() { return type.fireImmune(); }
+    public int getTicksFrozen() { return ticksFrozen; }
+    public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
+    public int getTicksRequiredToFreeze() { return 140; }
+    public float getPercentFrozen() { return Math.min(ticksFrozen, getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze(); }
+    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
+    public boolean canFreeze() { return true; }
+    public boolean isInvulnerable() { return invulnerable; }
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved() || invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY)
+                || source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE) && fireImmune();
+    }
+    public boolean hurt(DamageSource source, float amount) { return false; }
+    public boolean isAttackable() { return true; }
+    public boolean isAlliedTo(Entity other) { return false; }
+
+    // life
+    public boolean isAlive() { return !isRemoved(); }
+    public boolean isRemoved() { return removalReason != null; }
+    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
+    public void remove(RemovalReason reason) { setRemoved(reason); }
+    public void setRemoved(RemovalReason reason) {
+        if (removalReason == null) { removalReason = reason; onRemovedFromLevel(); }
+    }
+    public void discard() { remove(RemovalReason.DISCARDED); }
+    public void kill() { remove(RemovalReason.KILLED); }
+    public void onAddedToLevel() {}
+    public void onRemovedFromLevel() {}
+    public void startSeenByPlayer(ServerPlayer player) {}
+    public void stopSeenByPlayer(ServerPlayer player) {}
+    public boolean shouldBeSaved() { return removalReason == null && type.canSerialize() && !isPassenger(); }
+    public void handleEntityEvent(byte id) {}
+    public boolean isControlledByLocalInstance() { return !level.isClientSide(); }
+    public boolean isEffectiveAi() { return !level.isClientSide(); }
+
+    // sounds and items
+    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        if (!silent) level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
+    }
+    public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
+    @Nullable public ItemEntity spawnAtLocation(ItemLike item) { return spawnAtLocation(new ItemStack(item), 0.0F); }
+    @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
+    @Nullable public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
+        if (stack.isEmpty() || level.isClientSide()) return null;
+        ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    // names and tags
+    public Component getName() { return customName != null ? customName : getTypeName(); }
+    public Component getTypeName() { return type.getDescription(); }
+    public Component getDisplayName() { return getName(); }
+    @Nullable public Component getCustomName() { return customName; }
+    public boolean hasCustomName() { return customName != null; }
+    public void setCustomName(@Nullable Component name) { this.customName = name; }
+    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+    public boolean isCustomNameVisible() { return customNameVisible; }
+    public Set<String> getTags() { return tags; }
+    public boolean addTag(String tag) { return tags.add(tag); }
+    public boolean removeTag(String tag) { return tags.remove(tag); }
+
+    // riding
+    @Nullable public Entity getVehicle() { return vehicle; }
+    public boolean isPassenger() { return vehicle != null; }
+    public boolean isVehicle() { return !passengers.isEmpty(); }
+    public List<Entity> getPassengers() { return passengers; }
+    public boolean startRiding(Entity other) {
+        if (other == this || vehicle != null) return false;
+        vehicle = other; other.passengers.add(this); return true;
+    }
+    public void stopRiding() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
+    @Nullable public LivingEntity getControllingPassenger() { return null; }
+
+    // saving
+    public boolean save(CompoundTag tag) {
+        if (!shouldBeSaved()) return false;
+        String id = type.getKey().toString();
+        tag.putString("id", id);
+        saveWithoutId(tag);
+        return true;
+    }
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        ListTag pos = new ListTag();
+        pos.add(DoubleTag.valueOf(x)); pos.add(DoubleTag.valueOf(y)); pos.add(DoubleTag.valueOf(z));
+        tag.put("Pos", pos);
+        ListTag motion = new ListTag();
+        motion.add(DoubleTag.valueOf(deltaMovement.x)); motion.add(DoubleTag.valueOf(deltaMovement.y)); motion.add(DoubleTag.valueOf(deltaMovement.z));
+        tag.put("Motion", motion);
+        tag.putFloat("YRot", yRot);
+        tag.putFloat("XRot", xRot);
+        tag.putFloat("FallDistance", fallDistance);
+        tag.putShort("Fire", (short) remainingFireTicks);
+        tag.putBoolean("OnGround", onGround);
+        tag.putBoolean("Invulnerable", invulnerable);
+        tag.putUUID("UUID", uuid);
+        if (customName != null) tag.putString("CustomName", customName.getString());
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        if (silent) tag.putBoolean("Silent", true);
+        if (ticksFrozen > 0) tag.putInt("TicksFrozen", ticksFrozen);
+        if (!tags.isEmpty()) {
+            ListTag list = new ListTag();
+            for (String t : tags) list.add(net.minecraft.nbt.StringTag.valueOf(t));
+            tag.put("Tags", list);
+        }
+        CompoundTag attachments = serializeAttachments(level.registryAccess());
+        if (attachments != null && !attachments.isEmpty()) tag.put("neoforge:attachments", attachments);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", 6);
+        if (pos.size() == 3) moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
+        ListTag motion = tag.getList("Motion", 6);
+        if (motion.size() == 3) setDeltaMovement(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
+        setYRot(tag.getFloat("YRot"));
+        setXRot(tag.getFloat("XRot"));
+        fallDistance = tag.getFloat("FallDistance");
+        remainingFireTicks = tag.getShort("Fire");
+        onGround = tag.getBoolean("OnGround");
+        invulnerable = tag.getBoolean("Invulnerable");
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        if (tag.contains("CustomName")) customName = Component.literal(tag.getString("CustomName"));
+        noGravity = tag.getBoolean("NoGravity");
+        silent = tag.getBoolean("Silent");
+        ticksFrozen = tag.getInt("TicksFrozen");
+        tags.clear();
+        ListTag list = tag.getList("Tags", 8);
+        for (int i = 0; i < list.size(); i++) tags.add(list.getString(i));
+        if (tag.contains("neoforge:attachments")) deserializeAttachments(level.registryAccess(), tag.getCompound("neoforge:attachments"));
+        readAdditionalSaveData(tag);
+    }
+
+    public enum RemovalReason {
+        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
+        UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        private final boolean destroy, save;
+        RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
+        public boolean shouldDestroy() { return destroy; }
+        public boolean shouldSave() { return save; }
+    }
+}
