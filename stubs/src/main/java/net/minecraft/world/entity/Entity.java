@@ -380,7 +380,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     // saving
     public boolean save(CompoundTag tag) {
         if (!shouldBeSaved()) return false;
-        String id = type.getKey().toString();
+        String id = EntityType.getKey(type).toString();
         tag.putString("id", id);
         saveWithoutId(tag);
         return true;

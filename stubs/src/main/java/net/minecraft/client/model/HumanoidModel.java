@@ -1,0 +1,70 @@
+// Stand-in for Minecraft's HumanoidModel (the real one is not served here).
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.function.Function;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.client.IArmPoseTransformer;
+
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
+    public final ModelPart head, hat, body, rightArm, leftArm, rightLeg, leftLeg;
+    public ArmPose leftArmPose = ArmPose.EMPTY, rightArmPose = ArmPose.EMPTY;
+    public boolean crouching;
+
+    public HumanoidModel(ModelPart root) { this(root, RenderType::entityCutoutNoCull); }
+
+    public HumanoidModel(ModelPart root, Function<ResourceLocation, RenderType> renderType) {
+        super(renderType);
+        head = root.getChild("head");
+        hat = root.getChild("hat");
+        body = root.getChild("body");
+        rightArm = root.getChild("right_arm");
+        leftArm = root.getChild("left_arm");
+        rightLeg = root.getChild("right_leg");
+        leftLeg = root.getChild("left_leg");
+    }
+
+    @Override
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        head.yRot = netHeadYaw * ((float) Math.PI / 180f);
+        head.xRot = headPitch * ((float) Math.PI / 180f);
+        applyPose(rightArmPose, entity, HumanoidArm.RIGHT);
+        applyPose(leftArmPose, entity, HumanoidArm.LEFT);
+    }
+
+    private void applyPose(ArmPose pose, T entity, HumanoidArm arm) {
+        if (pose.transformer != null) pose.transformer.applyTransform(this, entity, arm);
+    }
+
+    @Override
+    public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {
+        for (ModelPart part : new ModelPart[] {head, hat, body, rightArm, leftArm, rightLeg, leftLeg})
+            part.render(pose, buffer, light, overlay, color);
+    }
+
+    public enum ArmPose {
+        EMPTY(false), ITEM(false), BLOCK(false), BOW_AND_ARROW(true), THROW_SPEAR(false), CROSSBOW_CHARGE(true),
+        CROSSBOW_HOLD(true), SPYGLASS(false), TOOT_HORN(false), BRUSH(false);
+
+        private final boolean twoHanded;
+        private final IArmPoseTransformer transformer;
+
+        ArmPose(boolean twoHanded) { this(twoHanded, null); }
+
+        ArmPose(boolean twoHanded, IArmPoseTransformer transformer) {
+            this.twoHanded = twoHanded;
+            this.transformer = transformer;
+        }
+
+        public boolean isTwoHanded() { return twoHanded; }
+
+        public void applyTransform(HumanoidModel<?> model, LivingEntity entity, HumanoidArm arm) {
+            if (transformer != null) transformer.applyTransform(model, entity, arm);
+        }
+    }
+}

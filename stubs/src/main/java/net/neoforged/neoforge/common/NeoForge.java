@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's NeoForge class (the real one is not served here): the game event bus.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.event.IModBusEvent;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().classChecker(type -> {
+        if (IModBusEvent.class.isAssignableFrom(type)) {
+            throw new IllegalArgumentException(type + " is a mod-bus event, not one of NeoForge.EVENT_BUS");
+        }
+    }).build();
+
+    private NeoForge() {
+    }
+}
