@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's RangedAttribute (the real one is not served here).
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double min, max;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.min = min;
+        this.max = max;
+    }
+    public double getMinValue() { return min; }
+    public double getMaxValue() { return max; }
+    @Override public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.clamp(value, min, max); }
+}
