@@ -11,13 +11,16 @@ public class RenderType extends RenderStateShard {
 
     private static RenderType of(String name, ResourceLocation texture) { return new RenderType(name + "[" + texture + "]"); }
 
-    public static RenderType solid() { return new RenderType("solid"); }
+    private static final RenderType SOLID = new RenderType("solid"), CUTOUT = new RenderType("cutout"),
+            CUTOUT_MIPPED = new RenderType("cutout_mipped"), TRANSLUCENT = new RenderType("translucent");
 
-    public static RenderType cutout() { return new RenderType("cutout"); }
+    public static RenderType solid() { return SOLID; }
 
-    public static RenderType cutoutMipped() { return new RenderType("cutout_mipped"); }
+    public static RenderType cutout() { return CUTOUT; }
 
-    public static RenderType translucent() { return new RenderType("translucent"); }
+    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
+
+    public static RenderType translucent() { return TRANSLUCENT; }
 
     public static RenderType entityCutout(ResourceLocation t) { return of("entity_cutout", t); }
 

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's Items (the real one is not served here): only the vanilla items the mod names.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item AIR = block("air", Blocks.AIR);
+    public static final Item DIRT = block("dirt", Blocks.DIRT);
+    public static final Item DANDELION = block("dandelion", Blocks.DANDELION);
+    public static final Item CRAFTING_TABLE = block("crafting_table", Blocks.CRAFTING_TABLE);
+    public static final Item CAMPFIRE = block("campfire", Blocks.CAMPFIRE);
+    public static final Item CAULDRON = item("cauldron", new Item.Properties());
+    public static final Item KELP = item("kelp", new Item.Properties());
+    public static final Item GLASS_BOTTLE = item("glass_bottle", new Item.Properties());
+    public static final Item WATER_BUCKET = item("water_bucket", new Item.Properties().stacksTo(1));
+    public static final Item DIAMOND = item("diamond", new Item.Properties());
+    public static final Item COPPER_INGOT = item("copper_ingot", new Item.Properties());
+    public static final Item IRON_INGOT = item("iron_ingot", new Item.Properties());
+    public static final Item GUNPOWDER = item("gunpowder", new Item.Properties());
+    public static final Item SUGAR = item("sugar", new Item.Properties());
+    public static final Item LEATHER = item("leather", new Item.Properties());
+    public static final Item GLOWSTONE_DUST = item("glowstone_dust", new Item.Properties());
+    public static final Item ARROW = item("arrow", new Item.Properties());
+    public static final Item SHEARS = item("shears", new Item.Properties().durability(238));
+    public static final Item IRON_CHESTPLATE = item("iron_chestplate", new Item.Properties().durability(240));
+    public static final Item IRON_LEGGINGS = item("iron_leggings", new Item.Properties().durability(225));
+
+    private Items() {}
+
+    private static Item block(String name, Block block) { return item(name, new BlockItem(block, new Item.Properties())); }
+
+    private static Item item(String name, Item.Properties properties) { return item(name, new Item(properties)); }
+
+    private static Item item(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in host: runs the mod's @GameTest methods the way NeoForge's game-test server does.
+package standin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Function;
+import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTest;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.gametest.framework.GameTestInfo;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.gametest.GameTestHolder;
+
+/**
+ * Runs each @GameTest of the @GameTestHolder classes, one after the other, each in a fresh empty
+ * area of the server's level: a stone floor at relative y 0 (SIZE by SIZE blocks) with air above,
+ * the test's origin at the floor's corner. No structure template is loaded. The server is ticked
+ * until the test succeeds, fails or reaches its timeoutTicks.
+ */
+public final class GameTestRunner {
+    /** Side of the floor of a test area. */
+    public static final int SIZE = 16;
+    /** Distance between the origins of two test areas. */
+    private static final int SPACING = 64;
+    private static final int FLOOR_Y = 64;
+
+    public record Result(String name, boolean passed, String message) {
+    }
+
+    private GameTestRunner() {
+    }
+
+    /** The @GameTest methods of the given holder classes, in name order per class. */
+    public static List<Method> tests(List<Class<?>> holders) {
+        List<Method> tests = new ArrayList<>();
+        for (Class<?> holder : holders) {
+            if (!holder.isAnnotationPresent(GameTestHolder.class)) {
+                continue;
+            }
+            Arrays.stream(holder.getDeclaredMethods())
+                    .filter(m -> m.isAnnotationPresent(GameTest.class) && Modifier.isStatic(m.getModifiers()))
+                    .sorted(Comparator.comparing(Method::getName))
+                    .forEach(tests::add);
+        }
+        return tests;
+    }
+
+    /**
+     * Runs the tests in the level; tickServer ticks the whole server once, players makes a mock
+     * player in the level.
+     */
+    public static List<Result> run(List<Method> tests, ServerLevel level, Runnable tickServer,
+                                   Function<ServerLevel, ServerPlayer> players) {
+        List<Result> results = new ArrayList<>();
+        int index = 0;
+        for (Method test : tests) {
+            BlockPos origin = new BlockPos(1000 + SPACING * index++, FLOOR_Y, 1000);
+            results.add(runOne(test, level, origin, tickServer, players));
+        }
+        return results;
+    }
+
+    private static Result runOne(Method test, ServerLevel level, BlockPos origin, Runnable tickServer,
+                                 Function<ServerLevel, ServerPlayer> players) {
+        String name = test.getDeclaringClass().getSimpleName().toLowerCase() + "." + test.getName();
+        prepare(level, origin);
+        GameTest spec = test.getAnnotation(GameTest.class);
+        GameTestInfo info = new GameTestInfo(name, level, origin, spec.timeoutTicks(), players);
+        GameTestHelper helper = new GameTestHelper(info);
+        info.start(() -> {
+            try {
+                test.setAccessible(true);
+                test.invoke(null, helper);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        while (!info.isDone()) {
+            try {
+                tickServer.run();
+            } catch (Throwable t) {
+                info.fail(t);
+                break;
+            }
+            info.tick();
+        }
+        clear(level, origin);
+        Throwable error = info.getError();
+        return new Result(name, error == null, error == null ? "" : describe(error));
+    }
+
+    private static String describe(Throwable error) {
+        String message = error.getClass().getSimpleName() + ": " + error.getMessage();
+        StackTraceElement[] trace = error.getStackTrace();
+        if (!(error instanceof net.minecraft.gametest.framework.GameTestAssertException) && trace.length > 0) {
+            message += " at " + trace[0];
+        }
+        return message;
+    }
+
+    /** Lays the stone floor and clears the air above it. */
+    private static void prepare(ServerLevel level, BlockPos origin) {
+        for (int x = 0; x < SIZE; x++) {
+            for (int z = 0; z < SIZE; z++) {
+                level.setBlock(origin.offset(x, 0, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
+            }
+        }
+    }
+
+    /** Removes what a finished test left moving about, so it does not act in later tests. */
+    private static void clear(ServerLevel level, BlockPos origin) {
+        AABB area = new AABB(origin.getX() - SPACING / 2.0, origin.getY() - 32, origin.getZ() - SPACING / 2.0,
+                origin.getX() + SPACING / 2.0, origin.getY() + 64, origin.getZ() + SPACING / 2.0);
+        for (Entity entity : level.getEntitiesOfClass(Entity.class, area, e -> !(e instanceof ServerPlayer))) {
+            entity.discard();
+        }
+    }
+
+    /** Prints each failure and the totals; returns the number of failed tests. */
+    public static int report(List<Result> results, java.io.PrintStream out) {
+        int failed = 0;
+        for (Result r : results) {
+            if (!r.passed()) {
+                failed++;
+                out.println("FAILED " + r.name() + ": " + r.message());
+            }
+        }
+        out.println((results.size() - failed) + " passed, " + failed + " failed");
+        return failed;
+    }
+}
