@@ -5,7 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.Decoder;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.Encoder;
+import com.mojang.serialization.JsonOps;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +34,22 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
  */
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(LootContextParamSets.EMPTY, List.of());
-    public static final Codec<LootTable> DIRECT_CODEC = null;
+    /** Reads the JSON form (any ops, converted to JSON first); writing a table back is not supported. */
+    public static final Codec<LootTable> DIRECT_CODEC = Codec.of(new Encoder<>() {
+        @Override
+        public <T> DataResult<T> encode(LootTable input, DynamicOps<T> ops, T prefix) {
+            return DataResult.error(() -> "loot tables are not written back here");
+        }
+    }, new Decoder<>() {
+        @Override
+        public <T> DataResult<Pair<LootTable, T>> decode(DynamicOps<T> ops, T input) {
+            try {
+                return DataResult.success(Pair.of(fromJson(ops.convertTo(JsonOps.INSTANCE, input)), input));
+            } catch (RuntimeException e) {
+                return DataResult.error(() -> "bad loot table: " + e.getMessage());
+            }
+        }
+    });
 
     private final LootContextParamSet paramSet;
     private final List<Pool> pools;
@@ -164,7 +185,7 @@ public class LootTable {
     // ------------------------------------------------------------------ reading JSON
 
     /** Reads a table from its JSON form; throws IllegalArgumentException on what it does not know. */
-    public static LootTable fromJson(JsonElement json) {
+    private static LootTable fromJson(JsonElement json) {
         JsonObject o = json.getAsJsonObject();
         LootContextParamSet set = LootContextParamSets.CHEST;
         if (o.has("type")) {
