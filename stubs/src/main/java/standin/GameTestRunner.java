@@ -23,15 +23,16 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 
 /**
  * Runs each @GameTest of the @GameTestHolder classes, one after the other, each in a fresh empty
- * area of the server's level: a stone floor at relative y 0 (SIZE by SIZE blocks) with air above,
- * the test's origin at the floor's corner. No structure template is loaded. The server is ticked
- * until the test succeeds, fails or reaches its timeoutTicks.
+ * area of the server's level: a stone floor at relative y 0 with air above, the test's origin at
+ * the corner of its SIZE by SIZE area. No structure template is loaded. The server is ticked
+ * until the test succeeds, fails or reaches its timeoutTicks. The system property
+ * standin.gametest.filter keeps only the tests whose name contains it.
  */
 public final class GameTestRunner {
     /** Side of the floor of a test area. */
-    public static final int SIZE = 16;
+    private static final int SIZE = 16;
     /** Distance between the origins of two test areas. */
-    private static final int SPACING = 64;
+    private static final int SPACING = 128;
     private static final int FLOOR_Y = 64;
 
     public record Result(String name, boolean passed, String message) {
@@ -40,8 +41,52 @@ public final class GameTestRunner {
     private GameTestRunner() {
     }
 
+    /**
+     * Runs every game test of the loaded mod (StandinLoader.load) in the running server
+     * (StandinServer.get()), each with fresh mock players that leave the server afterwards.
+     */
+    public static List<Result> run(StandinLoader.Handle mod) {
+        List<ServerPlayer> joined = new ArrayList<>();
+        Function<ServerLevel, ServerPlayer> players = level -> {
+            ServerPlayer player = StandinServer.addPlayer("test-mock-player");
+            joined.add(player);
+            return player;
+        };
+        Runnable tick = () -> StandinServer.tick();
+        List<Result> results = new ArrayList<>();
+        int index = 0;
+        String only = System.getProperty("standin.gametest.filter", "");
+        for (Method test : tests(holders(mod))) {
+            if (!test.getName().contains(only)) {
+                continue;
+            }
+            BlockPos origin = new BlockPos(1000 + SPACING * index++, FLOOR_Y, 1000);
+            results.add(runOne(test, StandinServer.overworld(), origin, tick, players));
+            joined.forEach(p -> StandinServer.get().getPlayerList().remove(p));
+            joined.clear();
+        }
+        return results;
+    }
+
+    /** Runs the game tests as `main` would: prints each failure and the totals; returns the number failed. */
+    public static int runAndReport(StandinLoader.Handle mod) {
+        return report(run(mod), System.out);
+    }
+
+    private static List<Class<?>> holders(StandinLoader.Handle mod) {
+        List<Class<?>> holders = new ArrayList<>();
+        for (String name : List.of("com.melvabex.gametest.BonGameTests", "com.melvabex.gametest.ServerCheckTests")) {
+            try {
+                holders.add(Class.forName(name, true, GameTestRunner.class.getClassLoader()));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("game test holder " + name + " not found", e);
+            }
+        }
+        return holders;
+    }
+
     /** The @GameTest methods of the given holder classes, in name order per class. */
-    public static List<Method> tests(List<Class<?>> holders) {
+    private static List<Method> tests(List<Class<?>> holders) {
         List<Method> tests = new ArrayList<>();
         for (Class<?> holder : holders) {
             if (!holder.isAnnotationPresent(GameTestHolder.class)) {
@@ -55,33 +100,21 @@ public final class GameTestRunner {
         return tests;
     }
 
-    /**
-     * Runs the tests in the level; tickServer ticks the whole server once, players makes a mock
-     * player in the level.
-     */
-    public static List<Result> run(List<Method> tests, ServerLevel level, Runnable tickServer,
-                                   Function<ServerLevel, ServerPlayer> players) {
-        List<Result> results = new ArrayList<>();
-        int index = 0;
-        for (Method test : tests) {
-            BlockPos origin = new BlockPos(1000 + SPACING * index++, FLOOR_Y, 1000);
-            results.add(runOne(test, level, origin, tickServer, players));
-        }
-        return results;
-    }
-
     private static Result runOne(Method test, ServerLevel level, BlockPos origin, Runnable tickServer,
                                  Function<ServerLevel, ServerPlayer> players) {
         String name = test.getDeclaringClass().getSimpleName().toLowerCase() + "." + test.getName();
         prepare(level, origin);
         GameTest spec = test.getAnnotation(GameTest.class);
-        GameTestInfo info = new GameTestInfo(name, level, origin, spec.timeoutTicks(), players);
+        GameTestInfo info = new GameTestInfo(level, origin, spec.timeoutTicks(), players);
         GameTestHelper helper = new GameTestHelper(info);
         info.start(() -> {
             try {
                 test.setAccessible(true);
                 test.invoke(null, helper);
             } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof Error error) {
+                    throw error;
+                }
                 throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
@@ -110,10 +143,10 @@ public final class GameTestRunner {
         return message;
     }
 
-    /** Lays the stone floor and clears the air above it. */
+    /** Lays the stone floor, reaching SIZE blocks beyond the area on every side so that mobs keep their ground. */
     private static void prepare(ServerLevel level, BlockPos origin) {
-        for (int x = 0; x < SIZE; x++) {
-            for (int z = 0; z < SIZE; z++) {
+        for (int x = -SIZE; x < 2 * SIZE; x++) {
+            for (int z = -SIZE; z < 2 * SIZE; z++) {
                 level.setBlock(origin.offset(x, 0, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
@@ -129,7 +162,7 @@ public final class GameTestRunner {
     }
 
     /** Prints each failure and the totals; returns the number of failed tests. */
-    public static int report(List<Result> results, java.io.PrintStream out) {
+    private static int report(List<Result> results, java.io.PrintStream out) {
         int failed = 0;
         for (Result r : results) {
             if (!r.passed()) {

@@ -173,7 +173,7 @@ public final class VisualSmokeTest {
 
     private record Step(int pause, BooleanSupplier ready, Consumer<Minecraft> action) {}
 
-    private interface Spawner {
+    interface Spawner {
         void spawn(ServerLevel level, ServerPlayer player);
     }
 
@@ -1200,8 +1200,6 @@ public final class VisualSmokeTest {
         // 19) each creature caught in each of its idle gestures: the tick count is set so
         //     that a gesture is under way when the shot is taken
        if (begin("idles")) {
-            record Gesture(String name, double height, double width, Spawner spawner,
-                           int salt, float period, float length, int count) {}
             java.util.List<Gesture> gestures = new ArrayList<>();
             gestures.add(new Gesture("leefy", 1.3, 1.1, (level, player) -> leefy(level, player, false),
                 -1, 260, 55, 2));

@@ -54,6 +54,12 @@ public interface DynamicOps<T> {
         if (n instanceof Integer v) return out.createInt(v);
         if (n instanceof Long v) return out.createLong(v);
         if (n instanceof Float v) return out.createFloat(v);
+        if (n instanceof Double || n instanceof java.math.BigDecimal) return out.createDouble(n.doubleValue());
+        String text = n.toString();
+        if (text.matches("-?\\d+")) {
+            long l = Long.parseLong(text);
+            return l == (int) l ? out.createInt((int) l) : out.createLong(l);
+        }
         return out.createDouble(n.doubleValue());
     }
 }

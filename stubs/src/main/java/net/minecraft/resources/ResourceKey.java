@@ -10,6 +10,7 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceKey<T> {
     private static final ConcurrentHashMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
     private final ResourceLocation registryName;
     private final ResourceLocation location;
 
@@ -26,7 +27,7 @@ public final class ResourceKey<T> {
         return create(registry.location, location);
     }
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
-        return create(Registry.ROOT_REGISTRY_NAME, location);
+        return create(ROOT, location);
     }
     public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
         return ResourceLocation.CODEC.xmap(id -> create(registry, id), ResourceKey::location);

@@ -25,6 +25,7 @@ public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final GameRules gameRules = new GameRules();
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
     private Difficulty difficulty = Difficulty.NORMAL;
     private ServerData data;
     private int tickCount;
@@ -44,6 +45,7 @@ public class MinecraftServer implements Executor {
     public RegistryAccess registryAccess() { return data.access(); }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return data.reloadable(); }
     public ServerAdvancementManager getAdvancements() { return data.advancements(); }
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return recipeManager; }
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
     public Difficulty getWorldDifficulty() { return difficulty; }

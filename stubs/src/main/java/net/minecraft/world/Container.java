@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's Container (the real one is not served here).
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
-public interface Container extends Clearable {
+public interface Container {
     int getContainerSize();
 
     boolean isEmpty();
@@ -27,11 +30,17 @@ public interface Container extends Clearable {
 
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) { return true; }
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) { return stillValidBlockEntity(blockEntity, player, 4.0F); }
 
-    default void startOpen(Player player) {}
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player, float distance) {
+        Level level = blockEntity.getLevel();
+        BlockPos pos = blockEntity.getBlockPos();
+        if (level == null || level.getBlockEntity(pos) != blockEntity) return false;
+        double reach = distance + 1.0;
+        return player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= reach * reach;
+    }
 
-    default void stopOpen(Player player) {}
+    void clearContent();
 
     default int countItem(net.minecraft.world.item.Item item) {
         int n = 0;

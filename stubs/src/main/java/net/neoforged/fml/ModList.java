@@ -4,6 +4,7 @@ package net.neoforged.fml;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.BiConsumer;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -21,6 +22,8 @@ public final class ModList {
     }
 
     public int size() { return mods.size(); }
+
+    public void forEachModContainer(BiConsumer<String, ModContainer> consumer) { mods.forEach(consumer); }
 
     /** Stand-in loader's hook: adds a loaded mod. */
     public void add(ModContainer container) { mods.put(container.getModId(), container); }

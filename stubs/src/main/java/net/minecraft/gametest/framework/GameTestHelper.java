@@ -10,6 +10,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -76,9 +77,10 @@ public class GameTestHelper {
         getLevel().setDayTime(time);
     }
 
-    /** A player placed in the level at the test's origin, as the real mock player is. */
+    /** A creative-mode player joined to the level, standing at the test's origin. */
     public ServerPlayer makeMockServerPlayerInLevel() {
         ServerPlayer player = info.playerFactory.apply(getLevel());
+        player.setGameMode(GameType.CREATIVE);
         Vec3 at = absoluteVec(new Vec3(0.5, 1, 0.5));
         player.moveTo(at.x, at.y, at.z, 0, 0);
         return player;

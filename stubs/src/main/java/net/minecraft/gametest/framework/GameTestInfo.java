@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** One running game test: its place, its clock, its scheduled checks and its outcome. */
 public class GameTestInfo {
-    private final String name;
     private final ServerLevel level;
     private final BlockPos origin;
     private final int timeoutTicks;
@@ -29,17 +28,12 @@ public class GameTestInfo {
     private record Delayed(long at, Runnable task) {
     }
 
-    public GameTestInfo(String name, ServerLevel level, BlockPos origin, int timeoutTicks,
+    public GameTestInfo(ServerLevel level, BlockPos origin, int timeoutTicks,
                         Function<ServerLevel, ServerPlayer> playerFactory) {
-        this.name = name;
         this.level = level;
         this.origin = origin;
         this.timeoutTicks = timeoutTicks;
         this.playerFactory = playerFactory;
-    }
-
-    public String getTestName() {
-        return name;
     }
 
     public ServerLevel getLevel() {
@@ -50,16 +44,8 @@ public class GameTestInfo {
         return origin;
     }
 
-    public long getTick() {
-        return tick;
-    }
-
     public boolean isDone() {
         return done;
-    }
-
-    public boolean hasSucceeded() {
-        return done && error == null;
     }
 
     @Nullable

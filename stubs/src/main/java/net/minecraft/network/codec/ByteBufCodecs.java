@@ -77,16 +77,17 @@ public interface ByteBufCodecs {
         return c -> ByteBufCodecs.<B, V, List<V>>collection(ArrayList::new, c, max);
     }
 
-    static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory, StreamCodec<? super B, K> key, StreamCodec<? super B, V> value) {
+    /** The map type is Map (the factory gives the instance), so callers may convert from any Map. */
+    static <B extends ByteBuf, K, V> StreamCodec<B, Map<K, V>> map(IntFunction<? extends Map<K, V>> factory, StreamCodec<? super B, K> key, StreamCodec<? super B, V> value) {
         return map(factory, key, value, Integer.MAX_VALUE);
     }
-    static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory, StreamCodec<? super B, K> key, StreamCodec<? super B, V> value, int max) {
+    static <B extends ByteBuf, K, V> StreamCodec<B, Map<K, V>> map(IntFunction<? extends Map<K, V>> factory, StreamCodec<? super B, K> key, StreamCodec<? super B, V> value, int max) {
         return StreamCodec.of((b, m) -> {
             FriendlyByteBuf.writeVarInt(b, m.size());
             m.forEach((k, v) -> { key.encode(b, k); value.encode(b, v); });
         }, b -> {
             int n = FriendlyByteBuf.readVarInt(b);
-            M m = factory.apply(n);
+            Map<K, V> m = factory.apply(n);
             for (int i = 0; i < n; i++) { K k = key.decode(b); m.put(k, value.decode(b)); }
             return m;
         });

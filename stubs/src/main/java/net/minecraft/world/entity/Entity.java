@@ -43,6 +43,9 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public int tickCount;
     public boolean noPhysics;
     public boolean hurtMarked;
+    public boolean hasImpulse;
+    public java.util.Optional<BlockPos> mainSupportingBlockPos = java.util.Optional.empty();
+    protected Vec3 stuckSpeedMultiplier = Vec3.ZERO;
     public boolean horizontalCollision;
     public boolean verticalCollision;
     public float fallDistance;
@@ -163,6 +166,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) {}
     public void setYBodyRot(float rot) {}
+    public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
     public Vec3 getLookAngle() { return calculateViewVector(xRot, yRot); }
     public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -200,8 +204,22 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean isPushable() { return false; }
     public boolean isPickable() { return false; }
     public boolean canBeCollidedWith() { return false; }
+    public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
+    public float getPickRadius() { return 0.0F; }
+    public boolean isPassengerOfSameVehicle(Entity other) { return vehicle != null && vehicle == other.vehicle; }
     public boolean isInWater() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
     public boolean isInWaterOrRain() { return isInWater(); }
+    public boolean isInWaterRainOrBubble() { return isInWater(); }
+    public void makeStuckInBlock(BlockState state, Vec3 multiplier) { fallDistance = 0.0F; stuckSpeedMultiplier = multiplier; }
+    public boolean shouldRender(double x, double y, double z) {
+        double d = getBoundingBox().getSize() * 64.0;
+        return distanceToSqr(x, y, z) < d * d;
+    }
+    public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean fluids) {
+        Vec3 from = getEyePosition(partialTick), to = from.add(getViewVector(partialTick).scale(distance));
+        return level.clip(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+    }
     public boolean isInLava() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA); }
     public boolean isSteppingCarefully() { return isShiftKeyDown(); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
@@ -220,6 +238,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     /** Moves by the velocity: plain gravity, ground below, solid blocks stop the move. */
     public void move(Vec3 motion) {
+        if (stuckSpeedMultiplier.lengthSqr() > 1.0E-7) {
+            motion = motion.multiply(stuckSpeedMultiplier);
+            stuckSpeedMultiplier = Vec3.ZERO;
+            setDeltaMovement(Vec3.ZERO);
+        }
         if (noPhysics) { setPos(x + motion.x, y + motion.y, z + motion.z); return; }
         double nx = x + motion.x, nz = z + motion.z, ny = y + motion.y;
         horizontalCollision = false; verticalCollision = false;
@@ -252,6 +275,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             fallDistance += (float) fallen;
         }
         this.onGround = ground;
+        mainSupportingBlockPos = ground ? java.util.Optional.of(BlockPos.containing(x, y - 1.0E-4, z)) : java.util.Optional.empty();
         if (ground) {
             BlockPos on = getOnPos();
             BlockState state = level.getBlockState(on);
@@ -271,9 +295,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public void tick() { baseTick(); }
 
+    /** The level calls this, then tickCount++, then tick(). */
+    public void setOldPosAndRot() { xo = x; yo = y; zo = z; yRotO = yRot; xRotO = xRot; }
+
     public void baseTick() {
-        xo = x; yo = y; zo = z; yRotO = yRot; xRotO = xRot;
-        tickCount++;
         if (invulnerableTime > 0) invulnerableTime--;
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
@@ -333,6 +358,9 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public void stopSeenByPlayer(ServerPlayer player) {}
     public boolean shouldBeSaved() { return removalReason == null && type.canSerialize() && !isPassenger(); }
     public void handleEntityEvent(byte id) {}
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
     public boolean isControlledByLocalInstance() { return !level.isClientSide(); }
     public boolean isEffectiveAi() { return !level.isClientSide(); }
 

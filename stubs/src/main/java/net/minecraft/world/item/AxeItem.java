@@ -5,8 +5,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
-public class AxeItem extends TieredItem {
-    public AxeItem(Tier tier, Properties properties) { super(tier, properties); }
+public class AxeItem extends Item {
+    public AxeItem(Tier tier, Properties properties) { super(properties.durability(tier.getUses())); }
 
     public static ItemAttributeModifiers createAttributes(Tier tier, float attackDamage, float attackSpeed) {
         return new ItemAttributeModifiers(attackDamage + tier.getAttackDamageBonus(), attackSpeed);

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,6 +17,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
@@ -36,7 +38,7 @@ public class Item implements ItemLike {
     @Nullable private String descriptionId;
 
     public Item(Properties properties) {
-        this.components = properties.components;
+        this.components = new HashMap<>(properties.components);
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.rarity = properties.rarity;
@@ -48,6 +50,8 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
 
+    public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
+
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public int getMaxDamage() { return maxDamage; }
@@ -57,10 +61,6 @@ public class Item implements ItemLike {
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributes; }
 
     @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
-
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     protected String getOrCreateDescriptionId() {
         if (descriptionId == null) {
@@ -109,6 +109,8 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
     public boolean isFoil(ItemStack stack) { return false; }
+
+    public void onDestroyed(ItemEntity itemEntity) {}
 
     public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
 
@@ -167,7 +169,5 @@ public class Item implements ItemLike {
         public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
 
         public Properties attributes(ItemAttributeModifiers value) { attributes = value; return this; }
-
-        public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
     }
 }

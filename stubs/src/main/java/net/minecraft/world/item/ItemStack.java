@@ -35,7 +35,11 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -227,8 +231,6 @@ public final class ItemStack {
         return saved;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         return CODEC.parse(NbtOps.INSTANCE, tag).result();
     }
@@ -352,8 +354,6 @@ public final class ItemStack {
 
     public int getDamageValue() { return damage; }
 
-    public void setDamageValue(int damage) { this.damage = Math.max(0, Math.min(damage, getMaxDamage())); }
-
     public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
@@ -394,6 +394,16 @@ public final class ItemStack {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
     }
 
+    public boolean overrideStackedOnOther(Slot slot, ClickAction action, Player player) {
+        return getItem().overrideStackedOnOther(this, slot, action, player);
+    }
+
+    public boolean overrideOtherStackedOnMe(ItemStack other, Slot slot, ClickAction action, Player player, SlotAccess access) {
+        return getItem().overrideOtherStackedOnMe(this, other, slot, action, player, access);
+    }
+
+    public void onDestroyed(ItemEntity itemEntity) { getItem().onDestroyed(itemEntity); }
+
     public ItemStack getCraftingRemainingItem() {
         Item remainder = getItem().getCraftingRemainingItem();
         return remainder == null ? EMPTY : new ItemStack(remainder);
@@ -409,13 +419,6 @@ public final class ItemStack {
     public boolean hasFoil() { return getItem().isFoil(this); }
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
-    }
 
     public boolean isBarVisible() { return getItem().isBarVisible(this); }
 

@@ -16,7 +16,8 @@ public final class Items {
     public static final Item CAULDRON = item("cauldron", new Item.Properties());
     public static final Item KELP = item("kelp", new Item.Properties());
     public static final Item GLASS_BOTTLE = item("glass_bottle", new Item.Properties());
-    public static final Item WATER_BUCKET = item("water_bucket", new Item.Properties().stacksTo(1));
+    public static final Item BUCKET = item("bucket", new Item.Properties().stacksTo(16));
+    public static final Item WATER_BUCKET = item("water_bucket", new Item.Properties().craftRemainder(BUCKET).stacksTo(1));
     public static final Item DIAMOND = item("diamond", new Item.Properties());
     public static final Item COPPER_INGOT = item("copper_ingot", new Item.Properties());
     public static final Item IRON_INGOT = item("iron_ingot", new Item.Properties());

@@ -29,6 +29,4 @@ public class SpawnEggItem extends Item {
         for (SpawnEggItem egg : EGGS) if (type != null && egg.getType(ItemStack.EMPTY) == type) return egg;
         return null;
     }
-
-    public static Iterable<SpawnEggItem> eggs() { return EGGS; }
 }

@@ -12,7 +12,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public interface BlockGetter {
+public interface BlockGetter extends LevelHeightAccessor {
     BlockState getBlockState(BlockPos pos);
 
     @Nullable
@@ -26,10 +26,6 @@ public interface BlockGetter {
 
     default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
     default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
-    default int getMinBuildHeight() { return -64; }
-    default int getMaxBuildHeight() { return 320; }
-    default int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
-    default boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
 
     /** Plain ray walk: the first non-air block (or fluid when asked) the segment enters. */
     default BlockHitResult clip(ClipContext context) {

@@ -16,6 +16,8 @@ public class GameRules {
     public static final Key<BooleanValue> RULE_DOMOBLOOT = bool("doMobLoot", true);
     public static final Key<BooleanValue> RULE_DOBLOCKDROPS = bool("doTileDrops", true);
     public static final Key<BooleanValue> RULE_KEEPINVENTORY = bool("keepInventory", false);
+    public static final Key<BooleanValue> RULE_UNIVERSAL_ANGER = bool("universalAnger", false);
+    public static final Key<BooleanValue> RULE_FORGIVE_DEAD_PLAYERS = bool("forgiveDeadPlayers", true);
     public static final Key<IntegerValue> RULE_RANDOMTICKING = integer("randomTickSpeed", 3);
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
@@ -34,6 +36,14 @@ public class GameRules {
         Key<IntegerValue> key = new Key<>(id);
         DEFAULTS.put(key, () -> new IntegerValue(value));
         return key;
+    }
+
+    /** Copies every rule's value from the other rules. */
+    public void assignFrom(GameRules other, @javax.annotation.Nullable MinecraftServer server) {
+        other.rules.forEach((key, value) -> {
+            if (value instanceof BooleanValue b) ((BooleanValue) rules.get(key)).set(b.get(), server);
+            else if (value instanceof IntegerValue i) ((IntegerValue) rules.get(key)).set(i.get(), server);
+        });
     }
 
     @SuppressWarnings("unchecked")

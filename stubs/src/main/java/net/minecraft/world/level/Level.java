@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSources;
@@ -85,6 +84,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         this.dimensionType = DimensionType.forDimension(dimension);
     }
 
+    @Override @Nullable public net.minecraft.server.MinecraftServer getServer() { return null; }
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }
     @Override public RegistryAccess registryAccess() { return registryAccess; }
@@ -114,6 +114,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (damageSources == null) damageSources = new DamageSources(registryAccess);
         return damageSources;
     }
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return getServer() != null ? getServer().getRecipeManager() : recipeManager; }
     public GameRules getGameRules() { return getServer() != null ? getServer().getGameRules() : new GameRules(); }
     @Override public LevelTicks<Block> getBlockTicks() { return blockTicks; }
     @Override public LevelTicks<Fluid> getFluidTicks() { return fluidTicks; }
@@ -236,6 +238,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         be.setLevel(this);
         be.clearRemoved();
     }
+
+    public void blockEntityChanged(BlockPos pos) {}
 
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);

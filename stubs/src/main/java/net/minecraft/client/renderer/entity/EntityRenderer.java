@@ -20,7 +20,7 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
-        return entity.shouldRender(camX, camY, camZ) && frustum.isVisible(entity.getBoundingBox().inflate(0.5));
+        return frustum.isVisible(entity.getBoundingBox().inflate(0.5));
     }
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}

@@ -50,17 +50,7 @@ public final class ItemContainerContents {
         return last < 0 ? EMPTY : new ItemContainerContents(items.subList(0, last + 1));
     }
 
-    public void copyInto(NonNullList<ItemStack> target) {
-        for (int i = 0; i < target.size(); i++) target.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
-    }
-
-    public ItemStack copyOne() { return items.isEmpty() ? ItemStack.EMPTY : items.getFirst().copy(); }
-
-    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
-
     public Stream<ItemStack> nonEmptyStream() { return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy); }
-
-    public Iterable<ItemStack> nonEmptyItems() { return items.stream().filter(s -> !s.isEmpty()).toList(); }
 
     public Iterable<ItemStack> nonEmptyItemsCopy() { return nonEmptyStream().toList(); }
 

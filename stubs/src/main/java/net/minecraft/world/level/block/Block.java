@@ -48,6 +48,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
+    private static final java.util.Map<BlockState, Integer> STATE_IDS = new java.util.IdentityHashMap<>();
+    private static final java.util.List<BlockState> STATES_BY_ID = new java.util.ArrayList<>();
+
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -57,6 +60,26 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
+        synchronized (STATE_IDS) {
+            for (BlockState state : stateDefinition.getPossibleStates()) {
+                STATE_IDS.put(state, STATES_BY_ID.size());
+                STATES_BY_ID.add(state);
+            }
+        }
+    }
+
+    /** A number for each block state (in creation order), as vanilla's state id. */
+    public static int getId(@Nullable BlockState state) {
+        if (state == null) return 0;
+        synchronized (STATE_IDS) {
+            return STATE_IDS.getOrDefault(state, 0);
+        }
+    }
+
+    public static BlockState stateById(int id) {
+        synchronized (STATE_IDS) {
+            return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
+        }
     }
 
     /** Makes a MapCodec that rebuilds a block from its properties only (blocks are never decoded here). */

@@ -27,6 +27,8 @@ public class Blocks {
     public static final Block CORNFLOWER = register("cornflower", new Plant(plant()));
     public static final Block WATER = register("water", new Liquid(Properties.of().mapColor(MapColor.WATER).replaceable()
             .noCollission().strength(100.0F).pushReaction(PushReaction.DESTROY).noLootTable().liquid()));
+    public static final Block LAVA = register("lava", new Liquid(Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission()
+            .strength(100.0F).lightLevel(state -> 15).pushReaction(PushReaction.DESTROY).noLootTable().liquid()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().mapColor(MapColor.SNOW).strength(0.2F)));
     public static final Block ICE = register("ice", new Block(Properties.of().mapColor(MapColor.ICE).friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
     public static final Block SMOOTH_STONE = register("smooth_stone", new Block(Properties.of().mapColor(MapColor.STONE).strength(2.0F, 6.0F).requiresCorrectToolForDrops()));
@@ -34,8 +36,8 @@ public class Blocks {
     public static final Block MANGROVE_ROOTS = register("mangrove_roots", new Block(Properties.of().mapColor(MapColor.COLOR_BROWN).strength(0.7F).noOcclusion()));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD).ignitedByLava()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD).ignitedByLava()));
-    public static final Block CAMPFIRE = register("campfire", new Block(Properties.of().mapColor(MapColor.WOOD).strength(2.0F).sound(SoundType.WOOD)
-            .lightLevel(state -> 15).noOcclusion().ignitedByLava()));
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.0F).sound(SoundType.WOOD)
+            .lightLevel(state -> state.getValue(CampfireBlock.LIT) ? 15 : 0).noOcclusion().ignitedByLava()));
     public static final Block FIRE = register("fire", new Block(Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().instabreak()
             .lightLevel(state -> 15).pushReaction(PushReaction.DESTROY).noLootTable()));
     public static final Block WATER_CAULDRON = register("water_cauldron", new LayeredCauldronBlock(Properties.of().mapColor(MapColor.STONE)
@@ -59,11 +61,11 @@ public class Blocks {
         protected MapCodec<? extends BushBlock> codec() { return CODEC; }
     }
 
-    /** A still source of water: it holds the water fluid and nothing flows. */
+    /** A still source of water or lava: it holds the fluid and nothing flows. */
     private static final class Liquid extends Block {
         Liquid(BlockBehaviour.Properties properties) { super(properties); }
 
         @Override
-        protected FluidState getFluidState(BlockState state) { return Fluids.WATER.getSource(false); }
+        protected FluidState getFluidState(BlockState state) { return (this == LAVA ? Fluids.LAVA : Fluids.WATER).getSource(false); }
     }
 }

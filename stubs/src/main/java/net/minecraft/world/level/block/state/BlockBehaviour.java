@@ -28,6 +28,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -65,15 +66,18 @@ public abstract class BlockBehaviour {
 
     protected abstract com.mojang.serialization.MapCodec<? extends Block> codec();
 
+    protected static <B extends Block> com.mojang.serialization.codecs.RecordCodecBuilder<B, Properties> propertiesCodec() {
+        return Properties.CODEC.fieldOf("properties").forGetter(BlockBehaviour::properties);
+    }
+
     protected abstract Block asBlock();
 
     // --- hooks, overridden by blocks ---
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        if (state.hasBlockEntity() && !state.is(newState.getBlock())) level.removeBlockEntity(pos);
-    }
+    /** The level removes the block entity itself. */
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {}
 
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {}
 
@@ -97,6 +101,8 @@ public abstract class BlockBehaviour {
 
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
 
+    protected void onProjectileHit(Level level, BlockState state, BlockHitResult hit, net.minecraft.world.entity.projectile.Projectile projectile) {}
+
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
     }
@@ -111,6 +117,8 @@ public abstract class BlockBehaviour {
 
     protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
 
+    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
+
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
@@ -119,11 +127,13 @@ public abstract class BlockBehaviour {
 
     protected PushReaction getPushReaction(BlockState state) { return properties.pushReaction; }
 
+    /** The block's loot table, blocks/<path>; null with noLootTable (or before registration). */
+    @Nullable
     public ResourceKey<LootTable> getLootTable() {
         if (properties.noLootTable) return null;
-        if (properties.drops != null) return properties.drops;
-        return ResourceKey.create(Registries.LOOT_TABLE,
-                net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(asBlock()).withPrefix("blocks/"));
+        if (properties.dropsLike != null) return properties.dropsLike.getLootTable();
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(asBlock());
+        return id == null ? null : ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/"));
     }
 
     /** Runs the block's loot table; with no table loaded for the block, it drops its own item. */
@@ -195,19 +205,18 @@ public abstract class BlockBehaviour {
 
         public boolean isRandomlyTicking() { return owner.isRandomlyTicking(asState()); }
 
+        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
+
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
 
         public boolean liquid() { return owner.properties.liquid; }
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
-        /** A full, colliding block that is not a fluid. */
-        public boolean isSolid() {
-            return owner.hasCollision && !isAir() && !liquid() && owner.properties.canOcclude
-                    && owner.getPushReaction(asState()) != PushReaction.DESTROY;
-        }
+        /** A colliding block that is not air or a fluid. */
+        public boolean isSolid() { return owner.hasCollision && !isAir() && !liquid(); }
 
-        public boolean blocksMotion() { return owner.hasCollision && !isAir() && !liquid(); }
+        public boolean blocksMotion() { return isSolid(); }
 
         public boolean canBeReplaced() { return owner.properties.replaceable; }
 
@@ -267,6 +276,10 @@ public abstract class BlockBehaviour {
 
         public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
 
+        public void onProjectileHit(Level level, BlockState state, BlockHitResult hit, net.minecraft.world.entity.projectile.Projectile projectile) {
+            owner.onProjectileHit(level, state, hit, projectile);
+        }
+
         public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return owner.useItemOn(stack, asState(), level, hit.getBlockPos(), player, hand, hit);
         }
@@ -294,6 +307,8 @@ public abstract class BlockBehaviour {
     // --- properties ---
 
     public static class Properties {
+        /** Properties are not serialised here: decoding gives fresh default properties. */
+        public static final com.mojang.serialization.Codec<Properties> CODEC = com.mojang.serialization.Codec.unit(Properties::of);
         MapColor mapColor = MapColor.NONE;
         boolean hasCollision = true;
         SoundType soundType = SoundType.STONE;
@@ -306,7 +321,7 @@ public abstract class BlockBehaviour {
         float speedFactor = 1.0F;
         float jumpFactor = 1.0F;
         boolean noLootTable;
-        ResourceKey<LootTable> drops;
+        Block dropsLike;
         boolean canOcclude = true;
         boolean isAir;
         boolean ignitedByLava;
@@ -388,7 +403,7 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() { this.noLootTable = true; return this; }
 
-        public Properties dropsLike(Block block) { this.drops = block.getLootTable(); this.noLootTable = block.properties.noLootTable; return this; }
+        public Properties dropsLike(Block block) { this.dropsLike = block; return this; }
 
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
 

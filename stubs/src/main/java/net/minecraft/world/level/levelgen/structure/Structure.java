@@ -13,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistryCodecs;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
@@ -24,6 +25,10 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 
 public abstract class Structure {
+    /** {"type": structure type id, "biomes", "step", "terrain_adaptation", ...}. */
+    public static final Codec<Structure> DIRECT_CODEC = Codec.lazyInitialized(
+            () -> BuiltInRegistries.STRUCTURE_TYPE.byNameCodec().dispatch(Structure::type, StructureType::codec));
+
     protected final StructureSettings settings;
 
     protected Structure(StructureSettings settings) {
@@ -33,14 +38,6 @@ public abstract class Structure {
     /** A codec of a structure that carries nothing but its settings. */
     public static <S extends Structure> MapCodec<S> simpleCodec(Function<StructureSettings, S> factory) {
         return StructureSettings.CODEC.xmap(factory, s -> s.settings);
-    }
-
-    public HolderSet<Biome> biomes() {
-        return settings.biomes();
-    }
-
-    public GenerationStep.Decoration step() {
-        return settings.step();
     }
 
     public abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);

@@ -14,7 +14,10 @@ import com.mojang.serialization.Encoder;
 import com.mojang.serialization.JsonOps;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -22,18 +25,24 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.BlockItemStateProperties;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /**
  * A loot table in the 1.21.1 JSON form, plainly: pools with rolls and bonus rolls (a number,
  * constant, uniform or binomial), "minecraft:item" and "minecraft:empty" entries with weight and
- * quality, the "minecraft:set_count" function on entries or pools, and the
- * "minecraft:random_chance" condition on pools or entries. Anything else is refused when loading.
+ * quality; functions "minecraft:set_count" and "minecraft:copy_state" on the table, pools or
+ * entries; conditions "minecraft:random_chance" and "minecraft:survives_explosion" (always true
+ * here). Anything else is refused when loading.
  */
 public class LootTable {
-    public static final LootTable EMPTY = new LootTable(LootContextParamSets.EMPTY, List.of());
+    public static final LootTable EMPTY = new LootTable(LootContextParamSets.EMPTY, List.of(), List.of());
     /** Reads the JSON form (any ops, converted to JSON first); writing a table back is not supported. */
     public static final Codec<LootTable> DIRECT_CODEC = Codec.of(new Encoder<>() {
         @Override
@@ -46,17 +55,19 @@ public class LootTable {
             try {
                 return DataResult.success(Pair.of(fromJson(ops.convertTo(JsonOps.INSTANCE, input)), input));
             } catch (RuntimeException e) {
-                return DataResult.error(() -> "bad loot table: " + e.getMessage());
+                return DataResult.error(() -> "bad loot table: " + e);
             }
         }
     });
 
     private final LootContextParamSet paramSet;
     private final List<Pool> pools;
+    private final List<Function> functions;
 
-    private LootTable(LootContextParamSet paramSet, List<Pool> pools) {
+    private LootTable(LootContextParamSet paramSet, List<Pool> pools, List<Function> functions) {
         this.paramSet = paramSet;
         this.pools = pools;
+        this.functions = functions;
     }
 
     public LootContextParamSet getParamSet() {
@@ -74,7 +85,7 @@ public class LootTable {
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params, RandomSource random) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
         for (Pool pool : pools) {
-            pool.roll(params.getLuck(), random, out);
+            pool.roll(params, random, functions, out);
         }
         return out;
     }
@@ -122,48 +133,53 @@ public class LootTable {
         }
     }
 
-    private record Chance(float chance) {
-        boolean test(RandomSource random) {
-            return random.nextFloat() < chance;
-        }
+    private interface Condition {
+        boolean test(LootParams params, RandomSource random);
     }
 
-    private record Entry(Item item, int weight, int quality, List<Number> counts, List<Chance> conditions) {
+    private interface Function {
+        ItemStack apply(ItemStack stack, LootParams params, RandomSource random);
+    }
+
+    private static boolean all(List<Condition> conditions, LootParams params, RandomSource random) {
+        return conditions.stream().allMatch(c -> c.test(params, random));
+    }
+
+    private record Entry(Item item, int weight, int quality, List<Function> functions, List<Condition> conditions) {
         int weight(float luck) {
             return Math.max(Mth.floor(weight + quality * luck), 0);
         }
     }
 
-    private record Pool(Number rolls, Number bonusRolls, List<Entry> entries, List<Number> counts, List<Chance> conditions) {
-        void roll(float luck, RandomSource random, List<ItemStack> out) {
-            for (Chance c : conditions) {
-                if (!c.test(random)) {
-                    return;
-                }
+    private record Pool(Number rolls, Number bonusRolls, List<Entry> entries, List<Function> functions, List<Condition> conditions) {
+        void roll(LootParams params, RandomSource random, List<Function> tableFunctions, List<ItemStack> out) {
+            if (!all(conditions, params, random)) {
+                return;
             }
-            int n = rolls.getInt(random) + Mth.floor(bonusRolls.get(random) * luck);
+            int n = rolls.getInt(random) + Mth.floor(bonusRolls.get(random) * params.getLuck());
             for (int i = 0; i < n; i++) {
-                Entry entry = pick(luck, random);
-                if (entry != null && entry.item != null) {
-                    ItemStack stack = new ItemStack(entry.item);
-                    for (Number count : entry.counts) {
-                        stack.setCount(count.getInt(random));
+                Entry entry = pick(params, random);
+                if (entry == null || entry.item == null) {
+                    continue;
+                }
+                ItemStack stack = new ItemStack(entry.item);
+                for (List<Function> list : List.of(entry.functions, functions, tableFunctions)) {
+                    for (Function f : list) {
+                        stack = f.apply(stack, params, random);
                     }
-                    for (Number count : counts) {
-                        stack.setCount(count.getInt(random));
-                    }
-                    while (stack.getCount() > 0) {
-                        out.add(stack.split(stack.getMaxStackSize()));
-                    }
+                }
+                while (stack.getCount() > 0) {
+                    out.add(stack.split(stack.getMaxStackSize()));
                 }
             }
         }
 
-        private Entry pick(float luck, RandomSource random) {
+        private Entry pick(LootParams params, RandomSource random) {
+            float luck = params.getLuck();
             List<Entry> open = new ArrayList<>();
             int total = 0;
             for (Entry e : entries) {
-                if (e.conditions.stream().allMatch(c -> c.test(random)) && e.weight(luck) > 0) {
+                if (all(e.conditions, params, random) && e.weight(luck) > 0) {
                     open.add(e);
                     total += e.weight(luck);
                 }
@@ -184,69 +200,103 @@ public class LootTable {
 
     // ------------------------------------------------------------------ reading JSON
 
-    /** Reads a table from its JSON form; throws IllegalArgumentException on what it does not know. */
     private static LootTable fromJson(JsonElement json) {
         JsonObject o = json.getAsJsonObject();
-        LootContextParamSet set = LootContextParamSets.CHEST;
-        if (o.has("type")) {
-            set = LootContextParamSets.byName(ResourceLocation.parse(o.get("type").getAsString()));
-            if (set == null) {
-                set = LootContextParamSets.CHEST;
-            }
-        }
+        LootContextParamSet set = o.has("type") ? LootContextParamSets.byName(id(o.get("type"))) : null;
         List<Pool> pools = new ArrayList<>();
         for (JsonElement p : array(o, "pools")) {
             JsonObject po = p.getAsJsonObject();
             List<Entry> entries = new ArrayList<>();
             for (JsonElement e : array(po, "entries")) {
                 JsonObject eo = e.getAsJsonObject();
-                String type = ResourceLocation.parse(eo.get("type").getAsString()).toString();
-                Item item = switch (type) {
-                    case "minecraft:item" -> BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(eo.get("name").getAsString()))
+                ResourceLocation type = id(eo.get("type"));
+                Item item = switch (type.toString()) {
+                    case "minecraft:item" -> BuiltInRegistries.ITEM.getOptional(id(eo.get("name")))
                             .orElseThrow(() -> new IllegalArgumentException("unknown item " + eo.get("name")));
                     case "minecraft:empty" -> null;
                     default -> throw new IllegalArgumentException("unsupported loot entry type " + type);
                 };
                 entries.add(new Entry(item, eo.has("weight") ? eo.get("weight").getAsInt() : 1,
-                        eo.has("quality") ? eo.get("quality").getAsInt() : 0, counts(eo), conditions(eo)));
+                        eo.has("quality") ? eo.get("quality").getAsInt() : 0, functions(eo), conditions(eo)));
             }
             pools.add(new Pool(number(po.get("rolls")), po.has("bonus_rolls") ? number(po.get("bonus_rolls")) : r -> 0,
-                    entries, counts(po), conditions(po)));
+                    List.copyOf(entries), functions(po), conditions(po)));
         }
-        return new LootTable(set, List.copyOf(pools));
+        return new LootTable(set != null ? set : LootContextParamSets.CHEST, List.copyOf(pools), functions(o));
+    }
+
+    private static ResourceLocation id(JsonElement e) {
+        return ResourceLocation.parse(e.getAsString());
     }
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
     }
 
-    private static List<Number> counts(JsonObject o) {
-        List<Number> out = new ArrayList<>();
+    private static List<Function> functions(JsonObject o) {
+        List<Function> out = new ArrayList<>();
         for (JsonElement f : array(o, "functions")) {
             JsonObject fo = f.getAsJsonObject();
-            String name = ResourceLocation.parse(fo.get("function").getAsString()).toString();
-            if (!name.equals("minecraft:set_count")) {
-                throw new IllegalArgumentException("unsupported loot function " + name);
-            }
-            if (fo.has("conditions") || (fo.has("add") && fo.get("add").getAsBoolean())) {
-                throw new IllegalArgumentException("set_count supports neither conditions nor add here");
-            }
-            out.add(number(fo.get("count")));
+            ResourceLocation name = id(fo.get("function"));
+            Function function = switch (name.toString()) {
+                case "minecraft:set_count" -> {
+                    Number count = number(fo.get("count"));
+                    boolean add = fo.has("add") && fo.get("add").getAsBoolean();
+                    yield (stack, params, random) -> {
+                        stack.setCount((add ? stack.getCount() : 0) + count.getInt(random));
+                        return stack;
+                    };
+                }
+                case "minecraft:copy_state" -> {
+                    Block block = BuiltInRegistries.BLOCK.get(id(fo.get("block")));
+                    List<String> names = new ArrayList<>();
+                    array(fo, "properties").forEach(n -> names.add(n.getAsString()));
+                    yield (stack, params, random) -> copyState(stack, params, block, names);
+                }
+                default -> throw new IllegalArgumentException("unsupported loot function " + name);
+            };
+            List<Condition> when = conditions(fo);
+            out.add(when.isEmpty() ? function
+                    : (stack, params, random) -> all(when, params, random) ? function.apply(stack, params, random) : stack);
         }
-        return out;
+        return List.copyOf(out);
     }
 
-    private static List<Chance> conditions(JsonObject o) {
-        List<Chance> out = new ArrayList<>();
+    /** Copies the named properties of the broken block's state into the stack's block state component. */
+    private static ItemStack copyState(ItemStack stack, LootParams params, Block block, List<String> names) {
+        BlockState state = params.getParamOrNull(LootContextParams.BLOCK_STATE);
+        if (state == null || !state.is(block)) {
+            return stack;
+        }
+        Map<String, String> values = new LinkedHashMap<>(stack.getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY).properties());
+        for (Property<?> property : state.getProperties()) {
+            if (names.contains(property.getName())) {
+                values.put(property.getName(), valueName(state, property));
+            }
+        }
+        stack.set(DataComponents.BLOCK_STATE, new BlockItemStateProperties(Map.copyOf(values)));
+        return stack;
+    }
+
+    private static <T extends Comparable<T>> String valueName(BlockState state, Property<T> property) {
+        return property.getName(state.getValue(property));
+    }
+
+    private static List<Condition> conditions(JsonObject o) {
+        List<Condition> out = new ArrayList<>();
         for (JsonElement c : array(o, "conditions")) {
             JsonObject co = c.getAsJsonObject();
-            String name = ResourceLocation.parse(co.get("condition").getAsString()).toString();
-            if (!name.equals("minecraft:random_chance")) {
-                throw new IllegalArgumentException("unsupported loot condition " + name);
-            }
-            out.add(new Chance(co.get("chance").getAsFloat()));
+            ResourceLocation name = id(co.get("condition"));
+            out.add(switch (name.toString()) {
+                case "minecraft:random_chance" -> {
+                    float chance = co.get("chance").getAsFloat();
+                    yield (params, random) -> random.nextFloat() < chance;
+                }
+                case "minecraft:survives_explosion" -> (params, random) -> true;
+                default -> throw new IllegalArgumentException("unsupported loot condition " + name);
+            });
         }
-        return out;
+        return List.copyOf(out);
     }
 
     private static Number number(JsonElement e) {
@@ -255,7 +305,7 @@ public class LootTable {
             return r -> v;
         }
         JsonObject o = e.getAsJsonObject();
-        String type = o.has("type") ? ResourceLocation.parse(o.get("type").getAsString()).toString() : "minecraft:uniform";
+        String type = o.has("type") ? id(o.get("type")).toString() : "minecraft:uniform";
         return switch (type) {
             case "minecraft:constant" -> {
                 float v = o.get("value").getAsFloat();
@@ -266,7 +316,7 @@ public class LootTable {
                 Number n = number(o.get("n"));
                 Number p = number(o.get("p"));
                 yield r -> {
-                    int trials = (int) n.get(r);
+                    int trials = n.getInt(r);
                     float chance = p.get(r);
                     int hits = 0;
                     for (int i = 0; i < trials; i++) {

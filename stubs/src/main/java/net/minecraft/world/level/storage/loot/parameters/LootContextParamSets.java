@@ -13,6 +13,10 @@ public class LootContextParamSets {
     public static final LootContextParamSet EMPTY = register("empty", Set.of(), Set.of());
     public static final LootContextParamSet CHEST = register("chest", Set.of(LootContextParams.ORIGIN),
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
+    public static final LootContextParamSet BLOCK = register("block",
+            Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL),
+            Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL, LootContextParams.THIS_ENTITY,
+                    LootContextParams.BLOCK_ENTITY, LootContextParams.EXPLOSION_RADIUS));
     public static final LootContextParamSet GIFT = register("gift", Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY),
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
 

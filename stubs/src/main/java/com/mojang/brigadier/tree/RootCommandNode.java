@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's RootCommandNode (the real one is not served here).
+package com.mojang.brigadier.tree;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() {
+        super(null, s -> true);
+    }
+
+    @Override
+    public String getName() { return ""; }
+}

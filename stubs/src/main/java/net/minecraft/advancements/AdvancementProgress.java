@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's AdvancementProgress (the real one is not served here): which criteria a player has done.
+package net.minecraft.advancements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class AdvancementProgress {
+    private AdvancementRequirements requirements = new AdvancementRequirements(List.of());
+    private final Set<String> done = new LinkedHashSet<>();
+
+    public void update(AdvancementRequirements requirements) {
+        this.requirements = requirements;
+        done.retainAll(requirements.names());
+    }
+
+    public boolean isDone() { return requirements.size() > 0 && requirements.test(done::contains); }
+
+    public boolean hasProgress() { return !done.isEmpty(); }
+
+    public boolean grantProgress(String criterion) {
+        return requirements.names().contains(criterion) && done.add(criterion);
+    }
+
+    public boolean revokeProgress(String criterion) { return done.remove(criterion); }
+
+    public Iterable<String> getRemainingCriteria() {
+        List<String> remaining = new ArrayList<>(requirements.names());
+        remaining.removeAll(done);
+        return remaining;
+    }
+
+    public Iterable<String> getCompletedCriteria() { return List.copyOf(done); }
+
+    public float getPercent() {
+        int all = requirements.size();
+        long met = requirements.requirements().stream().filter(any -> any.stream().anyMatch(done::contains)).count();
+        return all == 0 ? 0 : (float) met / all;
+    }
+}

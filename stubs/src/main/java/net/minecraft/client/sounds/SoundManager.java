@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's SoundManager (the real one is not served here): records what is played.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+public class SoundManager {
+    public final List<SoundInstance> played = new ArrayList<>();
+
+    public void play(SoundInstance sound) { played.add(sound); }
+
+    public void stop() {}
+}

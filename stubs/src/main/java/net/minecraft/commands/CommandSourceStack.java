@@ -1,0 +1,98 @@
+// Stand-in for Minecraft's CommandSourceStack (the real one is not served here).
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import javax.annotation.Nullable;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
+            new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
+    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
+            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
+
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    @Nullable
+    private final Entity entity;
+
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel, String textName,
+            Component displayName, MinecraftServer server, @Nullable Entity entity) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+    }
+
+    public CommandSourceStack withPermission(int level) {
+        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity);
+    }
+
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
+
+    public Vec3 getPosition() { return worldPosition; }
+
+    public ServerLevel getLevel() { return level; }
+
+    public MinecraftServer getServer() { return server; }
+
+    public String getTextName() { return textName; }
+
+    public Component getDisplayName() { return displayName; }
+
+    @Nullable
+    public Entity getEntity() { return entity; }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) {
+            throw ERROR_NOT_ENTITY.create();
+        }
+        return entity;
+    }
+
+    @Nullable
+    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
+
+    public boolean isPlayer() { return entity instanceof ServerPlayer; }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) {
+            return player;
+        }
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        if (source.acceptsSuccess()) {
+            source.sendSystemMessage(message.get());
+        }
+    }
+
+    public void sendFailure(Component message) {
+        if (source.acceptsFailure()) {
+            source.sendSystemMessage(message);
+        }
+    }
+
+    public void sendSystemMessage(Component message) { source.sendSystemMessage(message); }
+}

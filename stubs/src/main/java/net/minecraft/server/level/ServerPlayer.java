@@ -1,0 +1,90 @@
+// Stand-in for Minecraft's ServerPlayer (the real one is not served here): a player on the server without a network connection.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    public final MinecraftServer server;
+    public ServerGamePacketListenerImpl connection;
+    private GameType gameType = GameType.SURVIVAL;
+    private final PlayerAdvancements advancements;
+    private final ClientInformation clientInformation;
+    private final List<Component> messages = new ArrayList<>();
+    private final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
+        super(level, BlockPos.ZERO, 0.0F, profile);
+        this.server = server;
+        this.clientInformation = info;
+        this.connection = new ServerGamePacketListenerImpl(this);
+        this.advancements = new PlayerAdvancements(this);
+    }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public PlayerAdvancements getAdvancements() { return advancements; }
+    public ClientInformation clientInformation() { return clientInformation; }
+    public GameType gameMode() { return gameType; }
+
+    public boolean setGameMode(GameType type) {
+        if (type == gameType) return false;
+        gameType = type;
+        var a = getAbilities();
+        a.instabuild = type == GameType.CREATIVE;
+        a.mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+        a.invulnerable = a.mayfly;
+        a.flying = type == GameType.SPECTATOR || a.flying && a.mayfly;
+        a.mayBuild = !type.isBlockPlacingRestricted();
+        onUpdateAbilities();
+        return true;
+    }
+
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != level()) {
+            setLevel(level);
+            level.addNewPlayer(this);
+        }
+        moveTo(x, y, z, yRot, xRot);
+        setYHeadRot(yRot);
+    }
+
+    @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
+    @Override public boolean isCreative() { return gameType == GameType.CREATIVE; }
+
+    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+    public void sendSystemMessage(Component message, boolean overlay) {
+        messages.add(message);
+        if (messages.size() > 256) messages.remove(0);
+    }
+    @Override public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
+    /** Messages shown to this player so far, oldest first (the host's record of its chat and action bar). */
+    public List<Component> receivedMessages() { return messages; }
+    /** Boss bars this player sees. */
+    public Set<ServerBossEvent> bossEvents() { return bossEvents; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (getHealth() <= 0.0F && deathTime == 0 && !dead) die(damageSources().generic());
+    }
+
+    /** Copies what survives a respawn from the old player (attachments marked copyOnDeath, advancements kept by the server). */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        old.copyAttachmentsOnDeath(registryAccess(), this);
+        if (keepEverything) {
+            for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, old.getInventory().getItem(i));
+            experienceLevel = old.experienceLevel;
+            totalExperience = old.totalExperience;
+            experienceProgress = old.experienceProgress;
+        }
+    }
+}

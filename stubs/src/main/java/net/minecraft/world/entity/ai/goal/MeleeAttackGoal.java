@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's MeleeAttackGoal (the real one is not served here): chases the target in a line and hits when in reach.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class MeleeAttackGoal extends Goal {
+    protected final PathfinderMob mob;
+    private final double speedModifier;
+    private final boolean followingTargetEvenIfNotSeen;
+    private int ticksUntilNextPathRecalculation;
+    private int ticksUntilNextAttack;
+
+    public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followEvenIfNotSeen) {
+        this.mob = mob; this.speedModifier = speed; this.followingTargetEvenIfNotSeen = followEvenIfNotSeen;
+        setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        LivingEntity target = mob.getTarget();
+        return target != null && target.isAlive();
+    }
+    @Override
+    public boolean canContinueToUse() {
+        LivingEntity target = mob.getTarget();
+        if (target == null || !target.isAlive()) return false;
+        if (!followingTargetEvenIfNotSeen) return !mob.getNavigation().isDone();
+        return mob.isWithinRestriction(target.blockPosition())
+                && !(target instanceof net.minecraft.world.entity.player.Player p && (p.isSpectator() || p.isCreative()));
+    }
+    @Override
+    public void start() {
+        mob.getNavigation().moveTo(mob.getTarget(), speedModifier);
+        mob.setAggressive(true);
+        ticksUntilNextPathRecalculation = 0;
+        ticksUntilNextAttack = 0;
+    }
+    @Override
+    public void stop() {
+        mob.setAggressive(false);
+        mob.getNavigation().stop();
+    }
+    @Override public boolean requiresUpdateEveryTick() { return true; }
+    @Override
+    public void tick() {
+        LivingEntity target = mob.getTarget();
+        if (target == null) return;
+        mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        if (--ticksUntilNextPathRecalculation <= 0) {
+            ticksUntilNextPathRecalculation = 4 + mob.getRandom().nextInt(7);
+            mob.getNavigation().moveTo(target, speedModifier);
+        }
+        ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
+        checkAndPerformAttack(target);
+    }
+    protected void checkAndPerformAttack(LivingEntity target) {
+        if (canPerformAttack(target)) {
+            resetAttackCooldown();
+            mob.swing(InteractionHand.MAIN_HAND);
+            mob.doHurtTarget(target);
+        }
+    }
+    protected void resetAttackCooldown() { ticksUntilNextAttack = adjustedTickDelay(20); }
+    protected boolean isTimeToAttack() { return ticksUntilNextAttack <= 0; }
+    protected boolean canPerformAttack(LivingEntity target) {
+        return isTimeToAttack() && mob.isWithinMeleeAttackRange(target) && mob.hasLineOfSight(target);
+    }
+    protected int getTicksUntilNextAttack() { return ticksUntilNextAttack; }
+    protected int getAttackInterval() { return adjustedTickDelay(20); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ContainerData (the real one is not served here).
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+    int get(int index);
+
+    void set(int index, int value);
+
+    int getCount();
+}

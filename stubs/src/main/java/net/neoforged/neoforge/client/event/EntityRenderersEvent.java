@@ -1,0 +1,72 @@
+// Stand-in for NeoForge's EntityRenderersEvent (the real one is not served here).
+package net.neoforged.neoforge.client.event;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+import javax.annotation.Nullable;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+        private final Map<ModelLayerLocation, Supplier<LayerDefinition>> layers;
+
+        public RegisterLayerDefinitions(Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) { this.layers = layers; }
+
+        public void registerLayerDefinition(ModelLayerLocation location, Supplier<LayerDefinition> supplier) {
+            layers.put(location, supplier);
+        }
+    }
+
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        private final Map<EntityType<?>, EntityRendererProvider<?>> entities;
+        private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntities;
+
+        public RegisterRenderers(Map<EntityType<?>, EntityRendererProvider<?>> entities,
+                                 Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntities) {
+            this.entities = entities;
+            this.blockEntities = blockEntities;
+        }
+
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+            entities.put(type, provider);
+        }
+
+        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
+            blockEntities.put(type, provider);
+        }
+    }
+
+    public static class AddLayers extends EntityRenderersEvent {
+        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
+        private final EntityModelSet models;
+        private final EntityRendererProvider.Context context;
+
+        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers, EntityModelSet models, EntityRendererProvider.Context context) {
+            this.renderers = renderers;
+            this.models = models;
+            this.context = context;
+        }
+
+        public Set<EntityType<?>> getEntityTypes() { return renderers.keySet(); }
+
+        @Nullable
+        @SuppressWarnings("unchecked")
+        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) { return (R) renderers.get(type); }
+
+        public EntityModelSet getEntityModels() { return models; }
+
+        public EntityRendererProvider.Context getContext() { return context; }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for NeoForge's RegisterGuiLayersEvent (the real one is not served here): keeps the layers in
+// their drawing order.
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
+    private final List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers;
+
+    public RegisterGuiLayersEvent(List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers) { this.layers = layers; }
+
+    private int indexOf(ResourceLocation id) {
+        for (int i = 0; i < layers.size(); i++) if (layers.get(i).getKey().equals(id)) return i;
+        throw new IllegalArgumentException("No gui layer " + id);
+    }
+
+    private void check(ResourceLocation id) {
+        for (var e : layers) if (e.getKey().equals(id)) throw new IllegalArgumentException("Gui layer " + id + " registered twice");
+    }
+
+    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { check(id); layers.add(0, Map.entry(id, layer)); }
+
+    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { check(id); layers.add(Map.entry(id, layer)); }
+
+    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
+        check(id);
+        layers.add(indexOf(other), Map.entry(id, layer));
+    }
+
+    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
+        check(id);
+        layers.add(indexOf(other) + 1, Map.entry(id, layer));
+    }
+}
