@@ -129,6 +129,7 @@ public final class ClientBootstrap {
             if (mc.player == null) return;
             int y = 12;
             for (var boss : List.copyOf(mc.player.connection.serverPlayer().bossEvents())) {
+                if (!boss.isVisible()) continue;
                 var shown = new net.minecraft.client.gui.components.LerpingBossEvent(boss.getId(), boss.getName(), boss.getProgress(),
                         boss.getColor(), boss.getOverlay());
                 int x = graphics.guiWidth() / 2 - 91;
@@ -166,7 +167,10 @@ public final class ClientBootstrap {
     public static IntegratedServer openWorld(Minecraft mc, @Nullable LevelSettings settings) {
         leaveWorld(mc);
         IntegratedServer server = StandinServer.start(IntegratedServer::new);
-        if (settings != null) server.setDifficulty(settings.difficulty(), true);
+        if (settings != null) {
+            server.setDifficulty(settings.difficulty(), true);
+            server.getGameRules().assignFrom(settings.gameRules(), server);
+        }
         String name = "Dev";
         ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name),
@@ -174,7 +178,10 @@ public final class ClientBootstrap {
         serverPlayer.moveTo(0.5, 0.0, 0.5, 0.0F, 0.0F);
         if (settings != null) serverPlayer.setGameMode(settings.gameType());
         ClientLevel level = new ClientLevel(server.overworld());
-        ClientPacketListener connection = new ClientPacketListener(serverPlayer, new ClientAdvancements(List::of));
+        ClientPacketListener connection = new ClientPacketListener(serverPlayer, new ClientAdvancements(() ->
+                server.getAdvancements().getAllAdvancements().stream()
+                        .filter(a -> serverPlayer.getAdvancements().getOrStartProgress(a).isDone())
+                        .map(a -> a.id().toString()).sorted().toList()));
         LocalPlayer player = new LocalPlayer(mc, level, connection);
         player.setId(serverPlayer.getId());
         level.setLocalPlayer(player, serverPlayer);
@@ -183,8 +190,8 @@ public final class ClientBootstrap {
         mc.player = player;
         PayloadChannel.connect(() -> serverPlayer, () -> mc.player);
         mc.setScreen(null);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, connection));
         server.getPlayerList().placeNewPlayer(serverPlayer);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, connection));
         syncPlayer(mc);
         return server;
     }

@@ -56,17 +56,32 @@ import org.slf4j.LoggerFactory;
 
 public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holder reloadable, ServerAdvancementManager advancements) {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.ServerData");
-    /** Vanilla biome tags of the biomes this host knows (vanilla data is not served here). */
-    private static final Map<String, List<String>> VANILLA_BIOME_TAGS = Map.of(
-            "is_forest", List.of("forest", "flower_forest", "birch_forest", "dark_forest"),
-            "is_taiga", List.of("taiga", "snowy_taiga"),
-            "is_jungle", List.of("jungle"),
-            "is_savanna", List.of("savanna"),
-            "is_river", List.of("river"),
-            "is_ocean", List.of("ocean"),
-            "is_overworld", List.of("plains", "sunflower_plains", "snowy_plains", "desert", "forest", "flower_forest",
-                    "birch_forest", "dark_forest", "taiga", "snowy_taiga", "jungle", "savanna", "swamp", "river", "ocean",
-                    "meadow", "cherry_grove"));
+    /** The vanilla tags the mod names, by registry folder (vanilla data is not served here); unknown members are skipped. */
+    private static final Map<String, Map<String, List<String>>> VANILLA_TAGS = Map.of(
+            "worldgen/biome", Map.of(
+                    "is_forest", List.of("forest", "flower_forest", "birch_forest", "dark_forest"),
+                    "is_taiga", List.of("taiga", "snowy_taiga"),
+                    "is_jungle", List.of("jungle"),
+                    "is_savanna", List.of("savanna"),
+                    "is_river", List.of("river"),
+                    "is_ocean", List.of("ocean"),
+                    "is_overworld", List.of("plains", "sunflower_plains", "snowy_plains", "desert", "forest", "flower_forest",
+                            "birch_forest", "dark_forest", "taiga", "snowy_taiga", "jungle", "savanna", "swamp", "river", "ocean",
+                            "meadow", "cherry_grove")),
+            "block", Map.of(
+                    "dirt", List.of("dirt", "grass_block", "podzol", "coarse_dirt", "mycelium", "rooted_dirt", "moss_block", "mud"),
+                    "logs", List.of("oak_log", "spruce_log", "birch_log", "jungle_log", "acacia_log", "dark_oak_log", "mangrove_log",
+                            "cherry_log", "oak_wood", "spruce_wood", "birch_wood", "stripped_oak_log"),
+                    "leaves", List.of("oak_leaves", "spruce_leaves", "birch_leaves", "jungle_leaves", "acacia_leaves",
+                            "dark_oak_leaves", "mangrove_leaves", "cherry_leaves", "azalea_leaves", "flowering_azalea_leaves"),
+                    "fire", List.of("fire", "soul_fire"),
+                    "ice", List.of("ice", "packed_ice", "blue_ice", "frosted_ice"),
+                    "snow", List.of("snow", "snow_block", "powder_snow"),
+                    "base_stone_overworld", List.of("stone", "granite", "diorite", "andesite", "tuff", "deepslate"),
+                    "stone_bricks", List.of("stone_bricks", "mossy_stone_bricks", "cracked_stone_bricks", "chiseled_stone_bricks"),
+                    "incorrect_for_iron_tool", List.of("obsidian", "crying_obsidian", "ancient_debris", "netherite_block")),
+            "damage_type", Map.of(
+                    "is_projectile", List.of("arrow", "trident", "mob_projectile", "thrown", "fireball", "wither_skull", "wind_charge")));
 
     /** Reads every data/ file on the classpath and builds the server's data. */
     public static ServerData load() {
@@ -172,8 +187,9 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
             if (at != 5 + ns.length()) return;
             raw.computeIfAbsent(ResourceLocation.fromNamespaceAndPath(ns, stripJson(path.substring(at + folder.length()))), k -> new ArrayList<>()).add(json);
         });
-        if (registry.key().location().equals(Registries.BIOME.location())) {
-            VANILLA_BIOME_TAGS.forEach((tag, members) -> {
+        String registryFolder = folder(registry.key());
+        if (VANILLA_TAGS.containsKey(registryFolder)) {
+            VANILLA_TAGS.get(registryFolder).forEach((tag, members) -> {
                 JsonObject o = new JsonObject();
                 com.google.gson.JsonArray values = new com.google.gson.JsonArray();
                 members.forEach(m -> values.add("minecraft:" + m));

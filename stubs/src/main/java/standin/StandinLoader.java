@@ -74,6 +74,9 @@ public final class StandinLoader {
 
     @Nullable
     private static Handle handle;
+    @Nullable
+    private static Throwable failure;
+    private static boolean loading;
 
     private StandinLoader() {
     }
@@ -90,6 +93,25 @@ public final class StandinLoader {
             }
             return handle;
         }
+        if (failure != null) {
+            throw new IllegalStateException("Loading the mod failed earlier in this JVM", failure);
+        }
+        if (loading) {
+            throw new IllegalStateException("StandinLoader.load was called again while the mod is loading");
+        }
+        loading = true;
+        try {
+            handle = doLoad(dist, withAccessories);
+            return handle;
+        } catch (RuntimeException | Error e) {
+            failure = e;
+            throw e;
+        } finally {
+            loading = false;
+        }
+    }
+
+    private static Handle doLoad(Dist dist, boolean withAccessories) {
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         Map<String, ModContainer> containers = new LinkedHashMap<>();
         for (String id : withAccessories ? List.of("minecraft", "neoforge", "accessories") : List.of("minecraft", "neoforge")) {
@@ -138,9 +160,8 @@ public final class StandinLoader {
         if (dist.isClient()) {
             postClientEvents(modBus);
         }
-        handle = new Handle(dist, modBus, containers, List.copyOf(instances), List.copyOf(datapack.getRegistries()), placements,
+        return new Handle(dist, modBus, containers, List.copyOf(instances), List.copyOf(datapack.getRegistries()), placements,
                 List.copyOf(gameTests));
-        return handle;
     }
 
     /** The loaded handle, or null before load. */

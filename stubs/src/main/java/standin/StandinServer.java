@@ -36,13 +36,14 @@ public final class StandinServer {
 
     public static ServerLevel overworld() { return get().overworld(); }
 
-    /** Adds a player (ServerPlayer) to the overworld at (0.5, 0, 0.5) through PlayerList.placeNewPlayer (PlayerLoggedInEvent). */
+    /** Adds a player (ServerPlayer) standing on the overworld's ground at x 0.5, z 0.5 through PlayerList.placeNewPlayer (PlayerLoggedInEvent). */
     public static ServerPlayer addPlayer(String name) {
         MinecraftServer server = get();
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new com.mojang.authlib.GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name),
                 net.minecraft.server.level.ClientInformation.createDefault());
-        player.moveTo(0.5, 0.0, 0.5, 0.0F, 0.0F);
+        int y = server.overworld().getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0);
+        player.moveTo(0.5, y, 0.5, 0.0F, 0.0F);
         server.getPlayerList().placeNewPlayer(player);
         return player;
     }

@@ -16,6 +16,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -37,6 +38,9 @@ public class MinecraftServer implements Executor {
     public void initServer(long seed) {
         data = ServerData.load();
         ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD, seed);
+        // A plain flat world: the world generation pipeline is not rebuilt here.
+        overworld.setFlatLayers(List.of(Blocks.STONE.defaultBlockState(), Blocks.DIRT.defaultBlockState(),
+                Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()));
         levels.put(Level.OVERWORLD, overworld);
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
         running = true;

@@ -11,7 +11,6 @@ public abstract class BossEvent {
     protected BossBarColor color;
     protected BossBarOverlay overlay;
     protected boolean darkenScreen;
-    protected boolean playBossMusic;
     protected boolean createWorldFog;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
@@ -29,8 +28,6 @@ public abstract class BossEvent {
     public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
     public boolean shouldDarkenScreen() { return darkenScreen; }
     public BossEvent setDarkenScreen(boolean darken) { this.darkenScreen = darken; return this; }
-    public boolean shouldPlayBossMusic() { return playBossMusic; }
-    public BossEvent setPlayBossMusic(boolean music) { this.playBossMusic = music; return this; }
     public boolean shouldCreateWorldFog() { return createWorldFog; }
     public BossEvent setCreateWorldFog(boolean fog) { this.createWorldFog = fog; return this; }
 

@@ -22,6 +22,5 @@ public class ServerBossEvent extends BossEvent {
     public void removePlayer(ServerPlayer player) { if (players.remove(player)) player.bossEvents().remove(this); }
     public void removeAllPlayers() { for (ServerPlayer p : new java.util.ArrayList<>(players)) removePlayer(p); }
     public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

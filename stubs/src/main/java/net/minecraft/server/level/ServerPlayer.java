@@ -16,11 +16,13 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private GameType gameType = GameType.SURVIVAL;
     private final PlayerAdvancements advancements;
     private final ClientInformation clientInformation;
     private final List<Component> messages = new ArrayList<>();
     private final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
+    private final Set<net.minecraft.world.entity.Entity> tracked = new java.util.HashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
         super(level, BlockPos.ZERO, 0.0F, profile);
@@ -32,7 +34,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public PlayerAdvancements getAdvancements() { return advancements; }
-    public ClientInformation clientInformation() { return clientInformation; }
     public GameType gameMode() { return gameType; }
 
     public boolean setGameMode(GameType type) {
@@ -74,7 +75,34 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void tick() {
         super.tick();
-        if (getHealth() <= 0.0F && deathTime == 0 && !dead) die(damageSources().generic());
+        updateTracking();
+    }
+
+    /** Entity tracking as the chunk map does it: entities within their type's tracking range are seen by this player. */
+    private void updateTracking() {
+        Set<net.minecraft.world.entity.Entity> now = new java.util.HashSet<>();
+        if (!isRemoved()) {
+            for (net.minecraft.world.entity.Entity e : serverLevel().getAllEntities()) {
+                double range = Math.min(e.getType().clientTrackingRange(), 10) * 16.0;
+                if (e != this && !e.isRemoved() && Math.abs(e.getX() - getX()) <= range && Math.abs(e.getZ() - getZ()) <= range) now.add(e);
+            }
+        }
+        for (net.minecraft.world.entity.Entity e : new java.util.ArrayList<>(tracked)) {
+            if (!now.contains(e)) { tracked.remove(e); e.stopSeenByPlayer(this); }
+        }
+        for (net.minecraft.world.entity.Entity e : now) {
+            if (tracked.add(e)) {
+                e.startSeenByPlayer(this);
+                net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.StartTracking(this, e));
+            }
+        }
+    }
+
+    @Override
+    public void onRemovedFromLevel() {
+        for (net.minecraft.world.entity.Entity e : tracked) e.stopSeenByPlayer(this);
+        tracked.clear();
+        super.onRemovedFromLevel();
     }
 
     /** Copies what survives a respawn from the old player (attachments marked copyOnDeath, advancements kept by the server). */

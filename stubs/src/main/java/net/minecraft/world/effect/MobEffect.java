@@ -28,8 +28,6 @@ public class MobEffect {
 
     public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-    public boolean isInstantenous() { return false; }
 
     /** Called each tick that shouldApplyEffectTickThisTick allows; false removes the effect. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }

@@ -61,7 +61,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private boolean noGravity;
     private boolean invulnerable;
     private boolean silent;
-    private boolean glowing;
     private boolean invisible;
     private boolean shiftKeyDown;
     private boolean sprinting;
@@ -70,7 +69,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private EntityDimensions dimensions;
     private AABB bb;
     @Nullable private Component customName;
-    private boolean customNameVisible;
     @Nullable private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
     @Nullable private Entity vehicle;
@@ -97,13 +95,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     @Nullable public MinecraftServer getServer() { return level.getServer(); }
     public DamageSources damageSources() { return level.damageSources(); }
     public RandomSource getRandom() { return random; }
-    public SynchedEntityData getEntityData() { return entityData; }
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
 
     // position and movement
     public double getX() { return x; }
@@ -113,17 +108,12 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public double getY(double scale) { return y + getBbHeight() * scale; }
     public double getZ(double scale) { return z + getBbWidth() * scale; }
     public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
-    public double getRandomY() { return getY(random.nextDouble()); }
     public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
-    public int getBlockX() { return Mth.floor(x); }
     public int getBlockY() { return Mth.floor(y); }
-    public int getBlockZ() { return Mth.floor(z); }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(x, bb.minY - 0.5000001, z); }
-    public BlockState getBlockStateOn() { return level.getBlockState(getOnPos()); }
-    public BlockState getInBlockState() { return level.getBlockState(blockPosition()); }
     public float getEyeHeight() { return dimensions.eyeHeight(); }
     public double getEyeY() { return y + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
@@ -142,12 +132,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-    public void addDeltaMovement(Vec3 v) { setDeltaMovement(deltaMovement.add(v)); }
     public void push(double dx, double dy, double dz) { setDeltaMovement(deltaMovement.add(dx, dy, dz)); hurtMarked = true; }
     public void push(Entity other) {
         double dx = other.getX() - x, dz = other.getZ() - z;
@@ -177,7 +165,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
@@ -193,7 +180,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean closerThan(Entity other, double dist) { return distanceToSqr(other) < dist * dist; }
 
     // physics
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     protected double getDefaultGravity() { return 0.0; }
     public final double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
@@ -203,12 +189,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
     public boolean isPushable() { return false; }
     public boolean isPickable() { return false; }
-    public boolean canBeCollidedWith() { return false; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public float getPickRadius() { return 0.0F; }
     public boolean isPassengerOfSameVehicle(Entity other) { return vehicle != null && vehicle == other.vehicle; }
     public boolean isInWater() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
-    public boolean isInWaterOrRain() { return isInWater(); }
     public boolean isInWaterRainOrBubble() { return isInWater(); }
     public void makeStuckInBlock(BlockState state, Vec3 multiplier) { fallDistance = 0.0F; stuckSpeedMultiplier = multiplier; }
     public boolean shouldRender(double x, double y, double z) {
@@ -223,18 +207,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean isInLava() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA); }
     public boolean isSteppingCarefully() { return isShiftKeyDown(); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isCurrentlyGlowing() { return glowing; }
-    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
-    public boolean hasGlowingTag() { return glowing; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
 
     /** Moves by the velocity: plain gravity, ground below, solid blocks stop the move. */
     public void move(Vec3 motion) {
@@ -246,19 +223,21 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         if (noPhysics) { setPos(x + motion.x, y + motion.y, z + motion.z); return; }
         double nx = x + motion.x, nz = z + motion.z, ny = y + motion.y;
         horizontalCollision = false; verticalCollision = false;
-        if ((motion.x != 0 || motion.z != 0) && blocks(BlockPos.containing(nx, y + 0.01, nz))) {
-            nx = x; nz = z; horizontalCollision = true;
+        if ((motion.x != 0 || motion.z != 0) && solidAt(nx, y + 0.01, nz)) {
+            double step = topAt(BlockPos.containing(nx, y + 0.01, nz), nx, nz);
+            if (onGround && step - y <= maxUpStep() && !solidAt(nx, step + 0.01, nz) && !solidAt(nx, step + getBbHeight() - 0.01, nz)) {
+                ny = Math.max(ny, step);
+            } else {
+                nx = x; nz = z; horizontalCollision = true;
+            }
         }
         boolean ground = false;
-        if (motion.y <= 0) {
-            BlockPos below = BlockPos.containing(nx, ny - 1.0E-4, nz);
-            int top = Mth.floor(y);
-            for (int by = Mth.floor(y - 1.0E-4); by >= Mth.floor(ny - 1.0E-4); by--) {
-                BlockPos p = new BlockPos(below.getX(), by, below.getZ());
-                if (blocks(p)) { ny = by + 1; ground = true; break; }
+        if (ny <= y) {
+            for (int by = Mth.floor(y); by >= Mth.floor(ny - 1.0E-4); by--) {
+                double top = topAt(BlockPos.containing(nx, by, nz), nx, nz);
+                if (!Double.isNaN(top) && top <= Math.max(y, ny) + 1.0E-7 && top >= ny - 1.0E-4) { ny = top; ground = true; break; }
             }
-            if (!ground && blocks(BlockPos.containing(nx, ny - 1.0E-4, nz))) ground = true;
-        } else if (blocks(BlockPos.containing(nx, ny + getBbHeight(), nz))) {
+        } else if (solidAt(nx, ny + getBbHeight(), nz)) {
             ny = y; verticalCollision = true;
         }
         if (ground) verticalCollision = true;
@@ -266,29 +245,52 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         setPos(nx, ny, nz);
         if (horizontalCollision) setDeltaMovement(0, deltaMovement.y, 0);
         if (verticalCollision) setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
+        BlockPos on = BlockPos.containing(nx, ny - 1.0E-4, nz);
+        BlockState onState = level.getBlockState(on);
         if (ground) {
-            if (!onGround && fallDistance > 0) {
-                causeFallDamage(fallDistance, 1.0F, damageSources().fall());
-            }
+            if (!onGround && fallDistance > 0) onState.getBlock().fallOn(level, onState, on, this, fallDistance);
             fallDistance = 0;
         } else if (fallen > 0) {
             fallDistance += (float) fallen;
         }
         this.onGround = ground;
-        mainSupportingBlockPos = ground ? java.util.Optional.of(BlockPos.containing(x, y - 1.0E-4, z)) : java.util.Optional.empty();
-        if (ground) {
-            BlockPos on = getOnPos();
-            BlockState state = level.getBlockState(on);
-            state.getBlock().stepOn(level, on, state, this);
-        }
+        mainSupportingBlockPos = ground ? java.util.Optional.of(on) : java.util.Optional.empty();
+        if (ground) onState.getBlock().stepOn(level, on, onState, this);
     }
 
-    private boolean blocks(BlockPos pos) { return level.getBlockState(pos).blocksMotion(); }
+    public float maxUpStep() { return 0.0F; }
 
+    /** Top of the collision boxes of the block at pos that cover (px, pz), or NaN when none does. */
+    private double topAt(BlockPos pos, double px, double pz) {
+        double fx = px - pos.getX(), fz = pz - pos.getZ(), top = Double.NaN;
+        for (AABB b : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs()) {
+            if (fx >= b.minX && fx <= b.maxX && fz >= b.minZ && fz <= b.maxZ) top = Double.isNaN(top) ? b.maxY : Math.max(top, b.maxY);
+        }
+        return Double.isNaN(top) ? top : pos.getY() + top;
+    }
+
+    /** True when a collision box of the block holding the point contains it. */
+    private boolean solidAt(double px, double py, double pz) {
+        BlockPos pos = BlockPos.containing(px, py, pz);
+        double fx = px - pos.getX(), fy = py - pos.getY(), fz = pz - pos.getZ();
+        for (AABB b : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs()) {
+            if (fx >= b.minX && fx <= b.maxX && fy >= b.minY && fy < b.maxY && fz >= b.minZ && fz <= b.maxZ) return true;
+        }
+        return false;
+    }
+
+
+    /** Calls entityInside of every block the bounding box is in. */
     protected void checkInsideBlocks() {
-        BlockPos pos = blockPosition();
-        BlockState state = level.getBlockState(pos);
-        if (!state.isAir()) state.entityInside(level, pos, this);
+        AABB box = bb.deflate(1.0E-7);
+        for (int bx = Mth.floor(box.minX); bx <= Mth.floor(box.maxX); bx++)
+            for (int by = Mth.floor(box.minY); by <= Mth.floor(box.maxY); by++)
+                for (int bz = Mth.floor(box.minZ); bz <= Mth.floor(box.maxZ); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = level.getBlockState(pos);
+                    if (!state.isAir()) state.entityInside(level, pos, this);
+                    if (isRemoved()) return;
+                }
     }
 
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) { return false; }
@@ -320,8 +322,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     // fire, freezing, invulnerability
     public boolean isOnFire() { return remainingFireTicks > 0; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { igniteForTicks(Mth.floor(seconds * 20.0F)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks && !fireImmune()) remainingFireTicks = ticks; }
     public void clearFire() { remainingFireTicks = 0; }
@@ -329,8 +329,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
     public int getTicksRequiredToFreeze() { return 140; }
-    public float getPercentFrozen() { return Math.min(ticksFrozen, getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze(); }
-    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
     public boolean canFreeze() { return true; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
@@ -340,7 +338,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isAttackable() { return true; }
-    public boolean isAlliedTo(Entity other) { return false; }
 
     // life
     public boolean isAlive() { return !isRemoved(); }
@@ -348,10 +345,9 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) {
-        if (removalReason == null) { removalReason = reason; onRemovedFromLevel(); }
+        if (removalReason == null) removalReason = reason;
     }
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill() { remove(RemovalReason.KILLED); }
     public void onAddedToLevel() {}
     public void onRemovedFromLevel() {}
     public void startSeenByPlayer(ServerPlayer player) {}
@@ -385,13 +381,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
     @Nullable public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
-    public void setCustomName(@Nullable Component name) { this.customName = name; }
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // riding
     @Nullable public Entity getVehicle() { return vehicle; }

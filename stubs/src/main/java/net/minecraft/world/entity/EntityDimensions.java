@@ -5,7 +5,6 @@ import net.minecraft.world.phys.AABB;
 
 public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, false); }
-    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, true); }
     public EntityDimensions scale(float factor) { return scale(factor, factor); }
     public EntityDimensions scale(float w, float h) {
         return fixed || w == 1.0F && h == 1.0F ? this : new EntityDimensions(width * w, height * h, eyeHeight * h, false);

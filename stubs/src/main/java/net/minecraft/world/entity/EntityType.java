@@ -103,7 +103,6 @@ public class EntityType<T extends Entity> {
     }
     public boolean is(TagKey<EntityType<?>> tag) { return builtInRegistryHolder().is(tag); }
     @Nullable @SuppressWarnings("unchecked")
-    public T tryCast(Entity entity) { return entity.getType() == this ? (T) entity : null; }
     @Override public String toString() { return "EntityType[" + getKey(this) + "]"; }
 
     @FunctionalInterface

@@ -86,7 +86,6 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     @Nullable public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
     public int getArmorValue() { return Mth.floor(getAttributeValue(Attributes.ARMOR)); }
     public float getScale() {
         AttributeInstance scale = getAttribute(Attributes.SCALE);
@@ -102,10 +101,8 @@ public abstract class LivingEntity extends Entity {
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
     public boolean isBaby() { return false; }
-    public boolean isAffectedByPotions() { return true; }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
-    public boolean attackable() { return true; }
     public boolean canAttack(LivingEntity target) {
         return !(target instanceof Player p && p.getAbilities().invulnerable) && target.canBeSeenAsEnemy();
     }
@@ -235,11 +232,6 @@ public abstract class LivingEntity extends Entity {
 
     // effects
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        Map<Holder<MobEffect>, MobEffectInstance> map = new LinkedHashMap<>();
-        for (MobEffectInstance i : activeEffects.values()) map.put(i.getEffect(), i);
-        return map;
-    }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
     public boolean canBeAffected(MobEffectInstance instance) { return true; }
@@ -311,7 +303,6 @@ public abstract class LivingEntity extends Entity {
             }
         }
         setInvisible(hasEffect(MobEffects.INVISIBILITY));
-        setGlowingTag(hasEffect(MobEffects.GLOWING));
     }
 
     public double getVisibilityPercent(@Nullable Entity looking) {
@@ -338,7 +329,6 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     public void swing(InteractionHand hand) { swing(hand, false); }
     public void swing(InteractionHand hand, boolean updateSelf) {
@@ -348,8 +338,6 @@ public abstract class LivingEntity extends Entity {
     // using items
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
     public InteractionHand getUsedItemHand() { return swingingArm; }
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
@@ -416,7 +404,10 @@ public abstract class LivingEntity extends Entity {
     public void aiStep() {
         if (isImmobile()) { jumping = false; xxa = 0; zza = 0; }
         else if (isEffectiveAi()) serverAiStep();
-        if (jumping && onGround()) jumpFromGround();
+        if (jumping) {
+            if (isInWater() || isInLava()) setDeltaMovement(getDeltaMovement().add(0.0, 0.04, 0.0));
+            else if (onGround()) jumpFromGround();
+        }
         travel(new Vec3(xxa, yya, zza));
         if (!level().isClientSide()) pushEntities();
     }
@@ -439,12 +430,13 @@ public abstract class LivingEntity extends Entity {
             double friction = onGround() ? 0.546 : 0.91;
             v = new Vec3(v.x * friction, v.y, v.z * friction);
         }
-        setDeltaMovement(v);
-        applyGravity();
+        boolean fluid = isInWater() || isInLava();
+        setDeltaMovement(fluid ? v.multiply(0.8, 1.0, 0.8) : v);
+        if (fluid) setDeltaMovement(getDeltaMovement().add(0.0, -getGravity() / 4.0, 0.0)); else applyGravity();
         move(getDeltaMovement());
         checkInsideBlocks();
         Vec3 after = getDeltaMovement();
-        setDeltaMovement(after.x, after.y * 0.98, after.z);
+        setDeltaMovement(after.x, after.y * (fluid ? 0.8 : 0.98), after.z);
     }
 
     protected void jumpFromGround() {
@@ -462,6 +454,7 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
     @Override public boolean isPickable() { return !isRemoved(); }
 
+    @Override public float maxUpStep() { return 0.6F; }
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     @Override public float getYHeadRot() { return yHeadRot; }

@@ -71,10 +71,7 @@ public abstract class Mob extends LivingEntity {
     public MoveControl getMoveControl() { return moveControl; }
     public JumpControl getJumpControl() { return jumpControl; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
     public int getMaxHeadXRot() { return 40; }
-    public int getMaxHeadYRot() { return 75; }
-    public int getHeadRotSpeed() { return 10; }
 
     // target
     @Nullable public LivingEntity getTarget() { return target; }
@@ -112,12 +109,9 @@ public abstract class Mob extends LivingEntity {
     public void removeFreeWill() { goalSelector.removeAllGoals(g -> true); targetSelector.removeAllGoals(g -> true); }
     public boolean isNoAi() { return noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
-    public boolean requiresCustomPersistence() { return false; }
     protected boolean shouldDespawnInPeaceful() { return false; }
     public void setLeftHanded(boolean leftHanded) { this.leftHanded = leftHanded; }
-    public boolean isLeftHanded() { return leftHanded; }
     @Override public HumanoidArm getMainArm() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; }
     public boolean canBeLeashed() { return true; }
     public int getMaxSpawnClusterSize() { return 4; }
@@ -126,8 +120,6 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos center, int radius) { restrictCenter = center; restrictRadius = radius; }
     public boolean hasRestriction() { return restrictRadius != -1.0F; }
     public void clearRestriction() { restrictRadius = -1.0F; }
-    public BlockPos getRestrictCenter() { return restrictCenter; }
-    public float getRestrictRadius() { return restrictRadius; }
     public boolean isWithinRestriction() { return isWithinRestriction(blockPosition()); }
     public boolean isWithinRestriction(BlockPos pos) {
         return restrictRadius == -1.0F || restrictCenter.distSqr(pos) < restrictRadius * restrictRadius;
@@ -135,7 +127,6 @@ public abstract class Mob extends LivingEntity {
 
     // drops
     public void setGuaranteedDrop(EquipmentSlot slot) { dropChances.put(slot, 2.0F); }
-    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
     @Override
     protected void dropEquipment() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {

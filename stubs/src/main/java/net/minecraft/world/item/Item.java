@@ -65,7 +65,8 @@ public class Item implements ItemLike {
     protected String getOrCreateDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-            descriptionId = id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+            if (id == null) return "item.unregistered";
+            descriptionId = "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
         }
         return descriptionId;
     }

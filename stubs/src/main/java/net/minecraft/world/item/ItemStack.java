@@ -323,6 +323,7 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     @Nullable public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
+        if (item == null) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
@@ -413,8 +414,6 @@ public final class ItemStack {
     public Component getHoverName() { return getItem().getName(this); }
 
     public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
-
-    public Rarity getRarity() { return getItem().getRarity(); }
 
     public boolean hasFoil() { return getItem().isFoil(this); }
 

@@ -72,6 +72,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected boolean thundering;
     protected Difficulty difficulty = Difficulty.NORMAL;
     private int updateDepth;
+    private List<BlockState> flatLayers = List.of();
     /** What was played or shown, newest last (a plain record for tests). */
     public final List<Recorded> recorded = new ArrayList<>();
 
@@ -136,10 +137,19 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     // ---- blocks
     @Override public BlockState getBlockState(BlockPos pos) {
         BlockState s = blocks.get(pos);
-        return s != null ? s : Blocks.AIR.defaultBlockState();
+        return s != null ? s : generated(pos);
     }
 
-    /** Every non-air block position currently stored (a copy). */
+    /** The plain flat world's layers from the bottom of the world up (none: only air). */
+    public void setFlatLayers(List<BlockState> layers) { this.flatLayers = List.copyOf(layers); }
+
+    /** What stands at a position no one has set: a flat layer or air. */
+    protected BlockState generated(BlockPos pos) {
+        int i = pos.getY() - getMinBuildHeight();
+        return i >= 0 && i < flatLayers.size() ? flatLayers.get(i) : Blocks.AIR.defaultBlockState();
+    }
+
+    /** Every position whose block was set (a copy). */
     public List<BlockPos> storedBlockPositions() { return new ArrayList<>(blocks.keySet()); }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
@@ -152,7 +162,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
-        if (state.isAir()) blocks.remove(pos); else blocks.put(pos, state);
+        if (state.isAir() && generated(pos).isAir()) blocks.remove(pos); else blocks.put(pos, state);
         boolean sameBlock = old.is(state.getBlock());
         if (!isClientSide && (flags & Block.UPDATE_MOVE_BY_PISTON) == 0) old.onRemove(this, pos, state, false);
         BlockEntity be = blockEntities.get(pos);
@@ -278,8 +288,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
         for (int y = getMaxBuildHeight() - 1; y >= getMinBuildHeight(); y--) {
-            BlockState s = blocks.get(new BlockPos(x, y, z));
-            if (s != null && type.isOpaque().test(s)) return y + 1;
+            BlockState s = getBlockState(new BlockPos(x, y, z));
+            if (!s.isAir() && type.isOpaque().test(s)) return y + 1;
         }
         return getMinBuildHeight();
     }
@@ -290,8 +300,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         int z0 = (int) Math.floor(box.minZ), z1 = (int) Math.floor(box.maxZ);
         for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++) {
             BlockPos p = new BlockPos(x, y, z);
-            BlockState s = blocks.get(p);
-            if (s == null) continue;
+            BlockState s = getBlockState(p);
+            if (s.isAir()) continue;
             VoxelShape shape = s.getCollisionShape(this, p);
             for (AABB part : shape.toAabbs()) if (part.move(p).intersects(box)) return false;
         }

@@ -14,7 +14,6 @@ public class Cat extends PathfinderMob {
 
     public Cat(EntityType<? extends Cat> type, Level level) { super(type, level); }
     public boolean isOrderedToSit() { return orderedToSit; }
-    public void setOrderedToSit(boolean sit) { orderedToSit = sit; }
 
     @Override
     protected void registerGoals() {

@@ -12,9 +12,7 @@ public class Creeper extends Monster {
 
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 
-    public int getSwellDir() { return swellDir; }
     public void setSwellDir(int dir) { this.swellDir = dir; }
-    public float getSwelling(float partialTick) { return swell / (float) (maxSwell - 2); }
 
     @Override
     public void tick() {

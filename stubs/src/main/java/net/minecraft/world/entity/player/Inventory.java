@@ -22,7 +22,6 @@ public class Inventory implements Container {
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
     public static int getSelectionSize() { return 9; }
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     @Override public int getContainerSize() { return 41; }
     @Override public boolean isEmpty() {

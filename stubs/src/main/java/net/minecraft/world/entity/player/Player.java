@@ -75,9 +75,6 @@ public abstract class Player extends LivingEntity {
     public boolean mayBuild() { return abilities.mayBuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public float getLuck() { return (float) getAttributeValue(Attributes.LUCK); }
-    public double blockInteractionRange() { return 4.5; }
-    public double entityInteractionRange() { return 3.0; }
-    public String getScoreboardName() { return gameProfile.getName(); }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
     public void displayClientMessage(Component message, boolean overlay) {}
@@ -137,13 +134,11 @@ public abstract class Player extends LivingEntity {
             experienceProgress /= getXpNeededForNextLevel();
         }
     }
-    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
     public int getXpNeededForNextLevel() {
         return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
     public void awardStat(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
-    public int getStat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
 
     // combat and interaction
     @Override
@@ -157,8 +152,9 @@ public abstract class Player extends LivingEntity {
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         if (!target.isAttackable()) return;
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         ItemStack weapon = getMainHandItem();
+        float damage = (float) (getAttributeValue(Attributes.ATTACK_DAMAGE)
+                + (weapon.isEmpty() ? 0.0 : weapon.getItem().getDefaultAttributeModifiers().attackDamage()));
         if (target.hurt(damageSources().playerAttack(this), damage)) {
             if (target instanceof LivingEntity living) {
                 float yaw = getYRot() * (float) (Math.PI / 180.0);

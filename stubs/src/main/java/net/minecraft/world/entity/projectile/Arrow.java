@@ -12,22 +12,16 @@ import net.minecraft.world.phys.Vec3;
 
 public class Arrow extends Projectile {
     private double baseDamage = 2.0;
-    private ItemStack pickupItem;
 
     public Arrow(EntityType<? extends Arrow> type, Level level) {
         super(type, level);
-        this.pickupItem = ItemStack.EMPTY;
     }
 
     public Arrow(Level level, double x, double y, double z, ItemStack pickup, @Nullable ItemStack firedFrom) {
         this(EntityType.ARROW, level);
-        this.pickupItem = pickup.copy();
         setPos(x, y, z);
     }
 
-    public double getBaseDamage() { return baseDamage; }
-    public void setBaseDamage(double damage) { baseDamage = damage; }
-    public ItemStack getPickupItem() { return pickupItem.copy(); }
     @Override protected double getDefaultGravity() { return 0.05; }
     @Override protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {}
 

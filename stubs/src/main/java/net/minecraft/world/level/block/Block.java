@@ -15,7 +15,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -76,12 +75,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    public static BlockState stateById(int id) {
-        synchronized (STATE_IDS) {
-            return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
-        }
-    }
-
     /** Makes a MapCodec that rebuilds a block from its properties only (blocks are never decoded here). */
     public static <B extends Block> MapCodec<B> simpleCodec(java.util.function.Function<BlockBehaviour.Properties, B> factory) {
         return MapCodec.unit(() -> factory.apply(BlockBehaviour.Properties.of()));
@@ -124,10 +117,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
-    public float getFriction() { return friction; }
-
-    public float getExplosionResistance() { return explosionResistance; }
-
     /** NeoForge's per-position light; the plain one comes from the properties. */
     public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) { return state.getLightEmission(); }
 
@@ -143,12 +132,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
-
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
 
     // --- drops ---
 

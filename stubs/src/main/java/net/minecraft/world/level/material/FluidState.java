@@ -20,8 +20,6 @@ public final class FluidState {
 
     public boolean isSource() { return source; }
 
-    public boolean is(Fluid fluid) { return type == fluid; }
-
     /** The fluid's tag; vanilla's minecraft:water and minecraft:lava tags hold their fluid even when no data binds them. */
     public boolean is(TagKey<Fluid> tag) {
         if (!isEmpty() && tag.location().getNamespace().equals("minecraft")

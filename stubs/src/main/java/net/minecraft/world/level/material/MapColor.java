@@ -8,7 +8,6 @@ public final class MapColor {
     public static final MapColor WOOL = new MapColor(3, 0xC7C7C7);
     public static final MapColor FIRE = new MapColor(4, 0xFF0000);
     public static final MapColor ICE = new MapColor(5, 0xA0A0FF);
-    public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
     public static final MapColor PLANT = new MapColor(7, 0x007C00);
     public static final MapColor SNOW = new MapColor(8, 0xFFFFFF);
     public static final MapColor DIRT = new MapColor(10, 0x976D4D);

@@ -11,6 +11,7 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private final List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers;
+    private final Map<ResourceLocation, Integer> above = new java.util.HashMap<>();
 
     public RegisterGuiLayersEvent(List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers) { this.layers = layers; }
 
@@ -32,8 +33,10 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         layers.add(indexOf(other), Map.entry(id, layer));
     }
 
+    /** Above the other layer and above the layers registered above it before. */
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
         check(id);
-        layers.add(indexOf(other) + 1, Map.entry(id, layer));
+        int count = above.merge(other, 1, Integer::sum);
+        layers.add(indexOf(other) + count, Map.entry(id, layer));
     }
 }

@@ -39,7 +39,6 @@ public class AttributeInstance {
     }
     public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); onDirty.accept(this); }
     public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); permanent.add(modifier.id()); }
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) { addOrUpdateTransientModifier(modifier); permanent.add(modifier.id()); }
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         boolean removed = modifiers.remove(id) != null;
@@ -47,7 +46,6 @@ public class AttributeInstance {
         return removed;
     }
     public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-    public void removeModifiers() { modifiers.clear(); permanent.clear(); onDirty.accept(this); }
 
     public double getValue() {
         double base = baseValue;

@@ -33,7 +33,6 @@ public class AttributeMap {
         AttributeInstance i = attributes.get(attribute);
         return i != null ? i.getBaseValue() : supplier.getBaseValue(attribute);
     }
-    public Collection<AttributeInstance> getInstances() { return attributes.values(); }
 
     public ListTag save() {
         ListTag list = new ListTag();

@@ -9,7 +9,5 @@ public class RangedAttribute extends Attribute {
         this.min = min;
         this.max = max;
     }
-    public double getMinValue() { return min; }
-    public double getMaxValue() { return max; }
     @Override public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.clamp(value, min, max); }
 }

@@ -27,10 +27,8 @@ public class GoalSelector {
     public void removeAllGoals(Predicate<Goal> filter) {
         for (WrappedGoal w : new ArrayList<>(goals)) if (filter.test(w.getGoal())) removeGoal(w.getGoal());
     }
-    public Set<WrappedGoal> getAvailableGoals() { return new java.util.LinkedHashSet<>(goals); }
     public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
     public void enableControlFlag(Goal.Flag flag) { disabledFlags.remove(flag); }
-    public void setControlFlag(Goal.Flag flag, boolean enabled) { if (enabled) enableControlFlag(flag); else disableControlFlag(flag); }
 
     /** Full update: stops goals that may not continue, starts usable ones the flags allow, then ticks all running goals. */
     public void tick() {

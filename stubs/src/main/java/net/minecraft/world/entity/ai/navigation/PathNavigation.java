@@ -29,12 +29,9 @@ public class PathNavigation {
         return true;
     }
     public boolean moveTo(BlockPos pos, double speed) { return moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, speed); }
-    public void setSpeedModifier(double speed) { speedModifier = speed; }
     public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
     @Nullable public BlockPos getTargetPos() { return target == null ? null : BlockPos.containing(target); }
     public void stop() { target = null; targetEntity = null; mob.getMoveControl().stop(); }
-    public boolean isStableDestination(BlockPos pos) { return level.getBlockState(pos.below()).blocksMotion(); }
 
     public void tick() {
         if (target == null) return;

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.entity;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -33,8 +32,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -46,9 +43,6 @@ public abstract class BlockEntity {
     public void setRemoved() { this.remove = true; }
 
     public void clearRemoved() { this.remove = false; }
-
-    /** NeoForge: called once the block entity is in a level. */
-    public void onLoad() {}
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
@@ -77,15 +71,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    /** Builds the block entity that the tag's id names, then loads it. */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.tryParse(tag.getString("id")));
-        BlockEntity be = type == null ? null : type.create(pos, state);
-        if (be != null) be.loadWithComponents(tag, registries);
-        return be;
-    }
-
     public void setChanged() {
         if (level != null) setChanged(level, worldPosition, blockState);
     }
@@ -98,7 +83,4 @@ public abstract class BlockEntity {
 
     @Nullable
     public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
-
-    /** NeoForge: the client's side of getUpdateTag. */
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) { loadWithComponents(tag, registries); }
 }

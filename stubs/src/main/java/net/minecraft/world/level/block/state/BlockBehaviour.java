@@ -51,7 +51,6 @@ public abstract class BlockBehaviour {
     protected final boolean isRandomlyTicking;
     protected final SoundType soundType;
     protected final float friction;
-    protected final float explosionResistance;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
@@ -59,7 +58,6 @@ public abstract class BlockBehaviour {
         this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
         this.friction = properties.friction;
-        this.explosionResistance = properties.explosionResistance;
     }
 
     public Properties properties() { return properties; }
@@ -125,13 +123,10 @@ public abstract class BlockBehaviour {
         return properties.replaceable && !context.getItemInHand().is(asBlock().asItem());
     }
 
-    protected PushReaction getPushReaction(BlockState state) { return properties.pushReaction; }
-
     /** The block's loot table, blocks/<path>; null with noLootTable (or before registration). */
     @Nullable
     public ResourceKey<LootTable> getLootTable() {
         if (properties.noLootTable) return null;
-        if (properties.dropsLike != null) return properties.dropsLike.getLootTable();
         net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(asBlock());
         return id == null ? null : ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/"));
     }
@@ -170,27 +165,15 @@ public abstract class BlockBehaviour {
 
         public boolean is(HolderSet<Block> set) { return set.contains(getBlockHolder()); }
 
-        public boolean is(ResourceKey<Block> key) { return getBlockHolder().is(key); }
-
-        public boolean is(Holder<Block> holder) { return holder.value() == owner; }
-
         public boolean isAir() { return owner.properties.isAir; }
 
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
 
         public int getLightEmission(BlockGetter level, BlockPos pos) { return owner.getLightEmission(asState(), level, pos); }
 
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
-
-        public SoundType getSoundType() { return owner.soundType; }
-
-        public PushReaction getPushReaction() { return owner.getPushReaction(asState()); }
-
         public boolean ignitedByLava() { return owner.properties.ignitedByLava; }
 
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
 
         public float getFriction(LevelReader level, BlockPos pos, @Nullable Entity entity) {
             return owner.getFriction(asState(), level, pos, entity);
@@ -226,13 +209,9 @@ public abstract class BlockBehaviour {
 
         public boolean isViewBlocking(BlockGetter level, BlockPos pos) { return owner.properties.isViewBlocking.test(asState(), level, pos); }
 
-        public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return isSolid(); }
-
         public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
             return owner.properties.isValidSpawn.test(asState(), level, pos, type);
         }
-
-        public boolean isSolidRender(BlockGetter level, BlockPos pos) { return owner.properties.canOcclude && isCollisionShapeFullBlock(level, pos); }
 
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
 
@@ -247,7 +226,12 @@ public abstract class BlockBehaviour {
         }
 
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
-            return owner.hasCollision && !isAir() && getCollisionShape(level, pos) == Shapes.block();
+            if (!owner.hasCollision || isAir()) return false;
+            VoxelShape shape = getCollisionShape(level, pos);
+            if (shape == Shapes.block()) return true;
+            if (shape.toAabbs().size() != 1) return false;
+            net.minecraft.world.phys.AABB box = shape.bounds();
+            return box.minX <= 0 && box.minY <= 0 && box.minZ <= 0 && box.maxX >= 1 && box.maxY >= 1 && box.maxZ >= 1;
         }
 
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) { return isCollisionShapeFullBlock(level, pos); }
@@ -318,54 +302,20 @@ public abstract class BlockBehaviour {
         boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
         float friction = 0.6F;
-        float speedFactor = 1.0F;
-        float jumpFactor = 1.0F;
         boolean noLootTable;
-        Block dropsLike;
         boolean canOcclude = true;
         boolean isAir;
         boolean ignitedByLava;
         boolean liquid;
         boolean replaceable;
-        boolean dynamicShape;
         PushReaction pushReaction = PushReaction.NORMAL;
         StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.isSolid();
-        StatePredicate isRedstoneConductor = (s, l, p) -> s.isSolid();
         StatePredicate isSuffocating = (s, l, p) -> s.blocksMotion() && s.canOcclude();
         StatePredicate isViewBlocking = (s, l, p) -> s.blocksMotion() && s.canOcclude();
 
         private Properties() {}
 
         public static Properties of() { return new Properties(); }
-
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties p = ofLegacyCopy(block);
-            p.lightEmission = block.properties.lightEmission;
-            p.mapColor = block.properties.mapColor;
-            p.soundType = block.properties.soundType;
-            p.pushReaction = block.properties.pushReaction;
-            p.replaceable = block.properties.replaceable;
-            p.liquid = block.properties.liquid;
-            p.ignitedByLava = block.properties.ignitedByLava;
-            return p;
-        }
-
-        public static Properties ofLegacyCopy(BlockBehaviour block) {
-            Properties o = block.properties;
-            Properties p = new Properties();
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.hasCollision = o.hasCollision;
-            p.isRandomlyTicking = o.isRandomlyTicking;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.friction = o.friction;
-            p.speedFactor = o.speedFactor;
-            p.jumpFactor = o.jumpFactor;
-            p.canOcclude = o.canOcclude;
-            p.isAir = o.isAir;
-            p.dynamicShape = o.dynamicShape;
-            return p;
-        }
 
         public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
 
@@ -374,10 +324,6 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { this.canOcclude = false; return this; }
 
         public Properties friction(float friction) { this.friction = friction; return this; }
-
-        public Properties speedFactor(float factor) { this.speedFactor = factor; return this; }
-
-        public Properties jumpFactor(float factor) { this.jumpFactor = factor; return this; }
 
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
 
@@ -393,17 +339,9 @@ public abstract class BlockBehaviour {
 
         public Properties instabreak() { return strength(0.0F); }
 
-        public Properties destroyTime(float time) { this.destroyTime = time; return this; }
-
-        public Properties explosionResistance(float resistance) { this.explosionResistance = Math.max(0.0F, resistance); return this; }
-
         public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
 
-        public Properties dynamicShape() { this.dynamicShape = true; return this; }
-
         public Properties noLootTable() { this.noLootTable = true; return this; }
-
-        public Properties dropsLike(Block block) { this.dropsLike = block; return this; }
 
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
 
@@ -418,8 +356,6 @@ public abstract class BlockBehaviour {
         public Properties pushReaction(PushReaction reaction) { this.pushReaction = reaction; return this; }
 
         public Properties isValidSpawn(StateArgumentPredicate<EntityType<?>> predicate) { this.isValidSpawn = predicate; return this; }
-
-        public Properties isRedstoneConductor(StatePredicate predicate) { this.isRedstoneConductor = predicate; return this; }
 
         public Properties isSuffocating(StatePredicate predicate) { this.isSuffocating = predicate; return this; }
 
