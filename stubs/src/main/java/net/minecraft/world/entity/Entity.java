@@ -279,7 +279,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         return false;
     }
 
-
     /** Calls entityInside of every block the bounding box is in. */
     protected void checkInsideBlocks() {
         AABB box = bb.deflate(1.0E-7);
@@ -388,12 +387,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public List<Entity> getPassengers() { return passengers; }
-    public boolean startRiding(Entity other) {
-        if (other == this || vehicle != null) return false;
-        vehicle = other; other.passengers.add(this); return true;
-    }
-    public void stopRiding() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
-    @Nullable public LivingEntity getControllingPassenger() { return null; }
 
     // saving
     public boolean save(CompoundTag tag) {
