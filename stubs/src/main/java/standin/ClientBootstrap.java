@@ -6,6 +6,10 @@ package standin;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
+import io.wispforest.accessories.api.AccessoriesCapability;
+import io.wispforest.accessories.api.client.AccessoriesRendererRegistry;
+import io.wispforest.accessories.api.client.AccessoryRenderer;
+import io.wispforest.accessories.api.slot.SlotEntryReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +27,9 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientAdvancements;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -92,6 +98,7 @@ public final class ClientBootstrap {
     private static boolean posted;
     @Nullable private static AbstractContainerMenu lastMenu;
     @Nullable private static Component lastMessage;
+    @Nullable private static HumanoidModel<LivingEntity> humanoid;
 
     private ClientBootstrap() {}
 
@@ -204,6 +211,7 @@ public final class ClientBootstrap {
         if (mc.player == null && mc.getSingleplayerServer() == null) return;
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player, mc.player == null ? null : mc.player.connection));
         PayloadChannel.disconnect();
+        mc.setScreen(null);
         mc.player = null;
         mc.level = null;
         lastMenu = null;
@@ -324,7 +332,7 @@ public final class ClientBootstrap {
             MultiBufferSource.Counting buffers = new MultiBufferSource.Counting();
             for (Entity entity : mc.level.allEntities()) {
                 if (entity == mc.player && mc.options.getCameraType().isFirstPerson()) continue;
-                drawEntity(entity, buffers);
+                if (drawEntity(entity, buffers) < 0 && entity instanceof LivingEntity living) drawAccessories(living, buffers);
             }
             for (BlockEntity be : mc.level.mirrored().blockEntities()) drawBlockEntity(be, buffers);
             var camera = mc.getEntityRenderDispatcher().camera;
@@ -350,7 +358,7 @@ public final class ClientBootstrap {
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = mc.player.getItemInHand(hand);
             PoseStack pose = new PoseStack();
-            if (NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, 0xF000F0, 0, mc.player.getXRot(), 0, 0, stack)).isCanceled()) continue;
+            if (NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, 0xF000F0, 0, stack)).isCanceled()) continue;
             if (stack.isEmpty()) continue;
             HumanoidArm arm = hand == InteractionHand.MAIN_HAND ? mc.player.getMainArm() : mc.player.getMainArm().getOpposite();
             pose.pushPose();
@@ -370,7 +378,7 @@ public final class ClientBootstrap {
             mc.screen.mouseScrolled(x, y, 0, deltaY);
             return;
         }
-        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, deltaY, false, false, false, x, y)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(deltaY, x, y)).isCanceled()) return;
         if (mc.player != null) {
             var inventory = mc.player.connection.serverPlayer().getInventory();
             inventory.selected = Math.floorMod(inventory.selected - (int) Math.signum(deltaY), 9);
@@ -397,6 +405,23 @@ public final class ClientBootstrap {
             renderer.render(entity, entity.getYRot(), 0, pose, buffers, light);
         }
         if (!pose.clear()) throw new IllegalStateException("Pose stack not emptied by the renderer of " + entity.getType());
+        return buffers.vertices() - before;
+    }
+
+    /** Draws what the entity wears through Accessories with the renderers registered for it, on a plain humanoid
+     *  model (for the local player, what its server player wears); returns the vertices drawn. */
+    public static int drawAccessories(LivingEntity entity, MultiBufferSource.Counting buffers) {
+        Minecraft mc = client();
+        LivingEntity wearer = entity == mc.player ? mc.player.connection.serverPlayer() : entity;
+        int before = buffers.vertices();
+        for (SlotEntryReference worn : AccessoriesCapability.getOptionally(wearer).map(c -> c.getEquipped(s -> true)).orElse(List.of())) {
+            AccessoryRenderer renderer = AccessoriesRendererRegistry.getRender(worn.stack().getItem());
+            if (renderer == null) continue;
+            if (humanoid == null) humanoid = new HumanoidModel<>(LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0), 64, 64).bakeRoot());
+            PoseStack pose = new PoseStack();
+            renderer.render(worn.stack(), worn.reference(), pose, humanoid, buffers, 0xF000F0, 0, 0, 0, entity.tickCount, 0, 0);
+            if (!pose.clear()) throw new IllegalStateException("Pose stack not emptied by the accessory renderer of " + worn.stack());
+        }
         return buffers.vertices() - before;
     }
 

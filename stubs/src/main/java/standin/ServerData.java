@@ -88,6 +88,7 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
         Map<String, JsonElement> files = readDataFiles();
         net.minecraft.world.level.block.Blocks.AIR.getClass();
         GameEvent.STEP.getClass();
+        net.minecraft.world.effect.MobEffects.REGENERATION.getClass();
         List<Registry<?>> registries = new ArrayList<>();
         for (Registry<?> builtIn : BuiltInRegistries.REGISTRY) registries.add(builtIn);
         List<MappedRegistry<?>> datapack = new ArrayList<>();

@@ -31,5 +31,4 @@ public class Camera {
 
     public Entity getEntity() { return entity; }
 
-    public boolean isDetached() { return detached; }
 }

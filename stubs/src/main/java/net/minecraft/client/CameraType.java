@@ -2,18 +2,13 @@
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON(true, false), THIRD_PERSON_BACK(false, false), THIRD_PERSON_FRONT(false, true);
+    FIRST_PERSON(true), THIRD_PERSON_BACK(false), THIRD_PERSON_FRONT(false);
 
-    private final boolean firstPerson, mirrored;
+    private final boolean firstPerson;
 
-    CameraType(boolean firstPerson, boolean mirrored) {
-        this.firstPerson = firstPerson;
-        this.mirrored = mirrored;
-    }
+    CameraType(boolean firstPerson) { this.firstPerson = firstPerson; }
 
     public boolean isFirstPerson() { return firstPerson; }
-
-    public boolean isMirrored() { return mirrored; }
 
     public CameraType cycle() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -35,9 +35,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping m : ALL) if (m.key.equals(key)) m.setDown(down);
     }
 
-    public static void releaseAll() { for (KeyMapping m : ALL) m.setDown(false); }
-
-    public boolean isDown() { return isDown; }
+    public boolean isDown() { return isDown && context.isActive(); }
 
     public void setDown(boolean down) { this.isDown = down; }
 
@@ -55,11 +53,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getCategory() { return category; }
 
-    public IKeyConflictContext getKeyConflictContext() { return context; }
-
     public boolean matches(int keyCode, int scanCode) { return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode; }
-
-    public boolean matchesMouse(int button) { return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button; }
 
     @Override
     public int compareTo(KeyMapping other) { return name.compareTo(other.name); }

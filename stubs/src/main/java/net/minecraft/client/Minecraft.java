@@ -34,8 +34,6 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.neoforged.neoforge.client.event.ScreenEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     @Nullable private static Minecraft instance;
@@ -83,13 +81,6 @@ public class Minecraft {
 
     public void setScreen(@Nullable Screen next) {
         if (screen != null && next != screen) screen.removed();
-        if (next != null) {
-            ScreenEvent.Opening opening = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, next));
-            if (opening.isCanceled()) return;
-            next = opening.getNewScreen();
-        } else if (screen != null) {
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Closing(screen));
-        }
         screen = next;
         if (next != null) {
             next.added();
@@ -140,8 +131,6 @@ public class Minecraft {
     public IntegratedServer getSingleplayerServer() { return singleplayerServer; }
 
     public void setSingleplayerServer(@Nullable IntegratedServer server) { this.singleplayerServer = server; }
-
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
 
     @Nullable
     public Overlay getOverlay() { return null; }

@@ -7,12 +7,4 @@ public class MouseHandler {
     public double xpos() { return GLFW.cursorX; }
 
     public double ypos() { return GLFW.cursorY; }
-
-    public boolean isLeftPressed() { return false; }
-
-    public boolean isRightPressed() { return false; }
-
-    public void grabMouse() {}
-
-    public void releaseMouse() {}
 }

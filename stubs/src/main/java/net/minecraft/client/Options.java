@@ -11,7 +11,6 @@ public class Options {
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1).getValue(), "key.categories.gameplay");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, "key.categories.inventory");
-    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
     private CameraType cameraType = CameraType.FIRST_PERSON;

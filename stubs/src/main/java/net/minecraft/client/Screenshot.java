@@ -23,9 +23,9 @@ public class Screenshot {
         try {
             file.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(Math.max(1, target.width), Math.max(1, target.height), BufferedImage.TYPE_INT_RGB), "png", file);
-            messages.accept(Component.translatable("screenshot.success", file.getName()));
+            messages.accept(Component.translatableWithFallback("screenshot.success", "Saved screenshot as %s", file.getName()));
         } catch (IOException e) {
-            messages.accept(Component.translatable("screenshot.failure", e.getMessage()));
+            messages.accept(Component.translatableWithFallback("screenshot.failure", "Couldn't save screenshot: %s", e.getMessage()));
         }
     }
 }

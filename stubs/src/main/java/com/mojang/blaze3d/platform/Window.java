@@ -11,10 +11,6 @@ public class Window {
 
     public int getHeight() { return height; }
 
-    public int getScreenWidth() { return width; }
-
-    public int getScreenHeight() { return height; }
-
     public double getGuiScale() { return guiScale; }
 
     public void setGuiScale(double scale) { this.guiScale = scale; }

@@ -10,5 +10,4 @@ public final class RenderSystem {
 
     public static void defaultBlendFunc() {}
 
-    public static void setShaderColor(float r, float g, float b, float a) {}
 }

@@ -51,12 +51,6 @@ public class PoseStack {
 
     public boolean clear() { return stack.size() == 1; }
 
-    public void setIdentity() {
-        Pose p = stack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

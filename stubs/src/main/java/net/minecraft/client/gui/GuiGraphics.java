@@ -29,13 +29,9 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public MultiBufferSource bufferSource() { return buffers; }
-
     public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
 
     public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
-
-    public void flush() {}
 
     public void setColor(float r, float g, float b, float a) {}
 
@@ -46,12 +42,6 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
     public void fill(int x1, int y1, int x2, int y2, int z, int color) {}
-
-    public void fillGradient(int x1, int y1, int x2, int y2, int from, int to) {}
-
-    public void hLine(int x1, int x2, int y, int color) {}
-
-    public void vLine(int x, int y1, int y2, int color) {}
 
     public void renderOutline(int x, int y, int w, int h, int color) {}
 
@@ -106,8 +96,6 @@ public class GuiGraphics {
 
     public void renderItem(ItemStack stack, int x, int y, int seed) { items.add(stack); }
 
-    public void renderFakeItem(ItemStack stack, int x, int y) { items.add(stack); }
-
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
         if (stack.getCount() != 1) texts.add(String.valueOf(stack.getCount()));
     }
@@ -118,10 +106,6 @@ public class GuiGraphics {
 
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
         for (FormattedCharSequence line : lines) tooltips.add(StringSplitter.plain(line));
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-        for (Component line : lines) tooltips.add(line.getString());
     }
 
     /** All text drawn so far, tooltips included, one piece a line. */

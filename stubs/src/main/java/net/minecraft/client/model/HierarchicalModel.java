@@ -22,9 +22,4 @@ public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E>
 
     public abstract ModelPart root();
 
-    public Optional<ModelPart> getAnyDescendantWithName(String name) {
-        if (name.equals("root")) return Optional.of(root());
-        return root().getAllParts().flatMap(p -> p.children.entrySet().stream())
-                .filter(e -> e.getKey().equals(name)).map(java.util.Map.Entry::getValue).findFirst();
-    }
 }

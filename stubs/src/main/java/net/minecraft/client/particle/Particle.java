@@ -29,18 +29,9 @@ public abstract class Particle {
         this.xd = xd; this.yd = yd; this.zd = zd;
     }
 
-    public Particle setPower(float power) {
-        xd *= power; yd = (yd - 0.1) * power + 0.1; zd *= power;
-        return this;
-    }
-
     public Particle scale(float scale) { return this; }
 
     public void setColor(float r, float g, float b) { rCol = r; gCol = g; bCol = b; }
-
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
 
     public int getLifetime() { return lifetime; }
 

@@ -17,7 +17,5 @@ public interface MultiBufferSource {
         }
 
         public int vertices() { return buffers.values().stream().mapToInt(c -> c.vertices).sum(); }
-
-        public void endBatch() {}
     }
 }

@@ -10,12 +10,10 @@ public abstract class RenderStateShard {
 
     public static final RenderStateShard RENDERTYPE_ENTITY_CUTOUT_NO_CULL_SHADER = new Plain("entity_cutout_no_cull_shader");
     public static final RenderStateShard NO_TRANSPARENCY = new Plain("no_transparency");
-    public static final RenderStateShard TRANSLUCENT_TRANSPARENCY = new Plain("translucent_transparency");
     public static final RenderStateShard NO_CULL = new Plain("no_cull");
     public static final RenderStateShard LIGHTMAP = new Plain("lightmap");
     public static final RenderStateShard OVERLAY = new Plain("overlay");
     public static final RenderStateShard DEPTH_WRITE = new Plain("depth_write");
-    public static final RenderStateShard COLOR_DEPTH_WRITE = new Plain("color_depth_write");
 
     @Override
     public String toString() { return name; }

@@ -18,15 +18,11 @@ public class RenderType extends RenderStateShard {
 
     public static RenderType cutout() { return CUTOUT; }
 
-    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
-
     public static RenderType translucent() { return TRANSLUCENT; }
 
     public static RenderType entityCutout(ResourceLocation t) { return of("entity_cutout", t); }
 
     public static RenderType entityCutoutNoCull(ResourceLocation t) { return of("entity_cutout_no_cull", t); }
-
-    public static RenderType entitySolid(ResourceLocation t) { return of("entity_solid", t); }
 
     public static RenderType entityTranslucent(ResourceLocation t) { return of("entity_translucent", t); }
 

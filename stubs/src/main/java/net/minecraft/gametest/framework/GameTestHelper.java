@@ -40,10 +40,6 @@ public class GameTestHelper {
         return Vec3.atLowerCornerOf(info.getOrigin()).add(relative);
     }
 
-    public Vec3 relativeVec(Vec3 absolute) {
-        return absolute.subtract(Vec3.atLowerCornerOf(info.getOrigin()));
-    }
-
     public void setBlock(int x, int y, int z, Block block) {
         setBlock(new BlockPos(x, y, z), block.defaultBlockState());
     }
@@ -102,10 +98,6 @@ public class GameTestHelper {
         entity.moveTo(at.x, at.y, at.z, entity.getYRot(), entity.getXRot());
         getLevel().addFreshEntity(entity);
         return entity;
-    }
-
-    public <E extends Entity> E spawn(EntityType<E> type, double x, double y, double z) {
-        return spawn(type, new Vec3(x, y, z));
     }
 
     public <E extends Mob> E spawnWithNoFreeWill(EntityType<E> type, BlockPos pos) {

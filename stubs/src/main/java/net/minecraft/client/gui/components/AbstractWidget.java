@@ -39,8 +39,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
 
-    public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
-
     protected Component createNarrationMessage() { return Component.translatable("gui.narrate.button", getMessage()); }
 
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
@@ -48,8 +46,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public void onClick(double mouseX, double mouseY) {}
-
-    public void onRelease(double mouseX, double mouseY) {}
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -68,9 +64,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
-    @Nullable
-    public Tooltip getTooltip() { return tooltip; }
-
     public int getX() { return x; }
 
     public int getY() { return y; }
@@ -79,15 +72,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setY(int y) { this.y = y; }
 
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
-
-    public void setWidth(int width) { this.width = width; }
-
-    public void setHeight(int height) { this.height = height; }
 
     public void setSize(int width, int height) { this.width = width; this.height = height; }
 

@@ -22,8 +22,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -35,12 +33,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
-
-    protected void rebuildWidgets() {
-        clearWidgets();
-        setFocused(null);
-        init();
-    }
 
     protected void init() {}
 
@@ -70,30 +62,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable r) renderables.remove(r);
-        children.remove(listener);
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
     }
 
     public List<? extends GuiEventListener> children() { return children; }
-
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
@@ -143,7 +117,4 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public static boolean hasShiftDown() { return Minecraft.getInstance().keyboardHandler.shift; }
 
-    public static boolean hasControlDown() { return Minecraft.getInstance().keyboardHandler.control; }
-
-    public static boolean hasAltDown() { return Minecraft.getInstance().keyboardHandler.alt; }
 }

@@ -23,8 +23,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() { return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot); }
-
     public PartPose getInitialPose() { return initialPose; }
 
     public void setInitialPose(PartPose pose) { initialPose = pose; }
@@ -37,12 +35,6 @@ public final class ModelPart {
         xScale = yScale = zScale = 1;
     }
 
-    public void copyFrom(ModelPart other) {
-        xScale = other.xScale; yScale = other.yScale; zScale = other.zScale;
-        xRot = other.xRot; yRot = other.yRot; zRot = other.zRot;
-        x = other.x; y = other.y; z = other.z;
-    }
-
     public boolean hasChild(String name) { return children.containsKey(name); }
 
     public ModelPart getChild(String name) {
@@ -52,14 +44,6 @@ public final class ModelPart {
     }
 
     public void setPos(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
-
-    public void setRotation(float xRot, float yRot, float zRot) { this.xRot = xRot; this.yRot = yRot; this.zRot = zRot; }
-
-    public void offsetPos(Vector3f v) { x += v.x; y += v.y; z += v.z; }
-
-    public void offsetRotation(Vector3f v) { xRot += v.x; yRot += v.y; zRot += v.z; }
-
-    public void offsetScale(Vector3f v) { xScale += v.x; yScale += v.y; zScale += v.z; }
 
     public boolean isEmpty() { return cubes.isEmpty(); }
 

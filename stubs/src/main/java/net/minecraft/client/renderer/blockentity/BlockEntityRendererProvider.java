@@ -7,7 +7,6 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
-import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -23,8 +22,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
         public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return minecraft.getBlockEntityRenderDispatcher(); }
 
         public BlockRenderDispatcher getBlockRenderDispatcher() { return minecraft.getBlockRenderer(); }
-
-        public EntityRenderDispatcher getEntityRenderer() { return minecraft.getEntityRenderDispatcher(); }
 
         public ItemRenderer getItemRenderer() { return minecraft.getItemRenderer(); }
 

@@ -11,8 +11,6 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public ResourceLocation atlasLocation() { return atlas; }
-
     public SpriteContents contents() { return new SpriteContents(name); }
 
     public float getU0() { return 0; }

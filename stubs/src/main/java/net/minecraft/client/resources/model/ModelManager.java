@@ -12,5 +12,4 @@ public class ModelManager {
 
     public BakedModel getModel(ModelResourceLocation location) { return models.getOrDefault(location, missing); }
 
-    public BakedModel getMissingModel() { return missing; }
 }

@@ -12,11 +12,7 @@ public class CalculatePlayerTurnEvent extends Event {
         this.cinematicCameraEnabled = cinematicCameraEnabled;
     }
 
-    public double getMouseSensitivity() { return mouseSensitivity; }
-
     public void setMouseSensitivity(double mouseSensitivity) { this.mouseSensitivity = mouseSensitivity; }
-
-    public boolean getCinematicCameraEnabled() { return cinematicCameraEnabled; }
 
     public void setCinematicCameraEnabled(boolean enabled) { this.cinematicCameraEnabled = enabled; }
 }

@@ -2,14 +2,10 @@
 package net.neoforged.neoforge.client.event;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
-import javax.annotation.Nullable;
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -46,27 +42,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
             blockEntities.put(type, provider);
         }
-    }
-
-    public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
-        private final EntityModelSet models;
-        private final EntityRendererProvider.Context context;
-
-        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers, EntityModelSet models, EntityRendererProvider.Context context) {
-            this.renderers = renderers;
-            this.models = models;
-            this.context = context;
-        }
-
-        public Set<EntityType<?>> getEntityTypes() { return renderers.keySet(); }
-
-        @Nullable
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) { return (R) renderers.get(type); }
-
-        public EntityModelSet getEntityModels() { return models; }
-
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

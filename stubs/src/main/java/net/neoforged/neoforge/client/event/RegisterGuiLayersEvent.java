@@ -24,15 +24,6 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         for (var e : layers) if (e.getKey().equals(id)) throw new IllegalArgumentException("Gui layer " + id + " registered twice");
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { check(id); layers.add(0, Map.entry(id, layer)); }
-
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { check(id); layers.add(Map.entry(id, layer)); }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        check(id);
-        layers.add(indexOf(other), Map.entry(id, layer));
-    }
-
     /** Above the other layer and above the layers registered above it before. */
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
         check(id);

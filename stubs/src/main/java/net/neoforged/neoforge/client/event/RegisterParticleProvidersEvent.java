@@ -15,17 +15,8 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
 
     public RegisterParticleProvidersEvent(ParticleEngine engine) { this.engine = engine; }
 
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) { engine.register(type, provider); }
-
     public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type, Function<SpriteSet, ParticleProvider<T>> registration) {
         engine.register(type, registration);
     }
 
-    public <T extends ParticleOptions> void registerSprite(ParticleType<T> type, ParticleProvider.Sprite<T> sprite) {
-        engine.register(type, (Function<SpriteSet, ParticleProvider<T>>) sprites -> (options, level, x, y, z, dx, dy, dz) -> {
-            var particle = sprite.createParticle(options, level, x, y, z, dx, dy, dz);
-            if (particle != null) particle.pickSprite(sprites);
-            return particle;
-        });
-    }
 }

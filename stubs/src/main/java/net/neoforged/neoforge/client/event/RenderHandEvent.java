@@ -13,19 +13,15 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
     private final PoseStack poseStack;
     private final MultiBufferSource buffers;
     private final int packedLight;
-    private final float partialTick, interpolatedPitch, swingProgress, equipProgress;
+    private final float partialTick;
     private final ItemStack stack;
 
-    public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource buffers, int packedLight, float partialTick,
-                           float interpolatedPitch, float swingProgress, float equipProgress, ItemStack stack) {
+    public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource buffers, int packedLight, float partialTick, ItemStack stack) {
         this.hand = hand;
         this.poseStack = poseStack;
         this.buffers = buffers;
         this.packedLight = packedLight;
         this.partialTick = partialTick;
-        this.interpolatedPitch = interpolatedPitch;
-        this.swingProgress = swingProgress;
-        this.equipProgress = equipProgress;
         this.stack = stack;
     }
 
@@ -38,12 +34,6 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
     public int getPackedLight() { return packedLight; }
 
     public float getPartialTick() { return partialTick; }
-
-    public float getInterpolatedPitch() { return interpolatedPitch; }
-
-    public float getSwingProgress() { return swingProgress; }
-
-    public float getEquipProgress() { return equipProgress; }
 
     public ItemStack getItemStack() { return stack; }
 }

@@ -12,26 +12,6 @@ public abstract class ScreenEvent extends Event {
 
     protected ScreenEvent(@Nullable Screen screen) { this.screen = screen; }
 
-    @Nullable
-    public Screen getScreen() { return screen; }
-
-    public static class Opening extends ScreenEvent implements ICancellableEvent {
-        private Screen newScreen;
-
-        public Opening(@Nullable Screen current, Screen next) {
-            super(next);
-            this.newScreen = next;
-        }
-
-        public Screen getNewScreen() { return newScreen; }
-
-        public void setNewScreen(Screen screen) { this.newScreen = screen; }
-    }
-
-    public static class Closing extends ScreenEvent {
-        public Closing(Screen screen) { super(screen); }
-    }
-
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics graphics;
         private final int mouseX, mouseY;

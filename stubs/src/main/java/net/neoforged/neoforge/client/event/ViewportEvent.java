@@ -13,8 +13,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() { return camera; }
-
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {
@@ -26,10 +24,6 @@ public abstract class ViewportEvent extends Event {
             this.pitch = pitch;
             this.roll = roll;
         }
-
-        public float getYaw() { return yaw; }
-
-        public void setYaw(float yaw) { this.yaw = yaw; }
 
         public float getPitch() { return pitch; }
 

@@ -17,7 +17,7 @@ public class ConfigurationScreen extends Screen {
     @Nullable private final Screen parent;
 
     public ConfigurationScreen(ModContainer mod, @Nullable Screen parent) {
-        super(Component.translatable("neoforge.configuration.uitext.title", mod.getModId()));
+        super(Component.translatableWithFallback("neoforge.configuration.uitext.title", "%s Configuration", mod.getModId()));
         this.mod = mod;
         this.parent = parent;
     }

@@ -12,8 +12,5 @@ public enum KeyConflictContext implements IKeyConflictContext {
     },
     IN_GAME {
         @Override public boolean isActive() { return Minecraft.getInstance().screen == null; }
-    };
-
-    @Override
-    public boolean conflicts(IKeyConflictContext other) { return this == other || this == UNIVERSAL || other == UNIVERSAL; }
+    }
 }

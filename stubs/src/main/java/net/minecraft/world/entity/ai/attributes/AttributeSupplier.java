@@ -22,8 +22,15 @@ public class AttributeSupplier {
         return instance;
     }
     public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
-    public double getValue(Holder<Attribute> attribute) { return instances.get(attribute).getValue(); }
-    public double getBaseValue(Holder<Attribute> attribute) { return instances.get(attribute).getBaseValue(); }
+    /** The value, or the attribute's default when the type has no such attribute. */
+    public double getValue(Holder<Attribute> attribute) {
+        AttributeInstance i = instances.get(attribute);
+        return i != null ? i.getValue() : attribute.value().getDefaultValue();
+    }
+    public double getBaseValue(Holder<Attribute> attribute) {
+        AttributeInstance i = instances.get(attribute);
+        return i != null ? i.getBaseValue() : attribute.value().getDefaultValue();
+    }
 
     public static class Builder {
         private final Map<Holder<Attribute>, AttributeInstance> builder = new HashMap<>();

@@ -49,14 +49,12 @@ public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
     protected final boolean isRandomlyTicking;
-    protected final SoundType soundType;
     protected final float friction;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
         this.isRandomlyTicking = properties.isRandomlyTicking;
-        this.soundType = properties.soundType;
         this.friction = properties.friction;
     }
 

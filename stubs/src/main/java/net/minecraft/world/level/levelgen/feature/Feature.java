@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen.feature;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -42,6 +41,6 @@ public abstract class Feature<FC extends FeatureConfiguration> {
     public abstract boolean place(FeaturePlaceContext<FC> context);
 
     public boolean place(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        return place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
+        return place(new FeaturePlaceContext<>(level, generator, random, origin, config));
     }
 }

@@ -23,7 +23,7 @@ public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> feature, List<Placem
 
     /** Runs the placement steps from the origin, then the feature at every position left; true if any placed. */
     public boolean place(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        PlacementContext context = new PlacementContext(level, generator);
+        PlacementContext context = new PlacementContext(level);
         Stream<BlockPos> positions = Stream.of(origin);
         for (PlacementModifier modifier : placement) {
             positions = positions.flatMap(p -> modifier.getPositions(context, random, p));

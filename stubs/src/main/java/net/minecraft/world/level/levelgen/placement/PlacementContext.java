@@ -2,22 +2,15 @@
 package net.minecraft.world.level.levelgen.placement;
 
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class PlacementContext {
     private final WorldGenLevel level;
-    private final ChunkGenerator generator;
 
-    public PlacementContext(WorldGenLevel level, ChunkGenerator generator) {
+    public PlacementContext(WorldGenLevel level) {
         this.level = level;
-        this.generator = generator;
     }
 
     public WorldGenLevel getLevel() {
         return level;
-    }
-
-    public ChunkGenerator generator() {
-        return generator;
     }
 }

@@ -52,11 +52,4 @@ public abstract class StructurePiece {
         return boundingBox;
     }
 
-    public int getGenDepth() {
-        return genDepth;
-    }
-
-    public StructurePieceType getType() {
-        return type;
-    }
 }

@@ -16,16 +16,12 @@ public class StructureStart {
 
     @Nullable
     private final Structure structure;
-    private final ChunkPos chunkPos;
-    private final int references;
     private final PiecesContainer pieceContainer;
     @Nullable
     private BoundingBox cachedBoundingBox;
 
     public StructureStart(@Nullable Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieceContainer) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieceContainer = pieceContainer;
     }
 
@@ -57,13 +53,5 @@ public class StructureStart {
     @Nullable
     public Structure getStructure() {
         return structure;
-    }
-
-    public ChunkPos getChunkPos() {
-        return chunkPos;
-    }
-
-    public int getReferences() {
-        return references;
     }
 }

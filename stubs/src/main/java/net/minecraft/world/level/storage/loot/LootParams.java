@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import javax.annotation.Nullable;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
@@ -23,19 +22,6 @@ public class LootParams {
 
     public ServerLevel getLevel() {
         return level;
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) {
-            throw new NoSuchElementException(param.toString());
-        }
-        return value;
     }
 
     @Nullable

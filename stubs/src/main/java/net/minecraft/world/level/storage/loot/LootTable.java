@@ -70,10 +70,6 @@ public class LootTable {
         this.functions = functions;
     }
 
-    public LootContextParamSet getParamSet() {
-        return paramSet;
-    }
-
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) {
         return getRandomItems(params, params.getLevel().getRandom());
     }

@@ -13,5 +13,4 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
         }
     }
 
-    public boolean isItemRegistered(Item item) { return IClientItemExtensions.REGISTERED.containsKey(item); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
@@ -10,10 +9,6 @@ public record PiecesContainer(List<StructurePiece> pieces) {
 
     public boolean isEmpty() {
         return pieces.isEmpty();
-    }
-
-    public boolean isInsidePiece(BlockPos pos) {
-        return pieces.stream().anyMatch(p -> p.getBoundingBox().isInside(pos));
     }
 
     /** The box holding every piece. */
