@@ -56,7 +56,7 @@ public final class GameTestRunner {
         List<Result> results = new ArrayList<>();
         int index = 0;
         String only = System.getProperty("standin.gametest.filter", "");
-        for (Method test : tests(holders(mod))) {
+        for (Method test : tests(mod.gameTestHolders())) {
             if (!test.getName().contains(only)) {
                 continue;
             }
@@ -71,18 +71,6 @@ public final class GameTestRunner {
     /** Runs the game tests as `main` would: prints each failure and the totals; returns the number failed. */
     public static int runAndReport(StandinLoader.Handle mod) {
         return report(run(mod), System.out);
-    }
-
-    private static List<Class<?>> holders(StandinLoader.Handle mod) {
-        List<Class<?>> holders = new ArrayList<>();
-        for (String name : List.of("com.melvabex.gametest.BonGameTests", "com.melvabex.gametest.ServerCheckTests")) {
-            try {
-                holders.add(Class.forName(name, true, GameTestRunner.class.getClassLoader()));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("game test holder " + name + " not found", e);
-            }
-        }
-        return holders;
     }
 
     /** The @GameTest methods of the given holder classes, in name order per class. */

@@ -46,7 +46,6 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -86,9 +85,15 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
     /** Reads every data/ file on the classpath and builds the server's data. */
     public static ServerData load() {
         Map<String, JsonElement> files = readDataFiles();
-        net.minecraft.world.level.block.Blocks.AIR.getClass();
-        GameEvent.STEP.getClass();
-        net.minecraft.world.effect.MobEffects.REGENERATION.getClass();
+        // Vanilla content registers on class init: fill the built-in registries before datapack entries parse.
+        for (String name : List.of("world.level.block.Blocks", "world.item.Items", "world.entity.EntityType", "world.effect.MobEffects",
+                "sounds.SoundEvents", "core.particles.ParticleTypes", "world.entity.ai.attributes.Attributes", "world.level.gameevent.GameEvent")) {
+            try {
+                Class.forName("net.minecraft." + name, true, ServerData.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<Registry<?>> registries = new ArrayList<>();
         for (Registry<?> builtIn : BuiltInRegistries.REGISTRY) registries.add(builtIn);
         List<MappedRegistry<?>> datapack = new ArrayList<>();
@@ -271,7 +276,7 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
     }
 
     /** Every data/**.json on the classpath, by its path ("data/<ns>/..."), in a stable order. */
-    static Map<String, JsonElement> readDataFiles() {
+    public static Map<String, JsonElement> readDataFiles() {
         Map<String, JsonElement> out = new TreeMap<>();
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();

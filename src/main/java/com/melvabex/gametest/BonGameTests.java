@@ -1670,11 +1670,11 @@ public final class BonGameTests {
 
 		warden.startBlow(pig);
 
-		// At tick 5 the blow has not landed, by tick 14 it has, and by tick 24 the warden has
-		// recovered.
+		// At tick 5 the blow has not landed, by tick 14 it has, and after the blow's 30 ticks the
+		// warden has recovered.
 		helper.runAfterDelay(5, () -> helper.assertTrue(pig.getHealth() == health, "the sword is still being raised"));
 		helper.runAfterDelay(14, () -> helper.assertTrue(pig.getHealth() < health, "the blow has landed"));
-		helper.runAfterDelay(24, () -> {
+		helper.runAfterDelay(31, () -> {
 			helper.assertFalse(warden.isStriking(), "and the warden has recovered");
 			helper.succeed();
 		});

@@ -9,6 +9,4 @@ public enum CameraType {
     CameraType(boolean firstPerson) { this.firstPerson = firstPerson; }
 
     public boolean isFirstPerson() { return firstPerson; }
-
-    public CameraType cycle() { return values()[(ordinal() + 1) % values().length]; }
 }

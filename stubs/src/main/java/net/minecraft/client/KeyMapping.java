@@ -7,9 +7,8 @@ import java.util.List;
 import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name, category;
     private final IKeyConflictContext context;
     private InputConstants.Key key;
     private boolean isDown;
@@ -20,8 +19,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     }
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
-        this.category = category;
         this.context = context;
         this.key = type.getOrCreate(keyCode);
         ALL.add(this);
@@ -49,12 +46,5 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public void setKey(InputConstants.Key key) { this.key = key; }
 
-    public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
     public boolean matches(int keyCode, int scanCode) { return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode; }
-
-    @Override
-    public int compareTo(KeyMapping other) { return name.compareTo(other.name); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.client;
 
 public class KeyboardHandler {
-    public boolean shift, control, alt;
+    public boolean shift;
 }

@@ -156,8 +156,6 @@ public class Minecraft {
     /** Queues a task for the next client tick. */
     public void tell(Runnable task) { tasks.add(task); }
 
-    public void execute(Runnable task) { tasks.add(task); }
-
     /** Runs the queued tasks (called at the start of each client tick). */
     public void runTasks() {
         Runnable task;
@@ -165,6 +163,4 @@ public class Minecraft {
     }
 
     public WorldOpenFlows createWorldOpenFlows() { return new WorldOpenFlows(this); }
-
-    public boolean isSameThread() { return true; }
 }

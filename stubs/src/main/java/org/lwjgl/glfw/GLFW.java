@@ -4,8 +4,7 @@ package org.lwjgl.glfw;
 public final class GLFW {
     private GLFW() {}
 
-    public static final int GLFW_KEY_RIGHT = 262, GLFW_KEY_LEFT = 263, GLFW_KEY_DOWN = 264, GLFW_KEY_UP = 265,
-            GLFW_PRESS = 1, GLFW_RELEASE = 0, GLFW_MOUSE_BUTTON_LEFT = 0, GLFW_MOUSE_BUTTON_RIGHT = 1;
+    public static final int GLFW_KEY_RIGHT = 262, GLFW_KEY_LEFT = 263, GLFW_KEY_DOWN = 264, GLFW_KEY_UP = 265;
     public static double cursorX, cursorY;
 
     public static void glfwSetCursorPos(long window, double x, double y) {

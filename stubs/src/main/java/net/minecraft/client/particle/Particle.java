@@ -14,7 +14,6 @@ public abstract class Particle {
     protected int age, lifetime;
     protected float gravity, bbWidth = 0.6F, bbHeight = 1.8F;
     protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F, alpha = 1.0F, roll, oRoll, friction = 0.98F;
-    protected boolean speedUpWhenYMotionIsBlocked;
     protected final RandomSource random = RandomSource.create();
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -24,16 +23,6 @@ public abstract class Particle {
         lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
     }
 
-    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
-        this.xd = xd; this.yd = yd; this.zd = zd;
-    }
-
-    public Particle scale(float scale) { return this; }
-
-    public void setColor(float r, float g, float b) { rCol = r; gCol = g; bCol = b; }
-
-    public int getLifetime() { return lifetime; }
 
     public void tick() {
         xo = x; yo = y; zo = z;

@@ -16,10 +16,6 @@ public abstract class SingleQuadParticle extends Particle {
         quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
     }
 
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-        quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
-    }
 
     @Override
     public void render(VertexConsumer buffer, Camera camera, float partialTicks) {
@@ -42,12 +38,6 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public float getQuadSize(float partialTicks) { return quadSize; }
-
-    @Override
-    public Particle scale(float scale) {
-        quadSize *= scale;
-        return super.scale(scale);
-    }
 
     protected abstract float getU0();
 

@@ -76,15 +76,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() { return height; }
 
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-
     public Component getMessage() { return message; }
 
     public void setMessage(Component message) { this.message = message; }
-
-    public boolean isActive() { return visible && active; }
-
-    public boolean isHovered() { return isHovered; }
 
     public boolean isHoveredOrFocused() { return isHovered || focused; }
 

@@ -10,6 +10,4 @@ public class OverlayTexture {
     public static int v(boolean hurt) { return hurt ? RED_OVERLAY_V : WHITE_OVERLAY_V; }
 
     public static int pack(int u, int v) { return u | v << 16; }
-
-    public static int pack(float u, boolean hurt) { return pack(u(u), v(hurt)); }
 }

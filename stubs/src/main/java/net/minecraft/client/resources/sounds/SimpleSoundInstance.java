@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleSoundInstance (the real one is not served here).
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
@@ -11,6 +10,4 @@ public record SimpleSoundInstance(ResourceLocation getLocation, float getVolume,
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
     }
-
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return forUI(sound.value(), pitch); }
 }
