@@ -34,6 +34,8 @@ public final class GameTestRunner {
     /** Distance between the origins of two test areas. */
     private static final int SPACING = 128;
     private static final int FLOOR_Y = 64;
+    /** The next unused area, kept across runs so that a second run starts on fresh ground. */
+    private static int nextArea;
 
     public record Result(String name, boolean passed, String message) {
     }
@@ -54,13 +56,12 @@ public final class GameTestRunner {
         };
         Runnable tick = () -> StandinServer.tick();
         List<Result> results = new ArrayList<>();
-        int index = 0;
         String only = System.getProperty("standin.gametest.filter", "");
         for (Method test : tests(mod.gameTestHolders())) {
             if (!test.getName().contains(only)) {
                 continue;
             }
-            BlockPos origin = new BlockPos(1000 + SPACING * index++, FLOOR_Y, 1000);
+            BlockPos origin = new BlockPos(1000 + SPACING * nextArea++, FLOOR_Y, 1000);
             results.add(runOne(test, StandinServer.overworld(), origin, tick, players));
             joined.forEach(p -> StandinServer.get().getPlayerList().remove(p));
             joined.clear();

@@ -20,8 +20,6 @@ public final class Util {
     private Util() {}
 
     public static long getMillis() { return System.nanoTime() / 1_000_000L; }
-    public static long getNanos() { return System.nanoTime(); }
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
     public static String makeDescriptionId(String type, @Nullable ResourceLocation id) {
         return id == null ? type + ".unregistered_sadface" : type + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
@@ -36,6 +34,5 @@ public final class Util {
         return (t, u) -> cache.computeIfAbsent(List.of(t, u), k -> f.apply(t, u));
     }
     public static <T> T getRandom(List<T> list, RandomSource random) { return list.get(random.nextInt(list.size())); }
-    public static <T> Optional<T> getRandomSafe(List<T> list, RandomSource random) { return list.isEmpty() ? Optional.empty() : Optional.of(getRandom(list, random)); }
     public static <T> T getRandom(T[] array, RandomSource random) { return array[random.nextInt(array.length)]; }
 }

@@ -144,9 +144,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
     @SuppressWarnings("unchecked")
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
         Codec<A> self = this;
@@ -189,9 +186,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return partialDispatch(typeKey, e -> DataResult.success(type.apply(e)), a -> DataResult.success(codec.apply(a)));
     }
-    default <E> Codec<E> dispatchStable(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch(type, codec);
-    }
     @SuppressWarnings("unchecked")
     default <E> Codec<E> partialDispatch(String typeKey, Function<? super E, ? extends DataResult<? extends A>> type,
                                          Function<? super A, ? extends DataResult<? extends MapCodec<? extends E>>> codec) {
@@ -218,6 +212,5 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default Codec<A> stable() { return this; }
     default Codec<A> deprecated(int since) { return this; }
-    default Codec<A> withLifecycle(Lifecycle lifecycle) { return this; }
     default Codec<A> promotePartial(java.util.function.Consumer<String> onError) { return this; }
 }

@@ -46,21 +46,15 @@ public final class DataResult<R> {
         if (error == null) return f.apply(value);
         return new DataResult<>(null, new Error<>(error.messageSupplier(), Optional.empty()));
     }
-    public <R2, T> DataResult<T> apply2(BiFunction<R, R2, T> f, DataResult<R2> other) {
-        return flatMap(a -> other.map(b -> f.apply(a, b)));
-    }
     public DataResult<R> mapError(UnaryOperator<String> f) {
         return error == null ? this : new DataResult<>(null, new Error<>(() -> f.apply(error.message()), error.partialValue()));
     }
     public DataResult<R> ifSuccess(Consumer<? super R> c) { if (error == null) c.accept(value); return this; }
-    public DataResult<R> ifError(Consumer<? super Error<R>> c) { if (error != null) c.accept(error); return this; }
-    public DataResult<R> setPartial(R partial) { return error == null ? this : new DataResult<>(null, new Error<>(error.messageSupplier(), Optional.ofNullable(partial))); }
     public DataResult<R> promotePartial(Consumer<String> onError) {
         if (error == null) return this;
         onError.accept(error.message());
         return error.partialValue().map(DataResult::success).orElse(this);
     }
-    public DataResult<R> setLifecycle(Lifecycle lifecycle) { return this; }
 
     @Override public String toString() { return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + error.message() + "']"; }
 

@@ -30,5 +30,4 @@ public class Camera {
     public float getYRot() { return yRot; }
 
     public Entity getEntity() { return entity; }
-
 }

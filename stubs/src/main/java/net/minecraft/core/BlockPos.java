@@ -55,7 +55,6 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos relative(Direction d, int n) { return n == 0 ? this : new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n); }
     @Override public BlockPos relative(Direction.Axis axis, int n) { return new BlockPos(super.relative(axis, n)); }
     @Override public BlockPos cross(Vec3i o) { return new BlockPos(super.cross(o)); }
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
@@ -81,13 +80,6 @@ public class BlockPos extends Vec3i {
         betweenClosed(center.offset(-rx, -ry, -rz), center.offset(rx, ry, rz)).forEach(out::add);
         out.sort(java.util.Comparator.comparingInt(center::distManhattan));
         return out;
-    }
-    public static Stream<BlockPos> withinManhattanStream(BlockPos center, int rx, int ry, int rz) {
-        return StreamSupport.stream(withinManhattan(center, rx, ry, rz).spliterator(), false);
-    }
-    public static Optional<BlockPos> findClosestMatch(BlockPos center, int horizontal, int vertical, Predicate<BlockPos> predicate) {
-        for (BlockPos p : withinManhattan(center, horizontal, vertical, horizontal)) if (predicate.test(p)) return Optional.of(p);
-        return Optional.empty();
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -26,7 +26,6 @@ public interface Holder<T> {
     default Either<ResourceKey<T>, T> unwrap() { return unwrapKey().<Either<ResourceKey<T>, T>>map(Either::left).orElseGet(() -> Either.right(value())); }
     default Kind kind() { return unwrapKey().isPresent() ? Kind.REFERENCE : Kind.DIRECT; }
     @Nullable default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
@@ -52,7 +51,6 @@ public interface Holder<T> {
             this.key = key;
             this.value = value;
         }
-        public static <T> Reference<T> createStandAlone(@Nullable Registry<T> owner, ResourceKey<T> key) { return new Reference<>(owner, key, null); }
 
         public ResourceKey<T> key() { return key; }
         @Nullable public Registry<T> owner() { return owner; }
@@ -67,7 +65,6 @@ public interface Holder<T> {
         @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public ResourceKey<T> getKey() { return key; }
-        public void bindValue(T value) { this.value = value; }
         public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }

@@ -23,10 +23,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         for (Holder<T> h : contents()) if (h == holder || h.equals(holder) || h.isBound() && holder.isBound() && h.value() == holder.value()) return true;
         return false;
     }
-    default Optional<Holder<T>> getRandomElement(RandomSource random) {
-        List<Holder<T>> c = contents();
-        return c.isEmpty() ? Optional.empty() : Optional.of(c.get(random.nextInt(c.size())));
-    }
     @Override default Iterator<Holder<T>> iterator() { return contents().iterator(); }
 
     @SafeVarargs static <T> Direct<T> direct(Holder<T>... holders) { return new Direct<>(List.of(holders)); }
@@ -34,7 +30,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     @SafeVarargs static <E, T> Direct<T> direct(Function<E, Holder<T>> f, E... values) { return direct(Stream.of(values).map(f).toList()); }
     static <E, T> Direct<T> direct(Function<E, Holder<T>> f, Collection<E> values) { return direct(values.stream().map(f).toList()); }
     static <T> Direct<T> empty() { return new Direct<>(List.of()); }
-    static <T> Named<T> emptyNamed(HolderOwner<T> owner, TagKey<T> key) { return new Named<>(owner, key); }
 
     final class Direct<T> implements HolderSet<T> {
         private final List<Holder<T>> contents;

@@ -63,9 +63,7 @@ public class MappedRegistry<T> implements Registry<T> {
         tags.keySet().stream().filter(t -> !newTags.containsKey(t)).forEach(t -> tags.get(t).bind(List.of()));
         for (Holder.Reference<T> ref : byId) ref.bindTags(perHolder.getOrDefault(ref, List.of()));
     }
-    public void resetTags() { bindTags(Map.of()); }
     public Registry<T> freeze() { frozen = true; return this; }
-    public void unfreeze() { frozen = false; }
     public boolean isEmpty() { return byId.isEmpty(); }
 
     @Override @Nullable public T get(@Nullable ResourceLocation id) {

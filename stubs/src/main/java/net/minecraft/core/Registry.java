@@ -39,8 +39,6 @@ public interface Registry<T> extends Iterable<T>, HolderOwner<T> {
     HolderLookup.RegistryLookup<T> asLookup();
     Holder.Reference<T> register(ResourceKey<T> key, T value);
 
-    default Stream<TagKey<T>> getTagNames() { return getTags().map(Pair::getFirst); }
-    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return getTag(tag).<Iterable<Holder<T>>>map(s -> s).orElse(java.util.List.of()); }
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(get(id)); }
     default Optional<T> getOptional(@Nullable ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
     default T getOrThrow(ResourceKey<T> key) { return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
@@ -51,7 +49,6 @@ public interface Registry<T> extends Iterable<T>, HolderOwner<T> {
         return n == 0 ? Optional.empty() : getHolder(random.nextInt(n));
     }
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
-    default boolean containsValue(T value) { return getResourceKey(value).isPresent(); }
 
     default Codec<T> byNameCodec() {
         return ResourceLocation.CODEC.flatXmap(

@@ -27,9 +27,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     /** The host's factory: the given registries, then (for any other key) the built-in ones. */
     static Frozen fromRegistries(Collection<? extends Registry<?>> registries) { return new ImmutableRegistryAccess(registries, true).freeze(); }
-    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
-        return new ImmutableRegistryAccess(registries.stream().map(r -> (Registry<?>) r).toList(), false).freeze();
-    }
 
     interface Frozen extends RegistryAccess {
         @Override default Frozen freeze() { return this; }

@@ -5,7 +5,6 @@ public final class SectionPos {
     private SectionPos() {}
     public static int blockToSectionCoord(int v) { return v >> 4; }
     public static int blockToSectionCoord(double v) { return (int) Math.floor(v) >> 4; }
-    public static int sectionRelative(int v) { return v & 15; }
     public static int sectionToBlockCoord(int v) { return v << 4; }
     public static int sectionToBlockCoord(int v, int offset) { return (v << 4) + offset; }
 }

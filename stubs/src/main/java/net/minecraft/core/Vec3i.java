@@ -48,7 +48,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
     public boolean closerThan(Vec3i o, double dist) { return distSqr(o) < dist * dist; }
-    public boolean closerToCenterThan(Position p, double dist) { return distToCenterSqr(p) < dist * dist; }
     public double distSqr(Vec3i o) { return distToLowCornerSqr(o.getX(), o.getY(), o.getZ()); }
     public double distToCenterSqr(Position p) { return distToCenterSqr(p.x(), p.y(), p.z()); }
     public double distToCenterSqr(double px, double py, double pz) {
@@ -60,7 +59,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
     public int distManhattan(Vec3i o) { return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z); }
-    public int distChessboard(Vec3i o) { return Math.max(Math.max(Math.abs(x - o.getX()), Math.abs(y - o.getY())), Math.abs(z - o.getZ())); }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ(); }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

@@ -40,7 +40,6 @@ public class RegistryOps<T> implements DynamicOps<T> {
     public static <T, E> Optional<HolderGetter<E>> getterFor(DynamicOps<T> ops, ResourceKey<? extends Registry<? extends E>> key) {
         return ops instanceof RegistryOps<T> r ? r.getter(key) : builtIn(key);
     }
-    @Nullable public HolderLookup.Provider lookupProvider() { return lookup; }
 
     @Override public DynamicOps<T> raw() { return delegate; }
     @Override public T empty() { return delegate.empty(); }

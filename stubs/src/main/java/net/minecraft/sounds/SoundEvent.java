@@ -32,7 +32,6 @@ public class SoundEvent {
     public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
     public ResourceLocation getLocation() { return location; }
-    public float getRange(float volume) { return newSystem ? range : volume > 1F ? 16F * volume : 16F; }
     private Optional<Float> fixedRange() { return newSystem ? Optional.of(range) : Optional.empty(); }
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -33,6 +33,5 @@ public final class FastColor {
         public static int green(int c) { return c >> 8 & 255; }
         public static int blue(int c) { return c >> 16 & 255; }
         public static int color(int a, int b, int g, int r) { return a << 24 | b << 16 | g << 8 | r; }
-        public static int fromArgb32(int c) { return c & 0xFF00FF00 | (c & 0xFF0000) >> 16 | (c & 255) << 16; }
     }
 }

@@ -35,7 +35,6 @@ public final class Mth {
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static double map(double v, double a, double b, double c, double d) { return lerp(inverseLerp(v, a, b), c, d); }
@@ -62,9 +61,7 @@ public final class Mth {
         return i;
     }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-    public static float degreesDifferenceAbs(float a, float b) { return Math.abs(degreesDifference(a, b)); }
     public static float approach(float v, float target, float step) { return v < target ? Math.min(v + step, target) : Math.max(v - step, target); }
-    public static float approachDegrees(float v, float target, float step) { return approach(v, v + degreesDifference(v, target), step); }
     public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
     public static float square(float v) { return v * v; }
     public static double square(double v) { return v * v; }
@@ -83,8 +80,6 @@ public final class Mth {
     public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : random.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource random, float min, float max) { return min >= max ? min : random.nextFloat() * (max - min) + min; }
     public static double nextDouble(RandomSource random, double min, double max) { return min >= max ? min : random.nextDouble() * (max - min) + min; }
-    public static int roundToward(int v, int interval) { return (v + interval - 1) / interval * interval; }
-    public static int smallestEncompassingPowerOfTwo(int v) { return v <= 1 ? 1 : Integer.highestOneBit(v - 1) << 1; }
     public static float fastInvSqrt(float v) { return (float) (1.0 / Math.sqrt(v)); }
     public static double fastInvSqrt(double v) { return 1.0 / Math.sqrt(v); }
     public static long getSeed(Vec3i pos) { return getSeed(pos.getX(), pos.getY(), pos.getZ()); }
@@ -100,5 +95,4 @@ public final class Mth {
     public static java.util.UUID createInsecureUUID() { return createInsecureUUID(RandomSource.create()); }
     public static int color(float r, float g, float b) { return color(floor(r * 255F), floor(g * 255F), floor(b * 255F)); }
     public static int color(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
-    public static float triangleWave(float v, float period) { return (Math.abs(v % period - period * 0.5F) - period * 0.25F) / (period * 0.25F); }
 }

@@ -6,7 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource create() { return new Simple(new Random().nextLong()); }
     static RandomSource create(long seed) { return new Simple(seed); }
-    static RandomSource createNewThreadLocalInstance() { return create(); }
 
     RandomSource fork();
     void setSeed(long seed);
@@ -22,10 +21,8 @@ public interface RandomSource {
         if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
         return origin + nextInt(bound - origin);
     }
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
     default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
     default float triangle(float center, float spread) { return center + spread * (nextFloat() - nextFloat()); }
-    default void consumeCount(int count) { for (int i = 0; i < count; i++) nextInt(); }
 
     final class Simple implements RandomSource {
         private final Random random;

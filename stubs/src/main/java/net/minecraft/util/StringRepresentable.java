@@ -19,10 +19,6 @@ public interface StringRepresentable {
     static <E extends Enum<E> & StringRepresentable> EnumCodec<E> fromEnumWithMapping(Supplier<E[]> values, Function<String, String> mapping) {
         return new EnumCodec<>(values.get(), mapping);
     }
-    static <T extends StringRepresentable> Codec<T> fromValues(Supplier<T[]> values) {
-        Map<String, T> byName = Arrays.stream(values.get()).collect(Collectors.toMap(StringRepresentable::getSerializedName, v -> v));
-        return Codec.stringResolver(StringRepresentable::getSerializedName, byName::get);
-    }
 
     class EnumCodec<E extends Enum<E> & StringRepresentable> implements Codec<E> {
         private final Codec<E> codec;

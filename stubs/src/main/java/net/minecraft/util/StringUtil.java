@@ -15,15 +15,5 @@ public final class StringUtil {
                 : String.format(java.util.Locale.ROOT, "%02d:%02d", minutes, seconds);
     }
     public static boolean isAllowedChatCharacter(char c) { return c != 167 && c >= ' ' && c != 127; }
-    public static String filterText(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : text.toCharArray()) if (isAllowedChatCharacter(c)) sb.append(c);
-        return sb.toString();
-    }
-    public static boolean isNullOrEmpty(String s) { return s == null || s.isEmpty(); }
     public static boolean isBlank(String s) { return s == null || s.isBlank(); }
-    public static String truncateStringIfNecessary(String s, int max, boolean ellipsis) {
-        if (s.length() <= max) return s;
-        return ellipsis && max > 3 ? s.substring(0, max - 3) + "..." : s.substring(0, max);
-    }
 }

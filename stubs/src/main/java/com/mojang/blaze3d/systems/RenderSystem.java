@@ -9,5 +9,4 @@ public final class RenderSystem {
     public static void disableBlend() {}
 
     public static void defaultBlendFunc() {}
-
 }

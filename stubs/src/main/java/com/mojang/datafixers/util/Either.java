@@ -16,10 +16,6 @@ public final class Either<L, R> {
     public Optional<L> left() { return isLeft ? Optional.of(left) : Optional.empty(); }
     public Optional<R> right() { return isLeft ? Optional.empty() : Optional.of(right); }
     public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return isLeft ? l.apply(left) : r.apply(right); }
-    public Either<L, R> ifLeft(Consumer<? super L> c) { if (isLeft) c.accept(left); return this; }
-    public Either<L, R> ifRight(Consumer<? super R> c) { if (!isLeft) c.accept(right); return this; }
-    public <L2> Either<L2, R> mapLeft(Function<? super L, ? extends L2> f) { return isLeft ? left(f.apply(left)) : right(right); }
-    public <R2> Either<L, R2> mapRight(Function<? super R, ? extends R2> f) { return isLeft ? left(left) : right(f.apply(right)); }
     @SuppressWarnings("unchecked")
     public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(Function.identity(), Function.identity()); }
     @Override public boolean equals(Object o) { return o instanceof Either<?, ?> e && e.isLeft == isLeft && java.util.Objects.equals(isLeft ? left : right, e.isLeft ? e.left : e.right); }

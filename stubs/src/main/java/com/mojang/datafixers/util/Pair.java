@@ -8,6 +8,5 @@ public record Pair<F, S>(F first, S second) {
     public F getFirst() { return first; }
     public S getSecond() { return second; }
     public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> f) { return new Pair<>(f.apply(first), second); }
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> f) { return new Pair<>(first, f.apply(second)); }
     @Override public String toString() { return "(" + first + ", " + second + ")"; }
 }

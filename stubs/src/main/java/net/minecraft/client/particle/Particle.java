@@ -23,7 +23,6 @@ public abstract class Particle {
         lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
     }
 
-
     public void tick() {
         xo = x; yo = y; zo = z;
         if (age++ >= lifetime) {

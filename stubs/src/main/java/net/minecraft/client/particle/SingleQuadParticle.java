@@ -16,7 +16,6 @@ public abstract class SingleQuadParticle extends Particle {
         quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
     }
 
-
     @Override
     public void render(VertexConsumer buffer, Camera camera, float partialTicks) {
         Quaternionf q = new Quaternionf(camera.rotation());

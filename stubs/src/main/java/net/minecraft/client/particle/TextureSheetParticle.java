@@ -9,7 +9,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
 
-
     protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
 
     public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }

@@ -30,5 +30,4 @@ public class ColorParticleOption implements ParticleOptions {
     public float getRed() { return FastColor.ARGB32.red(color) / 255F; }
     public float getGreen() { return FastColor.ARGB32.green(color) / 255F; }
     public float getBlue() { return FastColor.ARGB32.blue(color) / 255F; }
-    public float getAlpha() { return FastColor.ARGB32.alpha(color) / 255F; }
 }

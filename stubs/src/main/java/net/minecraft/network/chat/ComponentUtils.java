@@ -19,5 +19,4 @@ public final class ComponentUtils {
         return out;
     }
     public static <T> MutableComponent formatList(Collection<? extends T> items, Function<T, Component> f) { return formatList(items, Component.literal(", "), f); }
-    public static MutableComponent wrapInSquareBrackets(Component c) { return Component.translatable("chat.square_brackets", c); }
 }

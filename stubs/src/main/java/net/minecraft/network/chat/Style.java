@@ -45,7 +45,6 @@ public final class Style {
     public Style withStrikethrough(@Nullable Boolean v) { return new Style(color, bold, italic, underlined, v, obfuscated, insertion, font); }
     public Style withObfuscated(@Nullable Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v, insertion, font); }
     public Style withInsertion(@Nullable String v) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, v, font); }
-    public Style withFont(@Nullable ResourceLocation v) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, v); }
 
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {

@@ -101,7 +101,6 @@ public interface ByteBufCodecs {
         return TAG.map(t -> codec.parse(NbtOps.INSTANCE, t).getOrThrow(e -> new IllegalStateException(e)),
                 v -> codec.encodeStart(NbtOps.INSTANCE, v).getOrThrow(e -> new IllegalStateException(e)));
     }
-    static <T> StreamCodec<ByteBuf, T> fromCodecTrusted(Codec<T> codec) { return fromCodec(codec); }
     static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
         return StreamCodec.of((b, v) -> FriendlyByteBuf.writeTag(b, codec.encodeStart(RegistryOps.create(NbtOps.INSTANCE, b.registryAccess()), v).getOrThrow()),
                 b -> codec.parse(RegistryOps.create(NbtOps.INSTANCE, b.registryAccess()), FriendlyByteBuf.readTag(b)).getOrThrow());

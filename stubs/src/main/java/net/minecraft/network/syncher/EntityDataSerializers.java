@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EntityDataSerializers (the real one is not served here).
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -13,8 +11,6 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.world.item.ItemStack;
 
 public final class EntityDataSerializers {
-    private static final List<EntityDataSerializer<?>> SERIALIZERS = new ArrayList<>();
-
     public static final EntityDataSerializer<Byte> BYTE = register(EntityDataSerializer.forValueType(ByteBufCodecs.BYTE));
     public static final EntityDataSerializer<Integer> INT = register(EntityDataSerializer.forValueType(ByteBufCodecs.VAR_INT));
     public static final EntityDataSerializer<Long> LONG = register(EntityDataSerializer.forValueType(ByteBufCodecs.VAR_LONG));
@@ -30,7 +26,5 @@ public final class EntityDataSerializers {
 
     private EntityDataSerializers() {}
 
-    private static <T> EntityDataSerializer<T> register(EntityDataSerializer<T> s) { SERIALIZERS.add(s); return s; }
-    public static int getSerializedId(EntityDataSerializer<?> s) { return SERIALIZERS.indexOf(s); }
-    public static EntityDataSerializer<?> getSerializer(int id) { return SERIALIZERS.get(id); }
+    private static <T> EntityDataSerializer<T> register(EntityDataSerializer<T> s) { return s; }
 }

@@ -54,31 +54,8 @@ public class SynchedEntityData {
             entity.onSyncedDataUpdated(accessor);
         }
     }
-    public boolean isDirty() { return dirty; }
 
-    @Nullable public List<DataValue<?>> packDirty() {
-        if (!dirty) return null;
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : items.values()) if (item.dirty) { item.dirty = false; out.add(item.value()); }
-        dirty = false;
-        return out;
-    }
-    @Nullable public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : items.values()) if (!Objects.equals(item.value, item.initial)) out.add(item.value());
-        return out.isEmpty() ? null : out;
-    }
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) {
-            DataItem item = items.get(v.id());
-            if (item != null) {
-                item.value = v.value();
-                entity.onSyncedDataUpdated(item.accessor);
-            }
-        }
-        entity.onSyncedDataUpdated(values);
-    }
 
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
@@ -87,7 +64,6 @@ public class SynchedEntityData {
         boolean dirty;
 
         DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.initial = value; this.value = value; }
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
         public T getValue() { return value; }
         DataValue<T> value() { return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value)); }
     }

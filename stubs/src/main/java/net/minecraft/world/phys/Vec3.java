@@ -25,15 +25,7 @@ public class Vec3 implements Position {
     public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) { return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
     public static Vec3 atCenterOf(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5); }
     public static Vec3 atBottomCenterOf(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0, 0.5); }
-    public static Vec3 upFromBottomCenterOf(Vec3i v, double dy) { return atLowerCornerWithOffset(v, 0.5, dy, 0.5); }
-    public static Vec3 fromRGB24(int rgb) { return new Vec3((rgb >> 16 & 255) / 255.0, (rgb >> 8 & 255) / 255.0, (rgb & 255) / 255.0); }
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float c = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI), s = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float pc = -Mth.cos(-xRot * Mth.DEG_TO_RAD), ps = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        return new Vec3(s * pc, ps, c * pc);
-    }
 
-    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
@@ -55,9 +47,6 @@ public class Vec3 implements Position {
     public Vec3 reverse() { return scale(-1); }
     public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 offsetRandom(RandomSource random, float f) {
-        return add((random.nextFloat() - 0.5F) * f, (random.nextFloat() - 0.5F) * f, (random.nextFloat() - 0.5F) * f);
-    }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
@@ -81,7 +70,6 @@ public class Vec3 implements Position {
         return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
     }
     public Vec3 horizontal() { return new Vec3(x, 0, z); }
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
     public final double x() { return x; }
     public final double y() { return y; }
     public final double z() { return z; }

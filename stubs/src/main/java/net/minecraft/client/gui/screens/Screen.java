@@ -116,5 +116,4 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public static boolean hasShiftDown() { return Minecraft.getInstance().keyboardHandler.shift; }
-
 }

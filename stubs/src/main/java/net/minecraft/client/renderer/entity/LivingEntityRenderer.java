@@ -73,5 +73,4 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     protected float getFlipDegrees(T entity) { return 90.0F; }
 
     protected void scale(T entity, PoseStack poseStack, float partialTick) {}
-
 }

@@ -11,5 +11,4 @@ public class ModelManager {
     public void register(ModelResourceLocation location) { models.computeIfAbsent(location, l -> new BakedModel.Plain(l.toString())); }
 
     public BakedModel getModel(ModelResourceLocation location) { return models.getOrDefault(location, missing); }
-
 }

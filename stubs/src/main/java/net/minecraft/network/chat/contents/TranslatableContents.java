@@ -26,7 +26,6 @@ public class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    @Nullable public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
     /** The pieces of the translated text: plain strings and the arguments (components or values) in order. */

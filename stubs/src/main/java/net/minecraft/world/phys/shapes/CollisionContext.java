@@ -12,5 +12,4 @@ public interface CollisionContext {
 
     static CollisionContext empty() { return EMPTY; }
     static CollisionContext of(Entity entity) { return () -> entity; }
-    default boolean isDescending() { return false; }
 }

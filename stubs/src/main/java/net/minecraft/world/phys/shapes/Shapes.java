@@ -42,8 +42,6 @@ public final class Shapes {
         }
         return a;
     }
-    public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) { return join(a, b, op); }
-    public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) { return !join(a, b, op).isEmpty(); }
 
     @FunctionalInterface
     public interface DoubleLineConsumer {

@@ -27,10 +27,6 @@ public class VoxelShape {
     public double min(Direction.Axis axis) { return boxes.isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis); }
     public double max(Direction.Axis axis) { return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis); }
     public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
-    public VoxelShape optimize() { return this; }
-    public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
-        for (AABB b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
-    }
     @Nullable public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         if (isEmpty()) return null;
         Vec3 best = null;

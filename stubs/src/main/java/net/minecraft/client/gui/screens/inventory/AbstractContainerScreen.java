@@ -114,5 +114,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getGuiLeft() { return leftPos; }
 
     public int getGuiTop() { return topPos; }
-
 }

@@ -12,5 +12,4 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
                 throw new IllegalStateException("Client extensions for " + item + " registered twice");
         }
     }
-
 }
