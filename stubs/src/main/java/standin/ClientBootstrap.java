@@ -36,6 +36,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -336,6 +337,7 @@ public final class ClientBootstrap {
             }
             for (BlockEntity be : mc.level.mirrored().blockEntities()) drawBlockEntity(be, buffers);
             var camera = mc.getEntityRenderDispatcher().camera;
+            for (var particle : List.copyOf(mc.particleEngine.particles)) particle.render(buffers.getBuffer(RenderType.translucent()), camera, 0);
             NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(0.5, false));
             NeoForge.EVENT_BUS.post(new ComputeFovModifierEvent(mc.player, 1.0F));
             NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 0, camera.getYRot(), camera.getXRot(), 0));

@@ -1,6 +1,7 @@
 // Stand-in host: runs the mod's @GameTest methods the way NeoForge's game-test server does.
 package standin;
 
+import com.mojang.authlib.GameProfile;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -8,11 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.gametest.framework.GameTestInfo;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -49,8 +52,11 @@ public final class GameTestRunner {
      */
     public static List<Result> run(StandinLoader.Handle mod) {
         List<ServerPlayer> joined = new ArrayList<>();
+        // Each mock player is a new one (its own UUID), joined through the player list.
         Function<ServerLevel, ServerPlayer> players = level -> {
-            ServerPlayer player = StandinServer.addPlayer("test-mock-player");
+            ServerPlayer player = new ServerPlayer(level.getServer(), level,
+                    new GameProfile(UUID.randomUUID(), "test-mock-player"), ClientInformation.createDefault());
+            level.getServer().getPlayerList().placeNewPlayer(player);
             joined.add(player);
             return player;
         };

@@ -33,6 +33,11 @@ public final class Main {
             int failed = GameTestRunner.runAndReport(mod);
             System.exit(failed == 0 ? 0 : 1);
         }
+        if (Boolean.getBoolean("melvabex.visualSmokeTest")) {
+            // The screenshot scenes open their own world and stop the client when they are done.
+            ClientBootstrap.run(Integer.MAX_VALUE);
+            return;
+        }
         MinecraftServer server = ClientBootstrap.openWorld();
         System.out.println("melvabex: " + count(BuiltInRegistries.BLOCK) + " blocks, "
                 + count(BuiltInRegistries.ITEM) + " items, " + count(BuiltInRegistries.ENTITY_TYPE) + " entity types");
