@@ -27,6 +27,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
@@ -242,7 +243,7 @@ public final class ClientBootstrap {
         var from = source.getInventory();
         var to = local.getInventory();
         for (int i = 0; i < from.getContainerSize(); i++)
-            if (!net.minecraft.world.item.ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
+            if (!ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
         local.getInventory().selected = from.selected;
         if (!source.isUsingItem()) local.stopUsingItem();
         else if (!local.isUsingItem() || local.getUsedItemHand() != source.getUsedItemHand()) local.startUsingItem(source.getUsedItemHand());
@@ -256,7 +257,12 @@ public final class ClientBootstrap {
         for (int i = first; i < received.size(); i++) mc.gui.getChat().addMessage(received.get(i));
         if (!received.isEmpty()) lastMessage = received.getLast();
         var menu = source.containerMenu;
-        if (menu != source.inventoryMenu && menu != lastMenu && MENU_SCREENS.containsKey(menuType(menu))) openMenuScreen(menu, source.menuTitle() != null ? source.menuTitle() : Component.empty());
+        if (menu != source.inventoryMenu && menu != lastMenu && MENU_SCREENS.containsKey(menuType(menu))) {
+            openMenuScreen(menu, source.menuTitle() != null ? source.menuTitle() : Component.empty());
+        } else if (menu == source.inventoryMenu && lastMenu != null && lastMenu != menu) {
+            local.containerMenu = local.inventoryMenu;
+            if (mc.screen instanceof MenuAccess<?> access && access.getMenu() == lastMenu) mc.setScreen(null);
+        }
         lastMenu = menu;
     }
 

@@ -157,7 +157,7 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
             case "desert", "savanna" -> 2.0F;
             default -> 0.8F;
         };
-        return new Biome(temperature, !name.equals("desert") && !name.equals("savanna"), new BiomeGenerationSettings());
+        return new Biome(temperature, new BiomeGenerationSettings());
     }
 
     /** The folder of a registry's entries (and tags) inside data/<ns>/: its path, prefixed by its namespace unless minecraft. */

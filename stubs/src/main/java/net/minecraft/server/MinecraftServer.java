@@ -57,10 +57,8 @@ public class MinecraftServer implements Executor {
     public int getTickCount() { return tickCount; }
     public boolean isRunning() { return running; }
     public boolean isDedicatedServer() { return false; }
-    public boolean isSameThread() { return true; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
     /** Runs the task at once: the stand-in server has a single thread. */
     @Override public void execute(Runnable task) { task.run(); }

@@ -11,8 +11,4 @@ public class DifficultyInstance {
     }
 
     public Difficulty getDifficulty() { return base; }
-    public float getEffectiveDifficulty() { return effective; }
-    public boolean isHard() { return effective >= Difficulty.HARD.getId(); }
-    public boolean isHarderThan(float value) { return effective > value; }
-    public float getSpecialMultiplier() { return Math.max(0.0F, Math.min(1.0F, (effective - 2.0F) / 2.0F)); }
 }

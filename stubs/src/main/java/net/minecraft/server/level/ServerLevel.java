@@ -52,13 +52,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return out;
     }
 
-    @Nullable public ServerPlayer getRandomPlayer() {
-        List<ServerPlayer> list = getPlayers(p -> p.isAlive());
-        return list.isEmpty() ? null : list.get(random.nextInt(list.size()));
-    }
-
     public boolean addNewPlayer(ServerPlayer player) { return addFreshEntity(player); }
-    public boolean tryAddFreshEntityWithPassengers(Entity entity) { addFreshEntityWithPassengers(entity); return true; }
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
@@ -88,9 +82,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             BlockState state = getBlockState(s.pos());
             if (state.is(s.type())) state.tick(this, s.pos(), random);
         }
-        ticks.finishRun();
         getFluidTicks().takeDue(gameTime);
-        getFluidTicks().finishRun();
     }
 
     /** Each randomly ticking block has speed/4096 chances per tick, as a section picking speed positions would. */

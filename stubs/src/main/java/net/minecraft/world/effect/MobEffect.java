@@ -16,6 +16,16 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
     public static final com.mojang.serialization.Codec<Holder<MobEffect>> CODEC = BuiltInRegistries.MOB_EFFECT.holderByNameCodec();
+
+    static {
+        // The vanilla effects register with the first effect class use, as the game's bootstrap does,
+        // so data naming minecraft: effects decodes even when nothing touched MobEffects yet.
+        try {
+            Class.forName("net.minecraft.world.effect.MobEffects");
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
     private final MobEffectCategory category;
     private final int color;
     private final Map<Holder<Attribute>, AttributeModifier> attributeModifiers = new LinkedHashMap<>();

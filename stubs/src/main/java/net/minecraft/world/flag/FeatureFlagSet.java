@@ -4,5 +4,4 @@ package net.minecraft.world.flag;
 public final class FeatureFlagSet {
     static final FeatureFlagSet ALL = new FeatureFlagSet();
     private FeatureFlagSet() {}
-    public boolean isSubsetOf(FeatureFlagSet other) { return true; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.flag;
 
 public final class FeatureFlags {
-    public static final FeatureFlagSet VANILLA_SET = FeatureFlagSet.ALL;
     public static final FeatureFlagSet DEFAULT_FLAGS = FeatureFlagSet.ALL;
     private FeatureFlags() {}
 }

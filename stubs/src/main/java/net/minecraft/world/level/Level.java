@@ -69,7 +69,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected long gameTime;
     protected long dayTime;
     protected boolean raining;
-    protected boolean thundering;
     protected Difficulty difficulty = Difficulty.NORMAL;
     private int updateDepth;
     private List<BlockState> flatLayers = List.of();
@@ -94,23 +93,14 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public long getGameTime() { return gameTime; }
     @Override public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
-    public void setGameTime(long time) { this.gameTime = time; }
     @Override public Difficulty getDifficulty() { return difficulty; }
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
-    public boolean isDay() { return getSkyDarken() < 4; }
-    public boolean isNight() { return !isDay(); }
     public boolean isRaining() { return raining; }
-    public boolean isThundering() { return thundering; }
-    public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos); }
-    public void setWeather(boolean rain, boolean thunder) { this.raining = rain; this.thundering = thunder; }
     /** Plain sky darkening: 0 by day, 11 by night (day time 13000..23000). */
     @Override public int getSkyDarken() {
         long t = Math.floorMod(dayTime, 24000L);
         return t >= 13000 && t < 23000 ? 11 : 0;
     }
-    public float getTimeOfDay(float partialTick) { return Math.floorMod(dayTime, 24000L) / 24000.0F; }
-    public int getMoonPhase() { return (int) (Math.floorDiv(dayTime, 24000L) % 8L); }
-    public float getMoonBrightness() { return 1.0F - Math.abs(getMoonPhase() - 4) * 0.25F; }
     public DamageSources damageSources() {
         if (damageSources == null) damageSources = new DamageSources(registryAccess);
         return damageSources;
@@ -216,9 +206,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     @Override public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
-    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {}
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {}
 
     @Override
     public boolean removeBlock(BlockPos pos, boolean moving) {
@@ -375,7 +363,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public void broadcastEntityEvent(Entity entity, byte event) {}
-    public void broadcastDamageEvent(Entity entity, net.minecraft.world.damagesource.DamageSource source) {}
 
     // ---- sounds, particles, game events (recorded)
     protected void record(String kind, Object what, double x, double y, double z, int count) {
@@ -397,9 +384,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void playSound(@Nullable Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(player, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
     }
-    public void playSeededSound(@Nullable Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
-        playSound(player, x, y, z, sound.value(), source, volume, pitch);
-    }
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         record("sound", sound, x, y, z, 1);
     }
@@ -415,9 +399,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         record("particle", particle, x, y, z, 1);
     }
     public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
-    }
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         addParticle(particle, x, y, z, dx, dy, dz);
     }
 

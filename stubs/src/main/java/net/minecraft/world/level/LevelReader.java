@@ -20,7 +20,6 @@ public interface LevelReader extends BlockAndTintGetter {
 
     default LevelChunk getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     default boolean hasChunk(int x, int z) { return true; }
-    default boolean hasChunkAt(BlockPos pos) { return true; }
     default boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
@@ -38,6 +37,4 @@ public interface LevelReader extends BlockAndTintGetter {
         int sky = dimensionType().hasSkyLight() && canSeeSky(pos) ? 15 - darken : 0;
         return Math.max(sky, getLightEmission(pos));
     }
-    default int getMaxLocalRawBrightness(BlockPos pos) { return getRawBrightness(pos, getSkyDarken()); }
-    default boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER); }
 }

@@ -19,7 +19,6 @@ public class StructureManager {
     public StructureManager(LevelAccessor level) { this.level = level; }
 
     public void addStart(StructureStart start) { starts.add(start); }
-    public List<StructureStart> starts() { return starts; }
 
     public StructureStart getStructureWithPieceAt(BlockPos pos, Predicate<Holder<Structure>> filter) {
         for (StructureStart start : starts) {

@@ -12,7 +12,6 @@ public class LevelTicks<T> {
     public record Scheduled<T>(BlockPos pos, T type, long triggerTick, long order) {}
 
     private final List<Scheduled<T>> ticks = new ArrayList<>();
-    private final List<Scheduled<T>> running = new ArrayList<>();
     private long nextOrder;
 
     public void schedule(BlockPos pos, T type, int delay, long now) {
@@ -25,25 +24,16 @@ public class LevelTicks<T> {
         return false;
     }
 
-    public boolean willTickThisTick(BlockPos pos, T type) {
-        for (Scheduled<T> s : running) if (s.type == type && s.pos.equals(pos)) return true;
-        return false;
-    }
-
     public void clearArea(BoundingBox box) { ticks.removeIf(s -> box.isInside(s.pos)); }
-
-    public int count() { return ticks.size(); }
 
     /** Removes and returns the ticks due at or before the given game time, in run order. */
     public List<Scheduled<T>> takeDue(long gameTime) {
-        running.clear();
+        List<Scheduled<T>> running = new ArrayList<>();
         for (Iterator<Scheduled<T>> it = ticks.iterator(); it.hasNext(); ) {
             Scheduled<T> s = it.next();
             if (s.triggerTick <= gameTime) { running.add(s); it.remove(); }
         }
         running.sort((a, b) -> a.triggerTick != b.triggerTick ? Long.compare(a.triggerTick, b.triggerTick) : Long.compare(a.order, b.order));
-        return new ArrayList<>(running);
+        return running;
     }
-
-    public void finishRun() { running.clear(); }
 }

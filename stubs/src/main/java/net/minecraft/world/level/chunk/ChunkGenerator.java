@@ -9,8 +9,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 
 public class ChunkGenerator {
     public int getSeaLevel() { return 63; }
-    public int getMinY() { return -64; }
-    public int getGenDepth() { return 384; }
 
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState random) {
         return height instanceof LevelReader level ? level.getHeight(type, x, z) : getSeaLevel() + 1;
