@@ -1,9 +1,7 @@
 // Stand-in host: the in-process "network" carrying payloads through their STREAM_CODEC to the registered handlers.
 package standin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
@@ -29,7 +27,6 @@ public final class PayloadChannel {
     }
 
     private static final Map<ResourceLocation, Entry<?>> ENTRIES = new HashMap<>();
-    private static final List<CustomPacketPayload> SENT_TO_CLIENT = new ArrayList<>();
     @Nullable
     private static Supplier<? extends ServerPlayer> serverPlayer;
     @Nullable
@@ -58,20 +55,12 @@ public final class PayloadChannel {
         clientPlayer = null;
     }
 
-    /** Client-bound payloads encoded so far (delivered or not), oldest first. */
-    public static synchronized List<CustomPacketPayload> sentToClient() { return List.copyOf(SENT_TO_CLIENT); }
-
-    public static synchronized void clearSent() { SENT_TO_CLIENT.clear(); }
 
     public static void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Entry<CustomPacketPayload> entry = entry(payload, Direction.TO_CLIENT);
         CustomPacketPayload copy = transfer(entry, payload, player.registryAccess());
         Player client;
         synchronized (PayloadChannel.class) {
-            SENT_TO_CLIENT.add(copy);
-            if (SENT_TO_CLIENT.size() > 256) {
-                SENT_TO_CLIENT.remove(0);
-            }
             client = serverPlayer != null && serverPlayer.get() == player && clientPlayer != null ? clientPlayer.get() : null;
         }
         if (client != null) {

@@ -17,8 +17,6 @@ public class AdvancementProgress {
 
     public boolean isDone() { return requirements.size() > 0 && requirements.test(done::contains); }
 
-    public boolean hasProgress() { return !done.isEmpty(); }
-
     public boolean grantProgress(String criterion) {
         return requirements.names().contains(criterion) && done.add(criterion);
     }
@@ -29,13 +27,5 @@ public class AdvancementProgress {
         List<String> remaining = new ArrayList<>(requirements.names());
         remaining.removeAll(done);
         return remaining;
-    }
-
-    public Iterable<String> getCompletedCriteria() { return List.copyOf(done); }
-
-    public float getPercent() {
-        int all = requirements.size();
-        long met = requirements.requirements().stream().filter(any -> any.stream().anyMatch(done::contains)).count();
-        return all == 0 ? 0 : (float) met / all;
     }
 }

@@ -29,9 +29,6 @@ public class ModContainer {
 
     public String getModId() { return modId; }
 
-    @Nullable
-    public IEventBus getEventBus() { return eventBus; }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         if (spec instanceof ModConfigSpec modSpec) {
             modSpec.load();

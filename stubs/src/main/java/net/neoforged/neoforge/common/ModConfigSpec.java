@@ -100,8 +100,6 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public List<String> getPath() { return path; }
 
-        public String getComment() { return comment; }
-
         public T getDefault() { return defaultValue; }
 
         @Override

@@ -59,11 +59,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceKey<R> getKey() { return key; }
 
-    @Nullable
-    public Holder<R> getDelegate() { return bound(false); }
-
-    public Optional<T> asOptional() { return isBound() ? Optional.of(get()) : Optional.empty(); }
-
     @Override
     public boolean isBound() { return bound(false) != null && holder.isBound(); }
 

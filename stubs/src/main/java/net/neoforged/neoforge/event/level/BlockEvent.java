@@ -57,10 +57,6 @@ public abstract class BlockEvent extends Event {
         @Nullable
         public Entity getEntity() { return entity; }
 
-        public BlockSnapshot getBlockSnapshot() { return blockSnapshot; }
-
         public BlockState getPlacedBlock() { return getState(); }
-
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

@@ -27,18 +27,6 @@ public class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        PayloadChannel.register(type, codec, handler, PayloadChannel.Direction.BOTH);
-        return this;
-    }
-
-    public PayloadRegistrar versioned(String version) {
-        PayloadRegistrar copy = new PayloadRegistrar(version);
-        copy.optional = optional;
-        return copy;
-    }
-
     public PayloadRegistrar optional() {
         PayloadRegistrar copy = new PayloadRegistrar(version);
         copy.optional = true;

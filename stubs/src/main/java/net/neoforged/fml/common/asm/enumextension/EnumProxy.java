@@ -16,10 +16,6 @@ public final class EnumProxy<T extends Enum<T>> {
         this.parameters = List.of(parameters);
     }
 
-    public Class<T> getEnumClass() { return enumClass; }
-
-    public List<Object> getParameters() { return parameters; }
-
     /** The extended constant; the stand-in host cannot add one, so this is the hook a host sets (null if none). */
     @Nullable
     public T getValue() { return value; }

@@ -33,9 +33,4 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
     public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
 
     public void setNewAboutToBeSetTarget(@Nullable LivingEntity target) { newTarget = target; }
-
-    @Nullable
-    public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
-
-    public ILivingTargetType getTargetType() { return targetType; }
 }

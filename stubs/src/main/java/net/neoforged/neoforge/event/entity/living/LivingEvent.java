@@ -32,8 +32,5 @@ public abstract class LivingEvent extends EntityEvent {
         public void modifyVisibility(double mod) { visibilityModifier *= mod; }
 
         public double getVisibilityModifier() { return visibilityModifier; }
-
-        @Nullable
-        public Entity getLookingEntity() { return lookingEntity; }
     }
 }

@@ -55,9 +55,6 @@ public abstract class MobEffectEvent extends LivingEvent {
 
         @Nullable
         public MobEffectInstance getOldEffectInstance() { return oldEffect; }
-
-        @Nullable
-        public Entity getEffectSource() { return source; }
     }
 
     public static class Expired extends MobEffectEvent implements ICancellableEvent {

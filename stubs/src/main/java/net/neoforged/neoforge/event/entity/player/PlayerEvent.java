@@ -29,21 +29,6 @@ public abstract class PlayerEvent extends LivingEvent {
         public Entity getTarget() { return target; }
     }
 
-    public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
-            super(newPlayer);
-            this.original = oldPlayer;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
-    }
-
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
@@ -63,8 +48,6 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
