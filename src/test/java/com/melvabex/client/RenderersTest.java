@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvabex.MelvaBex;
+import com.melvabex.alchemy.cauldron.HerbalCauldronBlockEntity;
 import com.melvabex.alchemy.powder.PowderCloud;
 import com.melvabex.alchemy.powder.PowderKind;
+import com.melvabex.pot.PotBlockEntity;
+import com.melvabex.registry.ModBlocks;
 import com.melvabex.registry.ModEntities;
+import com.melvabex.registry.ModItems;
 
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -15,6 +19,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -25,16 +32,18 @@ import standin.StandinLoader;
 /** Every entity and block entity renderer the mod registered draws its subject once, and draws something. */
 class RenderersTest {
 
+    private static int draw(Object subject) {
+        var buffers = new MultiBufferSource.Counting();
+        return subject instanceof net.minecraft.world.entity.Entity e ? ClientBootstrap.drawEntity(e, buffers)
+                : ClientBootstrap.drawBlockEntity((net.minecraft.world.level.block.entity.BlockEntity) subject, buffers);
+    }
+
     private static String blank(Map<?, Integer> drawn) {
         var renderers = Minecraft.getInstance().getEntityRenderDispatcher().renderers;
         return drawn.entrySet().stream().filter(e -> e.getValue() <= 0)
                 .filter(e -> !(renderers.get(e.getKey()) instanceof ThrownItemRenderer)) // the stand-in draws no plain item models
-                .filter(e -> e.getKey() != ModEntities.POWDER_CLOUD.get()) // only a shrapnel cloud draws, below
-                .map(e -> name(e.getKey()) + "=" + e.getValue()).collect(Collectors.joining(", "));
-    }
-
-    private static Object name(Object type) {
-        return type instanceof net.minecraft.world.level.block.entity.BlockEntityType<?> be ? BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be) : type;
+                .map(e -> (e.getKey() instanceof BlockEntityType<?> t ? BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(t) : e.getKey()) + "")
+                .sorted().collect(Collectors.joining(", "));
     }
 
     @Test
@@ -44,16 +53,26 @@ class RenderersTest {
         var entities = ClientBootstrap.drawEveryEntityRenderer();
         assertTrue(entities.keySet().stream().filter(t -> BuiltInRegistries.ENTITY_TYPE.getKey(t).getNamespace().equals("melvabex"))
                 .count() >= 10, "renderers: " + entities.keySet());
-        assertEquals("", blank(entities), "entity renderers that drew nothing");
+        assertEquals("EntityType[melvabex:powder_cloud]", blank(entities), "only a plain powder cloud draws nothing");
         var blockEntities = ClientBootstrap.drawEveryBlockEntityRenderer();
         assertEquals(ClientBootstrap.BLOCK_ENTITY_RENDERERS.keySet(), blockEntities.keySet(), "each block entity renderer drew");
-        assertEquals("", blank(blockEntities), "block entity renderers that drew nothing");
+        assertEquals("melvabex:herbal_cauldron, melvabex:pot", blank(blockEntities), "only the empty pot and cauldron draw nothing");
 
+        // What those draw once filled: a shrapnel cloud's ice patch, a potted plant, a cauldron's water.
         Minecraft mc = Minecraft.getInstance();
         var level = mc.level.mirrored();
         var shrapnel = MelvaBex.id("ice_shrapnel");
-        var cloud = PowderCloud.of(ModEntities.POWDER_CLOUD.get(), level, shrapnel,
-                PowderKind.get(level.registryAccess(), shrapnel).orElseThrow(), null, mc.player.position());
-        assertTrue(ClientBootstrap.drawEntity(cloud, new MultiBufferSource.Counting()) > 0, "a shrapnel cloud draws its ice patch");
+        assertTrue(draw(PowderCloud.of(ModEntities.POWDER_CLOUD.get(), level, shrapnel,
+                PowderKind.get(level.registryAccess(), shrapnel).orElseThrow(), null, mc.player.position())) > 0, "shrapnel cloud");
+        var pos = mc.player.blockPosition().offset(3, 0, 3);
+        level.setBlock(pos, ModBlocks.BOTANICAL_POT.get().defaultBlockState(), Block.UPDATE_ALL);
+        var pot = (PotBlockEntity) level.getBlockEntity(pos);
+        pot.setItem(PotBlockEntity.SLOT_SUBSTRATE, new ItemStack(ModItems.FOREST_SUBSTRATE.get()));
+        pot.setItem(PotBlockEntity.SLOT_PLANT, new ItemStack(ModItems.DEWLEAF.get()));
+        assertTrue(draw(pot) > 0, "potted dewleaf");
+        level.setBlock(pos, ModBlocks.HERBAL_CAULDRON.get().defaultBlockState(), Block.UPDATE_ALL);
+        var cauldron = (HerbalCauldronBlockEntity) level.getBlockEntity(pos);
+        cauldron.awakenFull();
+        assertTrue(draw(cauldron) > 0, "cauldron water");
     }
 }

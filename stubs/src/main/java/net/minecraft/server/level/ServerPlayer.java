@@ -105,6 +105,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super.onRemovedFromLevel();
     }
 
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        boolean first = !dead;
+        super.die(source);
+        if (first && dead) server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
+    }
+
     /** Copies what survives a respawn from the old player (attachments marked copyOnDeath, advancements kept by the server). */
     public void restoreFrom(ServerPlayer old, boolean keepEverything) {
         old.copyAttachmentsOnDeath(registryAccess(), this);

@@ -41,8 +41,10 @@ public class DamageSource {
     public Component getLocalizedDeathMessage(LivingEntity killed) {
         String key = "death.attack." + getMsgId();
         Entity by = causingEntity != null ? causingEntity : directEntity;
-        return by == null ? Component.translatable(key, killed.getDisplayName())
-                : Component.translatable(key + ".player", killed.getDisplayName(), by.getDisplayName());
+        if (by != null) return Component.translatable(key, killed.getDisplayName(), by.getDisplayName());
+        LivingEntity credit = killed.getKillCredit();
+        return credit != null ? Component.translatable(key + ".player", killed.getDisplayName(), credit.getDisplayName())
+                : Component.translatable(key, killed.getDisplayName());
     }
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }
