@@ -228,7 +228,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             if (onGround && step - y <= maxUpStep() && !solidAt(nx, step + 0.01, nz) && !solidAt(nx, step + getBbHeight() - 0.01, nz)) {
                 ny = Math.max(ny, step);
             } else {
-                nx = x; nz = z; horizontalCollision = true;
+                // slide along the obstacle on the free axis, if any
+                horizontalCollision = true;
+                if (motion.x != 0 && !solidAt(nx, y + 0.01, z)) nz = z;
+                else if (motion.z != 0 && !solidAt(x, y + 0.01, nz)) nx = x;
+                else { nx = x; nz = z; }
             }
         }
         boolean ground = false;
@@ -242,8 +246,9 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         }
         if (ground) verticalCollision = true;
         double fallen = y - ny;
+        boolean stopX = nx == x, stopZ = nz == z;
         setPos(nx, ny, nz);
-        if (horizontalCollision) setDeltaMovement(0, deltaMovement.y, 0);
+        if (horizontalCollision) setDeltaMovement(stopX ? 0 : deltaMovement.x, deltaMovement.y, stopZ ? 0 : deltaMovement.z);
         if (verticalCollision) setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
         BlockPos on = BlockPos.containing(nx, ny - 1.0E-4, nz);
         BlockState onState = level.getBlockState(on);
