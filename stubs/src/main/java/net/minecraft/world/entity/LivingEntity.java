@@ -431,9 +431,9 @@ public abstract class LivingEntity extends Entity {
         }
         boolean fluid = isInWater() || isInLava();
         setDeltaMovement(fluid ? v.multiply(0.8, 1.0, 0.8) : v);
-        if (fluid) setDeltaMovement(getDeltaMovement().add(0.0, -getGravity() / 4.0, 0.0)); else applyGravity();
         move(getDeltaMovement());
         checkInsideBlocks();
+        if (fluid) setDeltaMovement(getDeltaMovement().add(0.0, -getGravity() / 4.0, 0.0)); else applyGravity();
         Vec3 after = getDeltaMovement();
         setDeltaMovement(after.x, after.y * (fluid ? 0.8 : 0.98), after.z);
     }

@@ -11,7 +11,6 @@ public class WrappedGoal {
     public int getPriority() { return priority; }
     public boolean isRunning() { return running; }
     public boolean canBeReplacedBy(WrappedGoal other) { return goal.isInterruptable() && other.priority < priority; }
-    public void start() { if (!running) { running = true; if (System.getProperty("dgoal") != null) System.out.println("START " + goal); goal.start(); } }
-    { }
-    public void stop() { if (running) { running = false; if (System.getProperty("dgoal") != null) System.out.println("STOP " + goal); goal.stop(); } }
+    public void start() { if (!running) { running = true; goal.start(); } }
+    public void stop() { if (running) { running = false; goal.stop(); } }
 }

@@ -44,7 +44,7 @@ public class PathNavigation {
         double reach = Math.max(0.5, mob.getBbWidth() * 0.75);
         if (dist <= reach && Math.abs(target.y - mob.getY()) < 1.5) { stop(); return; }
         // give up once no progress is made for two seconds
-        if (dist < lastDist - 0.01) { stuckTicks = 0; lastDist = dist; } else if (++stuckTicks > 40) { if (System.getProperty("dgoal") != null) System.out.println("STUCK " + mob.position() + " -> " + target); stop(); return; }
+        if (dist < lastDist - 0.01) { stuckTicks = 0; lastDist = dist; } else if (++stuckTicks > 40) { stop(); return; }
         mob.getMoveControl().setWantedPosition(target.x, target.y, target.z, speedModifier);
     }
 }
