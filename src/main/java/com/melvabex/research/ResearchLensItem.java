@@ -162,7 +162,9 @@ public class ResearchLensItem extends Item {
 
     @Override
     public void releaseUsing(ItemStack stack, Level level, LivingEntity user, int remainingUseDuration) {
-        if (user instanceof Player player) FOCUS.remove(player);
+        if (!(user instanceof Player player)) return;
+        FOCUS.remove(player);
+        player.getCooldowns().addCooldown(this, BonConfig.COMMON.lensCooldownTicks.getAsInt());
     }
 
     @Override

@@ -63,7 +63,9 @@ public class HerbalCauldronBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hit) {
-        if (!(level.getBlockEntity(pos) instanceof HerbalCauldronBlockEntity cauldron)) {
+        if (!(level.getBlockEntity(pos) instanceof HerbalCauldronBlockEntity cauldron)
+                || !stack.is(Items.WATER_BUCKET) && !stack.is(Items.BUCKET) && !stack.is(Items.GLASS_BOTTLE)
+                && !Brew.isIngredient(level.registryAccess(), stack)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (level.isClientSide) {

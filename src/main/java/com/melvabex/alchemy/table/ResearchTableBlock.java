@@ -130,6 +130,9 @@ public class ResearchTableBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hit) {
+        if (stack.isEmpty()) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION; // an empty hand takes back
+        }
         if (!ResearchTableBlockEntity.accepts(level, stack)) {
             // Anything else, the staff among them, goes on to the item's own use.
             return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
