@@ -140,6 +140,7 @@ public final class StandinLoader {
                 subscribe(subscriber, modBus);
             }
         }
+        containers.values().forEach(ConfigFiles::load);
 
         for (String vanilla : List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items")) {
             try {
