@@ -179,6 +179,7 @@ public final class ClientBootstrap {
         if (settings != null) {
             server.setDifficulty(settings.difficulty(), true);
             server.getGameRules().assignFrom(settings.gameRules(), server);
+            server.worldFolder = mc.gameDirectory.toPath().resolve("saves").resolve(settings.levelName());
         }
         String name = "Dev";
         ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(),
@@ -197,7 +198,7 @@ public final class ClientBootstrap {
         mc.setSingleplayerServer(server);
         mc.level = level;
         mc.player = player;
-        PayloadChannel.connect(() -> serverPlayer, () -> mc.player);
+        PayloadChannel.connect(connection::serverPlayer, () -> mc.player);
         mc.setScreen(null);
         server.getPlayerList().placeNewPlayer(serverPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, connection));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer (the real one is not served here): one overworld, players, loaded data,
+// Stand-in for Minecraft's MinecraftServer (the real one is not served here): the overworld and a plain nether, players, loaded data,
 // ticked on demand by standin.StandinServer.
 package net.minecraft.server;
 
@@ -31,6 +31,8 @@ public class MinecraftServer implements Executor {
     private ServerData data;
     private int tickCount;
     private boolean running;
+    /** The world's folder (standin: its players' data is kept in playerdata/), or null for a world that is not saved. */
+    @Nullable public java.nio.file.Path worldFolder;
 
     public MinecraftServer() {}
 
@@ -43,6 +45,10 @@ public class MinecraftServer implements Executor {
                 Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()));
         levels.put(Level.OVERWORLD, overworld);
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
+        ServerLevel nether = new ServerLevel(this, Level.NETHER, seed);
+        nether.setFlatLayers(List.of(Blocks.STONE.defaultBlockState()));
+        levels.put(Level.NETHER, nether);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(nether));
         running = true;
     }
 

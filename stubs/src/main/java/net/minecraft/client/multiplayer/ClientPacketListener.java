@@ -14,7 +14,8 @@ public class ClientPacketListener {
         this.advancements = advancements;
     }
 
-    public ServerPlayer serverPlayer() { return serverPlayer; }
+    /** The player the server's end of this connection serves (a new one after a respawn). */
+    public ServerPlayer serverPlayer() { return serverPlayer.connection.player; }
 
     public ClientAdvancements getAdvancements() { return advancements; }
 

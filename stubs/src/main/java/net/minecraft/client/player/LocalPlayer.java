@@ -5,6 +5,8 @@ package net.minecraft.client.player;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -24,6 +26,17 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public boolean isLocalPlayer() { return true; }
+
+    /** The death screen's respawn: the server respawns the player (PlayerList.respawn, the connection then serving the new
+     *  player), and the client takes a new local player for it, as on the server's respawn packet. */
+    public void respawn() {
+        ServerPlayer dead = connection.serverPlayer();
+        dead.connection.player = dead.server.getPlayerList().respawn(dead, false, Entity.RemovalReason.KILLED);
+        LocalPlayer fresh = new LocalPlayer(minecraft, (ClientLevel) level(), connection);
+        fresh.setId(connection.serverPlayer().getId());
+        ((ClientLevel) level()).setLocalPlayer(fresh, connection.serverPlayer());
+        minecraft.player = fresh;
+    }
 
     /** Closes the open menu here and on the server (the client's close packet), and the screen. */
     @Override

@@ -54,6 +54,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public boolean addNewPlayer(ServerPlayer player) { return addFreshEntity(player); }
 
+    /** Takes the player out of this level at once (respawn, change of dimension). */
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        player.remove(reason);
+        purgeRemoved();
+    }
+
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         record("particle", particle, x, y, z, count);

@@ -11,7 +11,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final MinecraftServer server;
@@ -34,6 +37,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public PlayerAdvancements getAdvancements() { return advancements; }
+    public ClientInformation clientInformation() { return clientInformation; }
     public GameType gameMode() { return gameType; }
 
     public boolean setGameMode(GameType type) {
@@ -49,13 +53,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return true;
     }
 
+    /** Moves the player, to another level too (PlayerChangedDimensionEvent). */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) {
+        ServerLevel from = serverLevel();
+        if (level != from) {
+            from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            unsetRemoved();
             setLevel(level);
             level.addNewPlayer(this);
         }
         moveTo(x, y, z, yRot, xRot);
         setYHeadRot(yRot);
+        if (level != from) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
     }
 
     @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
@@ -112,10 +121,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (first && dead) server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
     }
 
-    /** Copies what survives a respawn from the old player (attachments marked copyOnDeath, advancements kept by the server). */
+    /** Copies what survives a respawn from the old player: its game mode, attachments marked copyOnDeath, and the inventory
+     *  and experience when everything is kept or the keepInventory rule holds. */
     public void restoreFrom(ServerPlayer old, boolean keepEverything) {
         old.copyAttachmentsOnDeath(registryAccess(), this);
-        if (keepEverything) {
+        setGameMode(old.gameMode());
+        if (keepEverything || level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
             for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, old.getInventory().getItem(i));
             experienceLevel = old.experienceLevel;
             totalExperience = old.totalExperience;
