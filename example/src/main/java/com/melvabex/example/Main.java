@@ -8,6 +8,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.WorldDataConfiguration;
 import net.neoforged.api.distmarker.Dist;
 
 import standin.ClientBootstrap;
@@ -38,7 +43,8 @@ public final class Main {
             ClientBootstrap.run(Integer.MAX_VALUE);
             return;
         }
-        MinecraftServer server = ClientBootstrap.openWorld();
+        MinecraftServer server = ClientBootstrap.openWorld(ClientBootstrap.client(), new LevelSettings("world",
+                GameType.SURVIVAL, false, Difficulty.NORMAL, true, new GameRules(), WorldDataConfiguration.DEFAULT));
         System.out.println("melvabex: " + count(BuiltInRegistries.BLOCK) + " blocks, "
                 + count(BuiltInRegistries.ITEM) + " items, " + count(BuiltInRegistries.ENTITY_TYPE) + " entity types");
         for (var registry : StandinLoader.datapackRegistries()) {
