@@ -70,11 +70,12 @@ public class ServerPlayerGameMode {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || !player.mayBuild()) return false;
+        if (!player.isCreative() && state.getDestroySpeed(level, pos) < 0.0F) return false;
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
         BlockEntity blockEntity = level.getBlockEntity(pos);
         ItemStack tool = player.getMainHandItem();
         if (!level.removeBlock(pos, false)) return false;
-        if (!player.isCreative()) {
+        if (!player.isCreative() && (!state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state))) {
             Block.dropResources(state, level, pos, blockEntity, player, tool.copy());
         }
         return true;

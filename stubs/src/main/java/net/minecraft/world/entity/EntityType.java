@@ -95,6 +95,9 @@ public class EntityType<T extends Entity> {
         return descriptionId;
     }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getDefaultLootTable() {
+        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, getKey(this).withPrefix("entities/"));
+    }
     public String toShortString() { return getKey(this).getPath(); }
     @SuppressWarnings("deprecation")
     public Holder.Reference<EntityType<?>> builtInRegistryHolder() {

@@ -185,9 +185,22 @@ public abstract class LivingEntity extends Entity {
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         boolean byPlayer = lastHurtByPlayerTime > 0;
         if (shouldDropLoot() && level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DOMOBLOOT)) {
+            dropFromLootTable(source, byPlayer);
             dropCustomDeathLoot(level, source, byPlayer);
             dropEquipment();
         }
+    }
+
+    /** Rolls the entity's loot table (its type's default one) and drops what it gives. */
+    protected void dropFromLootTable(DamageSource source, boolean hitByPlayer) {
+        ServerLevel level = (ServerLevel) level();
+        level.getServer().reloadableRegistries().getLootTable(getType().getDefaultLootTable())
+                .getRandomItems(new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                        .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                        .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                        .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.DAMAGE_SOURCE, source)
+                        .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY))
+                .forEach(this::spawnAtLocation);
     }
 
     protected boolean shouldDropLoot() { return !isBaby(); }

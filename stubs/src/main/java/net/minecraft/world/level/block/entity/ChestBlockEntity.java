@@ -7,17 +7,22 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.RandomizableContainer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
-public class ChestBlockEntity extends BlockEntity implements RandomizableContainer {
+public class ChestBlockEntity extends BlockEntity implements RandomizableContainer, MenuProvider {
     private NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.EMPTY);
     @Nullable
     private ResourceKey<LootTable> lootTable;
@@ -92,6 +97,15 @@ public class ChestBlockEntity extends BlockEntity implements RandomizableContain
     }
 
     @Override public boolean stillValid(Player player) { return Container.stillValidBlockEntity(this, player); }
+
+    @Override public Component getDisplayName() { return Component.translatable("container.chest"); }
+
+    /** Fills the chest from its loot table first, for the player who opens it. */
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        unpackLootTable(player);
+        return ChestMenu.threeRows(containerId, inventory, this);
+    }
 
     @Override public void clearContent() { items.clear(); }
 }

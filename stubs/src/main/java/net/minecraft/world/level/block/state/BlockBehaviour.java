@@ -129,16 +129,12 @@ public abstract class BlockBehaviour {
         return id == null ? null : ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/"));
     }
 
-    /** Runs the block's loot table; with no table loaded for the block, it drops its own item. */
+    /** Runs the block's loot table; with no table loaded for the block, it drops nothing. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         ResourceKey<LootTable> key = getLootTable();
         if (key == null) return List.of();
         ServerLevel level = params.getLevel();
         LootTable table = level.getServer().reloadableRegistries().getLootTable(key);
-        if (table == LootTable.EMPTY) {
-            ItemStack own = new ItemStack(asBlock().asItem());
-            return own.isEmpty() ? List.of() : List.of(own);
-        }
         return table.getRandomItems(params
                 .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
                 .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.BLOCK));
@@ -172,6 +168,8 @@ public abstract class BlockBehaviour {
         public boolean ignitedByLava() { return owner.properties.ignitedByLava; }
 
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
+
+        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
 
         public float getFriction(LevelReader level, BlockPos pos, @Nullable Entity entity) {
             return owner.getFriction(asState(), level, pos, entity);

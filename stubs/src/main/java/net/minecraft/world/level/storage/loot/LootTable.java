@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -37,9 +38,9 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 /**
  * A loot table in the 1.21.1 JSON form, plainly: pools with rolls and bonus rolls (a number,
  * constant, uniform or binomial), "minecraft:item" and "minecraft:empty" entries with weight and
- * quality; functions "minecraft:set_count" and "minecraft:copy_state" on the table, pools or
- * entries; conditions "minecraft:random_chance" and "minecraft:survives_explosion" (always true
- * here). Anything else is refused when loading.
+ * quality; functions "minecraft:set_count", "minecraft:set_components" and "minecraft:copy_state"
+ * on the table, pools or entries; conditions "minecraft:random_chance" and
+ * "minecraft:survives_explosion" (always true here). Anything else is refused when loading.
  */
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(LootContextParamSets.EMPTY, List.of(), List.of());
@@ -243,6 +244,16 @@ public class LootTable {
                         return stack;
                     };
                 }
+                case "minecraft:set_components" -> {
+                    List<Function> sets = new ArrayList<>();
+                    fo.getAsJsonObject("components").entrySet().forEach(c -> sets.add(setComponent(c.getKey(), c.getValue())));
+                    yield (stack, params, random) -> {
+                        for (Function set : sets) {
+                            stack = set.apply(stack, params, random);
+                        }
+                        return stack;
+                    };
+                }
                 case "minecraft:copy_state" -> {
                     Block block = BuiltInRegistries.BLOCK.get(id(fo.get("block")));
                     List<String> names = new ArrayList<>();
@@ -256,6 +267,18 @@ public class LootTable {
                     : (stack, params, random) -> all(when, params, random) ? function.apply(stack, params, random) : stack);
         }
         return List.copyOf(out);
+    }
+
+    /** Decodes the component's value through its registered codec; applied, it sets the component on the stack. */
+    private static <T> Function setComponent(String id, JsonElement json) {
+        @SuppressWarnings("unchecked")
+        DataComponentType<T> type = (DataComponentType<T>) BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(ResourceLocation.parse(id))
+                .orElseThrow(() -> new IllegalArgumentException("unknown component " + id));
+        T value = type.codec().parse(JsonOps.INSTANCE, json).getOrThrow();
+        return (stack, params, random) -> {
+            stack.set(type, value);
+            return stack;
+        };
     }
 
     /** Copies the named properties of the broken block's state into the stack's block state component. */

@@ -17,6 +17,9 @@ public class LootContextParamSets {
             Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL),
             Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL, LootContextParams.THIS_ENTITY,
                     LootContextParams.BLOCK_ENTITY, LootContextParams.EXPLOSION_RADIUS));
+    public static final LootContextParamSet ENTITY = register("entity",
+            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE),
+            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE));
     public static final LootContextParamSet GIFT = register("gift", Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY),
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
 
