@@ -30,6 +30,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -209,11 +210,17 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
-    /** Moves by the velocity: plain gravity, ground below, solid blocks stop the move. */
+    public float moveDist;
+    private float nextStep = 1.0F;
+
+    /** Moves by the velocity: plain gravity, ground below, solid blocks stop the move. A step on the ground every
+     *  block or so walked (not sneaking, not by items) and landing after a fall are game events. */
     public void move(Vec3 motion) {
         if (stuckSpeedMultiplier.lengthSqr() > 1.0E-7) {
             motion = motion.multiply(stuckSpeedMultiplier);
@@ -247,13 +254,17 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         if (ground) verticalCollision = true;
         double fallen = y - ny;
         boolean stopX = nx == x, stopZ = nz == z;
+        float walked = (float) Math.sqrt((nx - x) * (nx - x) + (nz - z) * (nz - z));
         setPos(nx, ny, nz);
         if (horizontalCollision) setDeltaMovement(stopX ? 0 : deltaMovement.x, deltaMovement.y, stopZ ? 0 : deltaMovement.z);
         if (verticalCollision) setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
         BlockPos on = BlockPos.containing(nx, ny - 1.0E-4, nz);
         BlockState onState = level.getBlockState(on);
         if (ground) {
-            if (!onGround && fallDistance > 0) onState.getBlock().fallOn(level, onState, on, this, fallDistance);
+            if (!onGround && fallDistance > 0) {
+                onState.getBlock().fallOn(level, onState, on, this, fallDistance);
+                level.gameEvent(GameEvent.HIT_GROUND, position(), GameEvent.Context.of(this, onState));
+            }
             fallDistance = 0;
         } else if (fallen > 0) {
             fallDistance += (float) fallen;
@@ -261,6 +272,12 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         this.onGround = ground;
         mainSupportingBlockPos = ground ? java.util.Optional.of(on) : java.util.Optional.empty();
         if (ground) onState.getBlock().stepOn(level, on, onState, this);
+        if (isPassenger() || this instanceof ItemEntity || ground && isSteppingCarefully()) return;
+        moveDist += walked * 0.6F;
+        if (ground && moveDist > nextStep) {
+            nextStep = (int) moveDist + 1;
+            level.gameEvent(GameEvent.STEP, position(), GameEvent.Context.of(this, onState));
+        }
     }
 
     public float maxUpStep() { return 0.0F; }
