@@ -417,25 +417,24 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected double getDefaultGravity() { return getAttributeValue(Attributes.GRAVITY); }
 
-    /** Plain walking: the input (strafe, up, forward) turned by the yaw at getSpeed(), gravity, ground friction. */
+    /** Plain walking: the input (strafe, up, forward) turned by the yaw at getSpeed() added to the motion, the move,
+     *  gravity, then friction (ground, air or fluid). */
     public void travel(Vec3 input) {
         Vec3 v = getDeltaMovement();
         if (input.lengthSqr() > 1.0E-7) {
             Vec3 in = input.lengthSqr() > 1.0 ? input.normalize() : input;
             float sin = Mth.sin(getYRot() * (float) (Math.PI / 180.0)), cos = Mth.cos(getYRot() * (float) (Math.PI / 180.0));
             double s = getSpeed();
-            v = new Vec3((in.x * cos - in.z * sin) * s, v.y, (in.z * cos + in.x * sin) * s);
-        } else {
-            double friction = onGround() ? 0.546 : 0.91;
-            v = new Vec3(v.x * friction, v.y, v.z * friction);
+            v = v.add((in.x * cos - in.z * sin) * s, 0.0, (in.z * cos + in.x * sin) * s);
         }
         boolean fluid = isInWater() || isInLava();
-        setDeltaMovement(fluid ? v.multiply(0.8, 1.0, 0.8) : v);
+        double friction = fluid ? 0.8 : onGround() ? 0.546 : 0.91;
+        setDeltaMovement(v);
         move(getDeltaMovement());
         checkInsideBlocks();
         if (fluid) setDeltaMovement(getDeltaMovement().add(0.0, -getGravity() / 4.0, 0.0)); else applyGravity();
         Vec3 after = getDeltaMovement();
-        setDeltaMovement(after.x, after.y * (fluid ? 0.8 : 0.98), after.z);
+        setDeltaMovement(after.x * friction, after.y * (fluid ? 0.8 : 0.98), after.z * friction);
     }
 
     protected void jumpFromGround() {
