@@ -55,7 +55,8 @@ import org.slf4j.LoggerFactory;
 
 public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holder reloadable, ServerAdvancementManager advancements) {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.ServerData");
-    /** The vanilla tags the mod names, by registry folder (vanilla data is not served here); unknown members are skipped. */
+    /** The vanilla tags the mod names, by registry folder (vanilla data is not served here); their members are optional
+     *  entries ("required": false), so those the stand-in lacks are skipped. */
     private static final Map<String, Map<String, List<String>>> VANILLA_TAGS = Map.of(
             "worldgen/biome", Map.of(
                     "is_forest", List.of("forest", "flower_forest", "birch_forest", "dark_forest"),
@@ -198,7 +199,12 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
             VANILLA_TAGS.get(registryFolder).forEach((tag, members) -> {
                 JsonObject o = new JsonObject();
                 com.google.gson.JsonArray values = new com.google.gson.JsonArray();
-                members.forEach(m -> values.add("minecraft:" + m));
+                members.forEach(m -> {
+                    JsonObject optional = new JsonObject();
+                    optional.addProperty("id", "minecraft:" + m);
+                    optional.addProperty("required", false);
+                    values.add(optional);
+                });
                 o.add("values", values);
                 raw.computeIfAbsent(ResourceLocation.withDefaultNamespace(tag), k -> new ArrayList<>()).add(0, o);
             });
@@ -220,11 +226,14 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
             if (o.has("replace") && o.get("replace").getAsBoolean()) out.clear();
             for (JsonElement v : o.getAsJsonArray("values")) {
                 String ref = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
-                if (ref.startsWith("#")) {
+                boolean required = !v.isJsonObject() || !v.getAsJsonObject().has("required") || v.getAsJsonObject().get("required").getAsBoolean();
+                if (ref.startsWith("#") && required && !raw.containsKey(ResourceLocation.parse(ref.substring(1)))) {
+                    LOGGER.warn("tag {} names unknown tag {}", id, ref);
+                } else if (ref.startsWith("#")) {
                     out.addAll(resolveTag(registry, ResourceLocation.parse(ref.substring(1)), raw, visiting));
                 } else {
                     registry.getHolder(ResourceKey.create(registry.key(), ResourceLocation.parse(ref))).ifPresentOrElse(out::add,
-                            () -> LOGGER.debug("tag {} names unknown {}", id, ref));
+                            () -> { if (required) LOGGER.warn("tag {} names unknown {}", id, ref); });
                 }
             }
         }
@@ -263,9 +272,11 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
         } else if (json.isJsonPrimitive()) {
             String ref = json.getAsString();
             if (ref.startsWith("#")) {
-                registry.getTag(TagKey.create(registry.key(), ResourceLocation.parse(ref.substring(1)))).ifPresent(set -> set.forEach(out::add));
+                registry.getTag(TagKey.create(registry.key(), ResourceLocation.parse(ref.substring(1)))).ifPresentOrElse(set -> set.forEach(out::add),
+                        () -> LOGGER.warn("{} names unknown tag {}", registry.key().location(), ref));
             } else {
-                registry.getHolder(ResourceKey.create(registry.key(), ResourceLocation.parse(ref))).ifPresent(out::add);
+                registry.getHolder(ResourceKey.create(registry.key(), ResourceLocation.parse(ref))).ifPresentOrElse(out::add,
+                        () -> LOGGER.warn("{} names unknown {}", registry.key().location(), ref));
             }
         }
         return out;
