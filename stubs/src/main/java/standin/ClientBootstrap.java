@@ -187,10 +187,8 @@ public final class ClientBootstrap {
         serverPlayer.moveTo(0.5, 0.0, 0.5, 0.0F, 0.0F);
         if (settings != null) serverPlayer.setGameMode(settings.gameType());
         ClientLevel level = new ClientLevel(server.overworld());
-        ClientPacketListener connection = new ClientPacketListener(serverPlayer, new ClientAdvancements(() ->
-                server.getAdvancements().getAllAdvancements().stream()
-                        .filter(a -> serverPlayer.getAdvancements().getOrStartProgress(a).isDone())
-                        .map(a -> a.id().toString()).sorted().toList()));
+        ClientPacketListener connection = new ClientPacketListener(serverPlayer, new ClientAdvancements(
+                () -> server.getAdvancements().getAllAdvancements(), a -> serverPlayer.getAdvancements().getOrStartProgress(a).isDone()));
         LocalPlayer player = new LocalPlayer(mc, level, connection);
         player.setId(serverPlayer.getId());
         level.setLocalPlayer(player, serverPlayer);

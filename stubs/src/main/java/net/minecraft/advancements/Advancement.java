@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Advancement (the real one is not served here): its parent, criteria names and requirements.
+// Stand-in for Minecraft's Advancement (the real one is not served here): its parent, display, criteria and requirements.
 package net.minecraft.advancements;
 
 import java.util.ArrayList;
@@ -14,15 +14,16 @@ import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.resources.ResourceLocation;
 
-public record Advancement(Optional<ResourceLocation> parent, Map<String, String> criteria, AdvancementRequirements requirements) {
-    /** Reads "parent", "criteria" (name -> {"trigger": id, ...}) and "requirements"; other fields are ignored. */
+public record Advancement(Optional<ResourceLocation> parent, Optional<DisplayInfo> display, Map<String, Criterion<?>> criteria, AdvancementRequirements requirements) {
+    /** Reads "parent", "display", "criteria" (name -> {"trigger": id, "conditions": ...}) and "requirements"; other fields are ignored. */
     public static final Codec<Advancement> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<T> encode(Advancement input, DynamicOps<T> ops, T prefix) {
             Map<String, T> map = new LinkedHashMap<>();
             input.parent().ifPresent(p -> map.put("parent", ops.createString(p.toString())));
+            input.display().ifPresent(d -> map.put("display", DisplayInfo.CODEC.encodeStart(ops, d).getOrThrow()));
             Map<String, T> criteria = new LinkedHashMap<>();
-            input.criteria().forEach((name, trigger) -> criteria.put(name, ops.createMap(Map.of("trigger", ops.createString(trigger)))));
+            input.criteria().forEach((name, criterion) -> criteria.put(name, Criterion.CODEC.encodeStart(ops, criterion).getOrThrow()));
             map.put("criteria", ops.createMap(criteria));
             map.put("requirements", ops.createList(input.requirements().requirements().stream()
                     .map(any -> ops.createList(any.stream().map(ops::createString)))));
@@ -38,10 +39,13 @@ public record Advancement(Optional<ResourceLocation> parent, Map<String, String>
             Map<String, T> map = root.getOrThrow();
             Optional<ResourceLocation> parent = Optional.ofNullable(map.get("parent"))
                     .flatMap(p -> ops.getStringValue(p).result()).map(ResourceLocation::parse);
-            Map<String, String> criteria = new LinkedHashMap<>();
-            if (map.containsKey("criteria")) {
-                ops.getMap(map.get("criteria")).result().ifPresent(c -> c.forEach((name, value) -> criteria.put(name,
-                        ops.get(value, "trigger").flatMap(ops::getStringValue).result().orElse("minecraft:impossible"))));
+            DataResult<DisplayInfo> display = map.containsKey("display") ? DisplayInfo.CODEC.parse(ops, map.get("display")) : null;
+            if (display != null && display.error().isPresent()) return DataResult.error(() -> "display: " + display.error().get().message());
+            Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
+            for (Map.Entry<String, T> c : ops.getMap(map.getOrDefault("criteria", ops.createMap(Map.of()))).result().orElse(Map.of()).entrySet()) {
+                DataResult<Criterion<?>> criterion = Criterion.CODEC.parse(ops, c.getValue());
+                if (criterion.error().isPresent()) return DataResult.error(() -> c.getKey() + ": " + criterion.error().get().message());
+                criteria.put(c.getKey(), criterion.getOrThrow());
             }
             if (criteria.isEmpty()) {
                 return DataResult.error(() -> "Advancement criteria cannot be empty");
@@ -55,7 +59,7 @@ public record Advancement(Optional<ResourceLocation> parent, Map<String, String>
                 }
                 requirements = new AdvancementRequirements(lists);
             }
-            return DataResult.success(Pair.of(new Advancement(parent, criteria, requirements), input));
+            return DataResult.success(Pair.of(new Advancement(parent, Optional.ofNullable(display).map(DataResult::getOrThrow), criteria, requirements), input));
         }
     };
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import com.mojang.authlib.GameProfile;
+import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -23,6 +24,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final List<Component> messages = new ArrayList<>();
     private final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
     private final Set<net.minecraft.world.entity.Entity> tracked = new java.util.HashSet<>();
+    /** Changes in the player's own inventory slots, of whichever menu is open, fire inventory_changed. */
+    private final net.minecraft.world.inventory.ContainerListener containerListener = (menu, slot, stack) -> {
+        if (menu.getSlot(slot).container == getInventory()) CriteriaTriggers.INVENTORY_CHANGED.trigger(this, getInventory(), stack);
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
         super(level, BlockPos.ZERO, 0.0F, profile);
@@ -30,6 +35,19 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.clientInformation = info;
         this.connection = new ServerGamePacketListenerImpl(this);
         this.advancements = new PlayerAdvancements(this);
+        inventoryMenu.addSlotListener(containerListener);
+    }
+
+    @Override
+    public java.util.OptionalInt openMenu(@javax.annotation.Nullable net.minecraft.world.MenuProvider provider) {
+        java.util.OptionalInt id = super.openMenu(provider);
+        if (id.isPresent()) containerMenu.addSlotListener(containerListener);
+        return id;
+    }
+
+    @Override
+    public void awardKillScore(net.minecraft.world.entity.Entity killed, int score, net.minecraft.world.damagesource.DamageSource source) {
+        CriteriaTriggers.PLAYER_KILLED_ENTITY.trigger(this, killed, source);
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
@@ -75,6 +93,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void tick() {
         super.tick();
+        containerMenu.broadcastChanges();
         updateTracking();
     }
 

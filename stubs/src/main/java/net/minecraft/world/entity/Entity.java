@@ -352,6 +352,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         if (removalReason == null) removalReason = reason;
     }
     public void discard() { remove(RemovalReason.DISCARDED); }
+    public void awardKillScore(Entity killed, int score, DamageSource source) {}
     public void onAddedToLevel() {}
     public void onRemovedFromLevel() {}
     public void startSeenByPlayer(ServerPlayer player) {}

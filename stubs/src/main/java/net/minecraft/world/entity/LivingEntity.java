@@ -173,6 +173,8 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || dead) return;
         dead = true;
         Entity killer = source.getEntity();
+        LivingEntity credit = getKillCredit();
+        if (credit != null) credit.awardKillScore(this, 0, source);
         if (level() instanceof ServerLevel server) {
             dropAllDeathLoot(server, source);
             level().broadcastEntityEvent(this, (byte) 3);

@@ -18,6 +18,8 @@ public abstract class AbstractContainerMenu {
     @Nullable private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+    private final List<ContainerListener> containerListeners = new ArrayList<>();
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -54,6 +56,19 @@ public abstract class AbstractContainerMenu {
     }
 
     public Slot getSlot(int index) { return slots.get(index); }
+
+    public void addSlotListener(ContainerListener listener) { containerListeners.add(listener); }
+
+    /** Tells the listeners of each slot whose stack changed since the last call. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (i == lastSlots.size()) lastSlots.add(ItemStack.EMPTY);
+            if (ItemStack.matches(lastSlots.get(i), stack)) continue;
+            lastSlots.set(i, stack.copy());
+            for (ContainerListener listener : containerListeners) listener.slotChanged(this, i, stack);
+        }
+    }
 
     public NonNullList<ItemStack> getItems() {
         NonNullList<ItemStack> items = NonNullList.create();
