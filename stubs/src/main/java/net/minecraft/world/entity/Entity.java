@@ -370,6 +370,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void unsetRemoved() { removalReason = null; }
+    public void awardKillScore(Entity killed, int score, DamageSource source) {}
     public void onAddedToLevel() {}
     public void onRemovedFromLevel() {}
     public void startSeenByPlayer(ServerPlayer player) {}
