@@ -9,7 +9,7 @@ import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerAdvancements {
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
 
     public PlayerAdvancements(ServerPlayer player) {
@@ -33,4 +33,5 @@ public class PlayerAdvancements {
     }
 
     public ServerPlayer getPlayer() { return player; }
+    public void setPlayer(ServerPlayer player) { this.player = player; }
 }

@@ -22,7 +22,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private GameType gameType = GameType.SURVIVAL;
-    private final PlayerAdvancements advancements;
+    private PlayerAdvancements advancements;
     private final ClientInformation clientInformation;
     private final List<Component> messages = new ArrayList<>();
     private final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
@@ -144,6 +144,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
      *  and experience when everything is kept or the keepInventory rule holds. */
     public void restoreFrom(ServerPlayer old, boolean keepEverything) {
         old.copyAttachmentsOnDeath(registryAccess(), this);
+        advancements = old.advancements; // the server keeps a player's advancements across deaths
+        advancements.setPlayer(this);
         setGameMode(old.gameMode());
         if (keepEverything || level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
             for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, old.getInventory().getItem(i));

@@ -95,6 +95,9 @@ public class Item implements ItemLike {
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
 
+    /** Only tools (in the stand-in: axes) are right for a block that requires one. */
+    public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) { return false; }
+
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {

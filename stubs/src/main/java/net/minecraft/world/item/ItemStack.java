@@ -357,8 +357,9 @@ public final class ItemStack {
 
     public int getMaxDamage() { return getItem().getMaxDamage(); }
 
-    /** No stand-in item carries a tool component, so none is the right tool for a block that requires one. */
-    public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) { return false; }
+    public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return getItem().isCorrectToolForDrops(this, state);
+    }
 
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (!isDamageableItem() || entity instanceof Player player && player.getAbilities().instabuild) return;
