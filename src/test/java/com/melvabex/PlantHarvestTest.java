@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -39,6 +40,8 @@ class PlantHarvestTest {
         StandinServer.start();
         player = StandinServer.addPlayer("Alex");
         level = player.serverLevel();
+        // No gnome comes by to take the bottle while the plant rests.
+        level.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false, level.getServer());
         pos = player.blockPosition().east(2);
         level.setBlock(pos, ModBlocks.DEWLEAF.get().defaultBlockState(), 3);
         rule = Plants.byBlock(level.registryAccess(), ModBlocks.DEWLEAF.get()).orElseThrow().value().harvest().orElseThrow();

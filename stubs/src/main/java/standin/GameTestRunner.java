@@ -60,6 +60,8 @@ public final class GameTestRunner {
             joined.add(player);
             return player;
         };
+        // As NeoForge's game-test server, with no natural spawns.
+        StandinServer.get().getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_DOMOBSPAWNING).set(false, StandinServer.get());
         Runnable tick = () -> StandinServer.tick();
         List<Result> results = new ArrayList<>();
         String only = System.getProperty("standin.gametest.filter", "");

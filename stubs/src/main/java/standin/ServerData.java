@@ -1,5 +1,5 @@
 // Stand-in host: the server's data pack, read from data/ on the classpath (the mod's resources): datapack
-// registries through their codecs with JsonOps, tags, biome modifiers (add_features), advancements, loot tables.
+// registries through their codecs with JsonOps, tags, biome modifiers (add_features, add_spawns), advancements, loot tables.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -43,9 +43,11 @@ import net.minecraft.server.ServerAdvancementManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -232,13 +234,18 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
         return out;
     }
 
-    /** NeoForge biome modifiers of type neoforge:add_features: each named biome gets the placed features. */
+    /** NeoForge biome modifiers of type neoforge:add_features (each named biome gets the placed features) and
+     *  neoforge:add_spawns (each named biome gets the spawners, under their type's category). */
     private static void applyBiomeModifiers(RegistryAccess access, Map<String, JsonElement> files) {
         Registry<Biome> biomes = access.registryOrThrow(Registries.BIOME);
         Registry<PlacedFeature> features = access.registryOrThrow(Registries.PLACED_FEATURE);
         files.forEach((path, json) -> {
             if (!path.contains("/neoforge/biome_modifier/") || !json.isJsonObject()) return;
             JsonObject o = json.getAsJsonObject();
+            if ("neoforge:add_spawns".equals(o.get("type").getAsString())) {
+                addSpawns(holders(biomes, o.get("biomes")), o.get("spawners"));
+                return;
+            }
             if (!"neoforge:add_features".equals(o.get("type").getAsString())) return;
             int step = stepIndex(o.has("step") ? o.get("step").getAsString() : "vegetal_decoration");
             List<Holder<PlacedFeature>> placed = holders(features, o.get("features"));
@@ -246,6 +253,20 @@ public record ServerData(RegistryAccess access, ReloadableServerRegistries.Holde
                 for (Holder<PlacedFeature> feature : placed) biome.value().getGenerationSettings().addFeature(step, feature);
             }
         });
+    }
+
+    /** The spawners, one object or a list of them: {type, weight, minCount, maxCount}. */
+    private static void addSpawns(List<Holder<Biome>> biomes, JsonElement spawners) {
+        if (spawners.isJsonArray()) {
+            for (JsonElement e : spawners.getAsJsonArray()) addSpawns(biomes, e);
+            return;
+        }
+        JsonObject s = spawners.getAsJsonObject();
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(s.get("type").getAsString()));
+        if (type == null) { LOGGER.warn("add_spawns names unknown entity type {}", s.get("type")); return; }
+        MobSpawnSettings.SpawnerData data = new MobSpawnSettings.SpawnerData(type, s.get("weight").getAsInt(),
+                s.get("minCount").getAsInt(), s.get("maxCount").getAsInt());
+        for (Holder<Biome> biome : biomes) biome.value().getMobSettings().addSpawn(type.getCategory(), data);
     }
 
     private static int stepIndex(String step) {

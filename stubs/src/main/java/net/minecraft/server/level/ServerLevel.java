@@ -72,6 +72,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
         runScheduledTicks();
         randomTicks(getGameRules().getInt(GameRules.RULE_RANDOMTICKING));
+        standin.StandinSpawner.tick(this);
         tickBlockEntities();
         tickEntities();
     }
