@@ -10,11 +10,7 @@ import com.melvabex.registry.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -28,21 +24,18 @@ import standin.StandinServer;
 
 /** A placed nikopops is indexed (NekopopsSites) and creepers joining the level flee from it. */
 class NekopopsSitesTest {
-    /** The stand-in host has no creeper type of its own. */
-    private static final EntityType<Creeper> CREEPER = EntityType.Builder.of(Creeper::new, MobCategory.MONSTER).sized(0.6F, 1.7F).build("creeper");
     private static ServerLevel level;
     private static int y;
 
     @BeforeAll
     static void start() {
         StandinLoader.load(Dist.CLIENT);
-        DefaultAttributes.put(CREEPER, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.25).build());
         level = StandinServer.start().overworld();
         y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0);
     }
 
     private static Creeper creeper(double x, double z) {
-        Creeper creeper = CREEPER.create(level);
+        Creeper creeper = EntityType.CREEPER.create(level);
         creeper.moveTo(x, y, z, 0, 0);
         level.addFreshEntity(creeper);
         return creeper;
