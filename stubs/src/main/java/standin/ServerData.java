@@ -1,5 +1,5 @@
 // Stand-in host: the server's data pack, read from data/ on the classpath (the mod's resources): datapack
-// registries through their codecs with JsonOps, tags, biome modifiers (add_features, add_spawns), advancements, loot tables.
+// registries through their codecs with JsonOps, tags, biome modifiers (add_features), advancements, loot tables.
 package standin;
 
 import com.google.gson.JsonElement;
