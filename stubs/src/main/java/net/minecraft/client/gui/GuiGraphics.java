@@ -102,7 +102,10 @@ public class GuiGraphics {
 
     public void renderTooltip(Font font, Component text, int x, int y) { tooltips.add(text.getString()); }
 
-    public void renderTooltip(Font font, ItemStack stack, int x, int y) { tooltips.add(stack.getHoverName().getString()); }
+    public void renderTooltip(Font font, ItemStack stack, int x, int y) {
+        for (Component line : stack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(minecraft.level), minecraft.player,
+                net.minecraft.world.item.TooltipFlag.NORMAL)) tooltips.add(line.getString());
+    }
 
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
         for (FormattedCharSequence line : lines) tooltips.add(StringSplitter.plain(line));

@@ -415,6 +415,16 @@ public final class ItemStack {
 
     public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
 
+    /** The name, then the item's hover text, then NeoForge's ItemTooltipEvent. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     public boolean hasFoil() { return getItem().isFoil(this); }
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
