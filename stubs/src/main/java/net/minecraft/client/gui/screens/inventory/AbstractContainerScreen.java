@@ -77,8 +77,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return true;
     }
 
+    /** The click on the client's menu, then (as the click packet does) on the server player's open menu with the same id. */
     protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
-        menu.clicked(slotId, button, type, minecraft.player.connection.serverPlayer());
+        var server = minecraft.player.connection.serverPlayer();
+        if (server.containerMenu != menu) menu.clicked(slotId, button, type, minecraft.player);
+        if (server.containerMenu.containerId == menu.containerId) server.containerMenu.clicked(slotId, button, type, server);
     }
 
     @Override
