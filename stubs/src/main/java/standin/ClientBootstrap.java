@@ -10,6 +10,7 @@ import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.client.AccessoriesRendererRegistry;
 import io.wispforest.accessories.api.client.AccessoryRenderer;
 import io.wispforest.accessories.api.slot.SlotEntryReference;
+import io.wispforest.accessories.api.slot.SlotReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -245,6 +246,13 @@ public final class ClientBootstrap {
         for (int i = 0; i < from.getContainerSize(); i++)
             if (!ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
         local.getInventory().selected = from.selected;
+        if (AccessoriesCapability.getOptionally(source).isPresent())
+            for (var type : io.wispforest.accessories.data.SlotTypeLoader.getSlotTypes(source.level()).values())
+                for (int i = 0; i < type.amount(); i++) {
+                    ItemStack worn = SlotReference.of(source, type.name(), i).getStack();
+                    SlotReference mine = SlotReference.of(local, type.name(), i);
+                    if (!ItemStack.matches(worn, mine.getStack())) mine.setStack(worn.copy());
+                }
         if (!source.isUsingItem()) local.stopUsingItem();
         else if (!local.isUsingItem() || local.getUsedItemHand() != source.getUsedItemHand()) local.startUsingItem(source.getUsedItemHand());
         List<Component> received = source.receivedMessages();

@@ -46,6 +46,9 @@ public final class AccessoriesCapability {
         return stacks;
     }
 
+    /** The places of the slot type of that name (SlotReference.getStack and setStack). */
+    public ItemStack[] stacks(String slotName) { return container(SlotTypeLoader.getSlotTypes(entity.level()).get(slotName)); }
+
     /** Wears the stack in the first free place of a slot type it fits; gives the place and what it replaced, or null. */
     @Nullable public Pair<SlotReference, List<ItemStack>> attemptToEquipAccessory(ItemStack stack, boolean allowSwapping) {
         if (stack.isEmpty()) return null;
