@@ -284,7 +284,8 @@ public final class ClientBootstrap {
     }
 
     /** One client tick: queued tasks, ClientTickEvent.Pre, a server tick (unless paused), the player's sync,
-     *  the screen's and particles' ticks, ClientTickEvent.Post, then a frame. */
+     *  the client level's entities and display tick (unless paused), the screen's and particles' ticks,
+     *  ClientTickEvent.Post, then a frame. */
     public static void tick() {
         Minecraft mc = client();
         mc.runTasks();
@@ -292,6 +293,14 @@ public final class ClientBootstrap {
         if (mc.player != null && mc.screen == null) handleKeybinds(mc);
         if (mc.getSingleplayerServer() != null && !mc.isPaused()) StandinServer.tick();
         syncPlayer(mc);
+        if (mc.level != null && mc.player != null && !mc.isPaused()) {
+            var motion = mc.player.getDeltaMovement();
+            mc.level.tickEntities();
+            // the local player's motion is the client's: what client-side code gave it goes to the server
+            if (!mc.player.getDeltaMovement().equals(motion)) mc.player.connection.serverPlayer().setDeltaMovement(mc.player.getDeltaMovement());
+            BlockPos at = mc.player.blockPosition();
+            mc.level.animateTick(at.getX(), at.getY(), at.getZ());
+        }
         if (mc.screen != null) mc.screen.tick();
         mc.particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

@@ -4,7 +4,9 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,8 @@ public class ClientLevel extends Level {
     private final ServerLevel mirrored;
     @Nullable private Player localPlayer;
     @Nullable private Entity replaced;
+    private final Map<Entity, Entity> copies = new IdentityHashMap<>();
+    private boolean tickingEntities;
 
     public ClientLevel(ServerLevel mirrored) {
         super(mirrored.dimension(), mirrored.registryAccess(), true);
@@ -35,7 +39,51 @@ public class ClientLevel extends Level {
         this.replaced = serverPlayer;
     }
 
-    private Entity shown(Entity e) { return e == replaced && localPlayer != null ? localPlayer : e; }
+    private Entity shown(Entity e) {
+        if (e == replaced && localPlayer != null) return localPlayer;
+        return tickingEntities ? copies.getOrDefault(e, e) : e;
+    }
+
+    /** The client tick of the entities: a client copy of each server entity (made when first seen, then kept at the
+     *  server's position, rotation, motion and synced data, as the server's updates do) and the entities added here
+     *  tick on this level, so their client-side code runs; while they tick, this level shows the copies. */
+    @Override
+    public void tickEntities() {
+        copies.entrySet().removeIf(e -> {
+            if (!e.getKey().isRemoved()) return false;
+            e.getValue().setRemoved(e.getKey().getRemovalReason());
+            return true;
+        });
+        tickingEntities = true;
+        try {
+            for (Entity e : mirrored.allEntities()) {
+                if (e == replaced || e.isPassenger()) continue;
+                Entity copy = copies.get(e);
+                var values = copy == null ? e.getEntityData().getNonDefaultValues() : e.getEntityData().packDirty();
+                if (copy == null && (copy = e.getType().create(this)) == null) continue;
+                copy.setId(e.getId());
+                copies.put(e, copy);
+                if (values != null) copy.getEntityData().assignValues(values);
+                copy.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+                copy.setDeltaMovement(e.getDeltaMovement());
+                tickEntity(copy);
+            }
+            for (Entity e : super.allEntities()) if (!e.isPassenger()) tickEntity(e);
+            purgeRemoved();
+        } finally {
+            tickingEntities = false;
+        }
+    }
+
+    /** The display tick: Block.animateTick of random blocks within 16 blocks of the given position. */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < 667; i++) {
+            BlockPos pos = new BlockPos(x + random.nextInt(16) - random.nextInt(16), y + random.nextInt(16) - random.nextInt(16),
+                    z + random.nextInt(16) - random.nextInt(16));
+            BlockState state = getBlockState(pos);
+            state.getBlock().animateTick(state, this, pos, random);
+        }
+    }
 
     @Override
     public BlockState getBlockState(BlockPos pos) { return mirrored.getBlockState(pos); }

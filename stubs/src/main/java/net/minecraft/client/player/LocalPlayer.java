@@ -25,6 +25,9 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public boolean isLocalPlayer() { return true; }
 
+    @Override
+    public boolean isControlledByLocalInstance() { return true; }
+
     /** Closes the open menu here and on the server (the client's close packet), and the screen. */
     @Override
     public void closeContainer() {

@@ -55,7 +55,34 @@ public class SynchedEntityData {
         }
     }
 
+    /** The values changed since the last pack, copied, or null (what the server sends each tick). */
+    @Nullable
+    public List<DataValue<?>> packDirty() {
+        if (!dirty) return null;
+        dirty = false;
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> item : items.values()) if (item.dirty) { item.dirty = false; out.add(item.value()); }
+        return out;
+    }
+
+    /** The values that differ from their defaults, copied, or null (what a client gets when it first sees the entity). */
+    @Nullable
+    public List<DataValue<?>> getNonDefaultValues() {
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> item : items.values()) if (!Objects.equals(item.value, item.initial)) out.add(item.value());
+        return out.isEmpty() ? null : out;
+    }
+
+    /** Takes values received from the server, telling the entity of each. */
     @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> value : values) {
+            DataItem item = items.get(value.id());
+            if (item == null) continue;
+            item.value = value.value();
+            entity.onSyncedDataUpdated(item.accessor);
+        }
+    }
 
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;

@@ -96,6 +96,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public DamageSources damageSources() { return level.damageSources(); }
     public RandomSource getRandom() { return random; }
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
+    public SynchedEntityData getEntityData() { return entityData; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
