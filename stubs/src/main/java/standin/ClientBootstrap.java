@@ -223,7 +223,7 @@ public final class ClientBootstrap {
         StandinServer.stop();
     }
 
-    /** Copies the server player's position, rotation, game mode and inventory onto the local player. */
+    /** Copies the server player's position, rotation, motion, game mode, inventory and worn accessories onto the local player. */
     public static void syncPlayer(Minecraft mc) {
         LocalPlayer local = mc.player;
         if (local == null) return;
@@ -235,6 +235,7 @@ public final class ClientBootstrap {
         local.yBodyRot = source.yBodyRot;
         local.yHeadRot = source.yHeadRot;
         local.setDeltaMovement(source.getDeltaMovement());
+        local.setOnGround(source.onGround());
         local.setGameMode(source.gameMode());
         var abilities = local.getAbilities();
         abilities.flying = source.getAbilities().flying;
