@@ -10,6 +10,7 @@ import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.client.AccessoriesRendererRegistry;
 import io.wispforest.accessories.api.client.AccessoryRenderer;
 import io.wispforest.accessories.api.slot.SlotEntryReference;
+import io.wispforest.accessories.api.slot.SlotReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -222,7 +223,7 @@ public final class ClientBootstrap {
         StandinServer.stop();
     }
 
-    /** Copies the server player's position, rotation, game mode and inventory onto the local player. */
+    /** Copies the server player's position, rotation, motion, game mode, inventory and worn accessories onto the local player. */
     public static void syncPlayer(Minecraft mc) {
         LocalPlayer local = mc.player;
         if (local == null) return;
@@ -234,6 +235,7 @@ public final class ClientBootstrap {
         local.yBodyRot = source.yBodyRot;
         local.yHeadRot = source.yHeadRot;
         local.setDeltaMovement(source.getDeltaMovement());
+        local.setOnGround(source.onGround());
         local.setGameMode(source.gameMode());
         var abilities = local.getAbilities();
         abilities.flying = source.getAbilities().flying;
@@ -245,6 +247,13 @@ public final class ClientBootstrap {
         for (int i = 0; i < from.getContainerSize(); i++)
             if (!ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
         local.getInventory().selected = from.selected;
+        if (AccessoriesCapability.getOptionally(source).isPresent())
+            for (var type : io.wispforest.accessories.data.SlotTypeLoader.getSlotTypes(source.level()).values())
+                for (int i = 0; i < type.amount(); i++) {
+                    ItemStack worn = SlotReference.of(source, type.name(), i).getStack();
+                    SlotReference mine = SlotReference.of(local, type.name(), i);
+                    if (!ItemStack.matches(worn, mine.getStack())) mine.setStack(worn.copy());
+                }
         if (!source.isUsingItem()) local.stopUsingItem();
         else if (!local.isUsingItem() || local.getUsedItemHand() != source.getUsedItemHand()) local.startUsingItem(source.getUsedItemHand());
         List<Component> received = source.receivedMessages();
@@ -276,7 +285,8 @@ public final class ClientBootstrap {
     }
 
     /** One client tick: queued tasks, ClientTickEvent.Pre, a server tick (unless paused), the player's sync,
-     *  the screen's and particles' ticks, ClientTickEvent.Post, then a frame. */
+     *  the client level's entities and display tick (unless paused), the screen's and particles' ticks,
+     *  ClientTickEvent.Post, then a frame. */
     public static void tick() {
         Minecraft mc = client();
         mc.runTasks();
@@ -284,6 +294,14 @@ public final class ClientBootstrap {
         if (mc.player != null && mc.screen == null) handleKeybinds(mc);
         if (mc.getSingleplayerServer() != null && !mc.isPaused()) StandinServer.tick();
         syncPlayer(mc);
+        if (mc.level != null && mc.player != null && !mc.isPaused()) {
+            var motion = mc.player.getDeltaMovement();
+            mc.level.tickEntities();
+            // the local player's motion is the client's: what client-side code gave it goes to the server
+            if (!mc.player.getDeltaMovement().equals(motion)) mc.player.connection.serverPlayer().setDeltaMovement(mc.player.getDeltaMovement());
+            BlockPos at = mc.player.blockPosition();
+            mc.level.animateTick(at.getX(), at.getY(), at.getZ());
+        }
         if (mc.screen != null) mc.screen.tick();
         mc.particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

@@ -38,6 +38,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         minecraft.player = fresh;
     }
 
+    @Override
+    public boolean isControlledByLocalInstance() { return true; }
+
     /** Closes the open menu here and on the server (the client's close packet), and the screen. */
     @Override
     public void closeContainer() {
