@@ -308,11 +308,21 @@ public final class ClientBootstrap {
         renderFrame();
     }
 
-    /** The use key: each click uses the held item (main hand first); releasing it stops using. */
+    /** The use key: each click uses the held item (main hand first); releasing it stops using. The sneak and sprint keys. */
     private static void handleKeybinds(Minecraft mc) {
         while (mc.options.keyUse.consumeClick())
             for (InteractionHand hand : InteractionHand.values()) if (useItem(hand).consumesAction()) break;
         ServerPlayer source = mc.player.connection.serverPlayer();
+        // The sneak and sprint keys: on a change, the local player's and (the player command packet) the server's.
+        boolean sneak = mc.options.keyShift.isDown(), sprint = mc.options.keySprint.isDown();
+        if (mc.player.isShiftKeyDown() != sneak) {
+            mc.player.setShiftKeyDown(sneak);
+            source.setShiftKeyDown(sneak);
+        }
+        if (mc.player.isSprinting() != sprint) {
+            mc.player.setSprinting(sprint);
+            source.setSprinting(sprint);
+        }
         if (source.isUsingItem() && !mc.options.keyUse.isDown()) {
             source.releaseUsingItem();
             mc.player.stopUsingItem();

@@ -10,6 +10,8 @@ public class Options {
     public String languageCode = "en_us";
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1).getValue(), "key.categories.gameplay");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
+    public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);

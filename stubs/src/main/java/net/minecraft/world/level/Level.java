@@ -119,7 +119,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (b == null) b = biomes.get(new BlockPos(pos.getX(), 0, pos.getZ()));
         if (b != null) return b;
         if (defaultBiome == null) {
-            defaultBiome = registryAccess.registryOrThrow(Registries.BIOME).getHolderOrThrow(net.minecraft.world.level.biome.Biomes.PLAINS);
+            defaultBiome = registryAccess.registryOrThrow(Registries.BIOME).getHolderOrThrow(dimension() == NETHER
+                    ? net.minecraft.world.level.biome.Biomes.NETHER_WASTES : net.minecraft.world.level.biome.Biomes.PLAINS);
         }
         return defaultBiome;
     }

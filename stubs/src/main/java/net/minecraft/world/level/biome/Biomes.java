@@ -27,6 +27,7 @@ public final class Biomes {
     public static final ResourceKey<Biome> MEADOW = key("meadow");
     public static final ResourceKey<Biome> CHERRY_GROVE = key("cherry_grove");
     public static final ResourceKey<Biome> THE_VOID = key("the_void");
+    public static final ResourceKey<Biome> NETHER_WASTES = key("nether_wastes");
 
     private Biomes() {}
 
