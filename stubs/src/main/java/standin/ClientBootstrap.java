@@ -186,8 +186,7 @@ public final class ClientBootstrap {
         ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name),
                 ClientInformation.createDefault());
-        int y = server.overworld().getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0);
-        serverPlayer.moveTo(0.5, y, 0.5, 0.0F, 0.0F);
+        serverPlayer.moveTo(server.overworld().getSharedSpawnPos(), 0.0F, 0.0F);
         if (settings != null) serverPlayer.setGameMode(settings.gameType());
         ClientLevel level = new ClientLevel(server.overworld());
         ClientPacketListener connection = new ClientPacketListener(serverPlayer, new ClientAdvancements(

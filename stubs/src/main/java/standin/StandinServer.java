@@ -42,8 +42,7 @@ public final class StandinServer {
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new com.mojang.authlib.GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name),
                 net.minecraft.server.level.ClientInformation.createDefault());
-        int y = server.overworld().getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0);
-        player.moveTo(0.5, y, 0.5, 0.0F, 0.0F);
+        player.moveTo(server.overworld().getSharedSpawnPos(), 0.0F, 0.0F);
         server.getPlayerList().placeNewPlayer(player);
         return player;
     }

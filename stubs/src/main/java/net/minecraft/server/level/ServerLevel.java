@@ -54,6 +54,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public boolean addNewPlayer(ServerPlayer player) { return addFreshEntity(player); }
 
+    /** The world spawn: on the ground above 0, 0. */
+    public BlockPos getSharedSpawnPos() { return new BlockPos(0, getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0), 0); }
+
     /** Takes the player out of this level at once (respawn, change of dimension). */
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         player.remove(reason);
