@@ -51,12 +51,16 @@ class RespawnTest {
         player.hurt(player.damageSources().generic(), 1000);
         ClientBootstrap.tick(20);
         assertTrue(player.isDeadOrDying());
+        ClientResearchData.clear();
+        ClientBalanceData.set(100);
         mc.player.respawn();
         ServerPlayer respawned = server.getPlayerList().getPlayers().getFirst();
         assertNotSame(player, respawned);
         assertTrue(respawned.isAlive());
         assertEquals(ResearchStatus.DISCOVERED, ResearchManager.progress(respawned).get(id).status());
         assertEquals(40, BalanceManager.get(respawned));
+        assertEquals(ResearchStatus.DISCOVERED, ClientResearchData.status(id), "research is resent on respawn");
+        assertEquals(40, ClientBalanceData.get(), "balance is resent on respawn");
         BalanceManager.set(respawned, 30);
         assertEquals(30, ClientBalanceData.get(), "the client follows the new player");
 

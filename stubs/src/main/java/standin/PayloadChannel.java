@@ -56,12 +56,13 @@ public final class PayloadChannel {
     }
 
 
+    /** Delivers to the client on the player's connection, which a respawned player takes over from the dead one. */
     public static void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Entry<CustomPacketPayload> entry = entry(payload, Direction.TO_CLIENT);
         CustomPacketPayload copy = transfer(entry, payload, player.registryAccess());
         Player client;
         synchronized (PayloadChannel.class) {
-            client = serverPlayer != null && serverPlayer.get() == player && clientPlayer != null ? clientPlayer.get() : null;
+            client = serverPlayer != null && serverPlayer.get().connection == player.connection && clientPlayer != null ? clientPlayer.get() : null;
         }
         if (client != null) {
             entry.handler().handle(copy, new Context(client, true));

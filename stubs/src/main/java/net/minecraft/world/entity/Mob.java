@@ -69,6 +69,9 @@ public abstract class Mob extends LivingEntity {
     public MoveControl getMoveControl() { return moveControl; }
     public JumpControl getJumpControl() { return jumpControl; }
     public void setZza(float zza) { this.zza = zza; }
+    /** As in the game, the speed is also the forward input, so a walk's push each tick is speed squared. */
+    @Override
+    public void setSpeed(float speed) { super.setSpeed(speed); setZza(speed); }
     public int getMaxHeadXRot() { return 40; }
 
     // target

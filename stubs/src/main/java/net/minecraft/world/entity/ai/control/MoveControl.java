@@ -30,7 +30,6 @@ public class MoveControl {
         // never overshoot the wanted point in one step
         speed = (float) Math.min(speed, Math.sqrt(d2));
         mob.setSpeed(speed);
-        mob.setZza(1.0F);
         if (dy > 0.5 && mob.horizontalCollision && mob.onGround()) mob.getJumpControl().jump();
     }
 }
