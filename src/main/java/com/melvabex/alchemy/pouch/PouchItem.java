@@ -157,9 +157,10 @@ public class PouchItem extends Item {
                         0.8F + player.level().getRandom().nextFloat() * 0.4F);
             }
         } else if (accepts(other)) {
-            int put = insert(pouch, other);
-            if (put > 0) {
-                slot.remove(put);
+            int put = insert(pouch.copy(), other);
+            ItemStack taken = put > 0 ? slot.safeTake(other.getCount(), put, player) : ItemStack.EMPTY;
+            if (!taken.isEmpty()) {
+                insert(pouch, taken);
                 player.playSound(SoundEvents.BUNDLE_INSERT, 0.8F,
                         0.8F + player.level().getRandom().nextFloat() * 0.4F);
             }
