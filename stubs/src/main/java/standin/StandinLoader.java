@@ -137,7 +137,7 @@ public final class StandinLoader {
         for (Class<?> subscriber : subscribers) {
             EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
             if (Arrays.asList(annotation.value()).contains(dist)) {
-                subscribe(subscriber, modBus);
+                subscribe(subscriber, annotation.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS);
             }
         }
         containers.values().forEach(ConfigFiles::load);
@@ -198,9 +198,9 @@ public final class StandinLoader {
         throw new IllegalStateException(modClass.getName() + " has no public constructor taking IEventBus, ModContainer or Dist");
     }
 
-    /** Each static @SubscribeEvent method goes to the mod bus for mod-bus events, else to NeoForge.EVENT_BUS. */
+    /** Each static @SubscribeEvent method goes to the bus the class names; that bus refuses events of the other. */
     @SuppressWarnings("unchecked")
-    private static void subscribe(Class<?> subscriber, IEventBus modBus) {
+    private static void subscribe(Class<?> subscriber, IEventBus bus) {
         for (Method method : subscriber.getDeclaredMethods()) {
             SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
             if (annotation == null || !Modifier.isStatic(method.getModifiers())) {
@@ -210,7 +210,6 @@ public final class StandinLoader {
                 throw new IllegalArgumentException("@SubscribeEvent method " + method + " must take one Event");
             }
             Class<Event> type = (Class<Event>) method.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
             method.setAccessible(true);
             bus.addListener(annotation.priority(), annotation.receiveCanceled(), type, invoker(method));
         }

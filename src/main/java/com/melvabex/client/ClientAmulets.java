@@ -146,7 +146,7 @@ public final class ClientAmulets {
     /**
      * 客户端注册：护符的模型属性、模型图层和物品染色。
      */
-    @EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBus {
 
         private ModBus() {}
