@@ -178,7 +178,7 @@ public final class JournalHeld {
         }
     }
 
-    @EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModEvents {
         private ModEvents() {}
 
