@@ -155,7 +155,7 @@ public final class LensView {
         }
     }
 
-    @EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBus {
         private ModBus() {}
 
