@@ -83,7 +83,7 @@ public final class PouchRadial {
 
     private PouchRadial() {}
 
-    @EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBus {
         private ModBus() {}
 
