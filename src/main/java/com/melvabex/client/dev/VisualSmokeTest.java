@@ -133,7 +133,7 @@ public final class VisualSmokeTest {
     private static final List<String> SCENES = List.of(
         "journal", "plants", "pots", "dyes", "lens", "table", "amulets", "cauldron", "sections",
         "powders", "pouches", "items",  "blows", "idles", "balance", "leefy", "gnomes", "mushroom",
-        "druid", "wrath", "sentinel", "warden", "nodes", "effects", "hud", "advancements");
+        "druid", "wrath", "moves", "sentinel", "warden", "nodes", "effects", "hud", "advancements");
 
     /** The creature scenes; "mobs" selects exactly these. */
     private static final List<String> MOBS = List.of(
