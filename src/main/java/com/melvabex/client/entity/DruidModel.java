@@ -502,7 +502,7 @@ public class DruidModel extends HierarchicalModel<DruidEntity> {
 			}
 			case SEED_RAIN -> {
 				// Both arms raised; they swing down as each wave of seeds lands.
-				float raise = ended ? 0F : ease(time / 14F);
+				float raise = ended ? 1F : ease(time / 14F);
 				float release = BonConfig.COMMON.druidSeedWarningTicks.getAsInt();
 				// Waves land after the 14-tick raise plus the warning delay. E.g. a warning of 20
 				// and a second-wave delay of 10 put the waves at 34 and 64.
