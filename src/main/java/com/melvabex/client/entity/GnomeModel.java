@@ -156,7 +156,7 @@ public class GnomeModel extends HierarchicalModel<GnomeEntity> {
         float idle = ageInTicks + (entity.getId() * 53 % 300);
         float breathe = Mth.sin(idle * 0.08f);
         // Model y grows downward, so a fading gnome sinks by up to 6 units.
-        body.y += breathe * 0.3f - (1f - visible) * 6f;
+        body.y += breathe * 0.3f + (1f - visible) * 6f;
         body.zRot = Mth.sin(idle * 0.05f) * 0.05f;
         body.xScale = body.zScale = 0.6f + 0.4f * visible;
         body.yScale = 0.7f + 0.3f * visible + breathe * 0.02f;
