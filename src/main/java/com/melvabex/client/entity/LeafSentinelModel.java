@@ -243,9 +243,9 @@ public class LeafSentinelModel extends HierarchicalModel<ForestDefenderEntity> {
                             / Math.max(0.001F, times[i + 1] - times[i]);
                     // Poses are matched by identity. A new cut pose must be added here to get the
                     // fast snap and the strike pulse.
-                    boolean isCut = to == LUNGE_OUT || to == RISING_CUT
+                    boolean isCut = from != to && (to == LUNGE_OUT || to == RISING_CUT
                             || to == CUT_THROUGH || to == BACKHAND
-                            || to == SPIN_CUT;
+                            || to == SPIN_CUT);
                     // Cuts ease out with 1-(1-seg)^2, so seg 0.5 is already 0.75 of the way there.
                     stance = from.to(to, isCut ? 1 - (1 - seg) * (1 - seg) : Idle.ease(seg));
                     // Strike runs from 1 down to 0.5 across a cut, stays at 0.5 while a pose is
