@@ -72,7 +72,7 @@ public final class DruidLayer {
         for (int side = -1; side <= 1; side += 2) {
             String name = side < 0 ? "_right" : "_left";
             var antler = baseGrowth.addOrReplaceChild("antler" + name, box(0, 80, 0F, -0.5F, -0.5F, 5F, 1F, 1F),
-                    PartPose.offsetAndRotation(3F * side, -2F, 0F, 0F, side < 0 ? (float) Math.PI : 0F, -0.6F));
+                    PartPose.offsetAndRotation(3F * side, -2F, 0F, 0F, side < 0 ? (float) Math.PI : 0F, -0.6F * side));
             var tine = antler.addOrReplaceChild("tine", box(0, 80, 0F, -0.5F, -0.5F, 3F, 1F, 1F),
                     PartPose.offsetAndRotation(5F, 0F, 0F, 0F, 0F, -0.6F));
             tine.addOrReplaceChild("tip", box(0, 80, 0F, -0.5F, -0.5F, 2F, 1F, 1F),
