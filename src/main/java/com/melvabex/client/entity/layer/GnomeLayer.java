@@ -76,6 +76,10 @@ public final class GnomeLayer {
                 .addBox(-0.5F, -3F, -0.5F, 1F, 3F, 1F), PartPose.offsetAndRotation(2.5F, -3.5F, 0F, 0F, 0F, 0.5F));
         hollowHorn.addOrReplaceChild("next", CubeListBuilder.create().texOffs(100, 16)
                 .addBox(-0.5F, -3F, -0.5F, 1F, 3F, 1F), PartPose.offsetAndRotation(0F, -3F, 0F, 0F, 0F, 0.4F));
+        var hollowHornRight = mask.addOrReplaceChild("hollow_horn_right", CubeListBuilder.create().texOffs(100, 16).mirror(true)
+                .addBox(-0.5F, -3F, -0.5F, 1F, 3F, 1F), PartPose.offsetAndRotation(-2.5F, -3.5F, 0F, 0F, 0F, -0.5F));
+        hollowHornRight.addOrReplaceChild("next", CubeListBuilder.create().texOffs(100, 16).mirror(true)
+                .addBox(-0.5F, -3F, -0.5F, 1F, 3F, 1F), PartPose.offsetAndRotation(0F, -3F, 0F, 0F, 0F, -0.4F));
         return LayerDefinition.create(mesh, 128, 64);
     }
 
