@@ -880,6 +880,7 @@ public class JournalScreen extends Screen {
             // The id is stored before select(row), so select() sees no change and only scrolls the
             // list. That leaves the turn flag as the only thing deciding whether the flip
             // animation and sound play.
+            notice = null;
             selectedIds.put(this.section, id);
             if (turn) {
                 turnPage();
