@@ -124,7 +124,7 @@ public class ResearchTableRenderer implements BlockEntityRenderer<ResearchTableB
             if (progress < 0.0F) {
                 // Waiting: lie flat on the felt. A small resting tilt so they aren't stamped square.
                 pose.translate(SLOT_X[slot] / 16.0F, FELT_Y, CENTRE_Z);
-                pose.mulPose(Axis.YP.rotationDegrees((seed * 31 + slot * 67) % 40 - 20));
+                pose.mulPose(Axis.YP.rotationDegrees(Math.floorMod(seed * 31 + slot * 67, 40) - 20));
                 // Turns the item from upright to flat on the felt.
                 pose.mulPose(Axis.XP.rotationDegrees(90.0F));
                 pose.scale(0.32F, 0.32F, 0.32F);
@@ -336,7 +336,7 @@ public class ResearchTableRenderer implements BlockEntityRenderer<ResearchTableB
         float half = (4.6F + progress * 0.6F) / 16.0F;
 
         pose.pushPose();
-        pose.translate(0.0F, 0.955625F, CENTRE_Z);
+        pose.translate(0.0F, 0.956875F, CENTRE_Z);
         // At 1.5 degrees per tick, the circle makes one turn every 240 ticks.
         pose.mulPose(Axis.YP.rotationDegrees(time * 1.5F));
         VertexConsumer consumer = buffers.getBuffer(RenderType.entityTranslucentEmissive(CIRCLE));
