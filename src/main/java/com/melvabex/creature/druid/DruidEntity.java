@@ -1089,6 +1089,9 @@ public class DruidEntity extends Monster {
                     target.hurt(this.damageSources().mobAttack(this),
                             (float) cfg.druidBrambleDamage.getAsDouble());
                     target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 20, 1));
+                    if (!this.isAlive()) {
+                        return; // die() has cleared the zones
+                    }
                 }
                 continue;
             }
@@ -1105,6 +1108,9 @@ public class DruidEntity extends Monster {
                 continue;
             }
             this.land(level, target, z);
+            if (!this.isAlive()) {
+                return; // die() has cleared the zones
+            }
             // The zone changes kind in place, keeping its spot but shrinking to BRAMBLE_RADIUS, so
             // it moves to the bramble branch next tick.
             if (z.kind == ZoneKind.SEED) {
