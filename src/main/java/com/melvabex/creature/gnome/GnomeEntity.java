@@ -751,7 +751,7 @@ public class GnomeEntity extends PathfinderMob {
 
     @Override
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
-        return true;
+        return getMainHandItem().isEmpty();
     }
 
     @Override
