@@ -1020,18 +1020,26 @@ public final class BonGameTests {
 
 		//  The nodes rise close to the Druid for this test; the setting is restored once they stand
 		final double distance = BonConfig.COMMON.druidNodeDistance.getAsDouble();
-		// The node distance is a shared config value. The original is restored only inside the
-		// task at tick 36, so the override lasts from here until the nodes stand.
+		// The node distance is a shared config value. The original is restored inside the task
+		// at tick 36, or at once if setting up the Druid fails, so the override lasts from here
+		// until the nodes stand.
 		BonConfig.COMMON.druidNodeDistance.set(1.6D);
 
-		final DruidEntity druid = ModEntities.DRUID.get().create(level);
-		druid.moveTo(stand.getX() + 0.5, stand.getY(), stand.getZ() + 0.5, 0, 0);
-		druid.summonFor(player, DruidEntity.Form.WRATH);
-		level.addFreshEntity(druid);
-		//  an arrow above the Druid, used as the source of missile damage
-		final Arrow arrow = new Arrow(level, druid.getX(), druid.getY() + 4, druid.getZ(), new ItemStack(Items.ARROW), null);
-		// Right after spawning no nodes stand and there is no shield.
-		helper.assertTrue(druid.nodesStanding() == 0 && !druid.shieldedFromMissiles(), "the nodes rise only once the Druid has risen");
+		final DruidEntity druid;
+		final Arrow arrow;
+		try {
+			druid = ModEntities.DRUID.get().create(level);
+			druid.moveTo(stand.getX() + 0.5, stand.getY(), stand.getZ() + 0.5, 0, 0);
+			druid.summonFor(player, DruidEntity.Form.WRATH);
+			level.addFreshEntity(druid);
+			//  an arrow above the Druid, used as the source of missile damage
+			arrow = new Arrow(level, druid.getX(), druid.getY() + 4, druid.getZ(), new ItemStack(Items.ARROW), null);
+			// Right after spawning no nodes stand and there is no shield.
+			helper.assertTrue(druid.nodesStanding() == 0 && !druid.shieldedFromMissiles(), "the nodes rise only once the Druid has risen");
+		} catch (final RuntimeException e) {
+			BonConfig.COMMON.druidNodeDistance.set(distance);
+			throw e;
+		}
 
 		helper.runAfterDelay(36, () -> {
 			BonConfig.COMMON.druidNodeDistance.set(distance);
