@@ -27,7 +27,7 @@ public final class Plants {
     public static final ResourceKey<Registry<PlantDefinition>> REGISTRY_KEY =
             ResourceKey.createRegistryKey(MelvaBex.id("plant"));
 
-    // One block index per registry instance; weak keys let stale registries be collected.
+    // Block index for the most recently looked-up registry instance; older indexes are dropped.
     private static final Map<Registry<PlantDefinition>, Map<Block, Holder.Reference<PlantDefinition>>> BY_BLOCK =
             new WeakHashMap<>();
 
@@ -56,7 +56,13 @@ public final class Plants {
         // WeakHashMap is not thread-safe, so only its access is locked. Each index is built once
         // and never modified afterwards, so it is read outside the lock.
         synchronized (BY_BLOCK) {
-            index = BY_BLOCK.computeIfAbsent(registry.get(), Plants::indexByBlock);
+            index = BY_BLOCK.get(registry.get());
+            if (index == null) {
+                // Cached holders reference their registry, so the weak keys alone never clear.
+                BY_BLOCK.clear();
+                index = indexByBlock(registry.get());
+                BY_BLOCK.put(registry.get(), index);
+            }
         }
         // Blocks that no definition names give empty.
         return Optional.ofNullable(index.get(block));
