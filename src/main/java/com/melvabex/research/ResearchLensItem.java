@@ -4,6 +4,7 @@ import com.melvabex.alchemy.table.ResearchTableRitual;
 import com.melvabex.config.BonConfig;
 import com.melvabex.registry.ModSounds;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -54,7 +55,7 @@ public class ResearchLensItem extends Item {
     private record Focus(Object target, int ticks) {}
 
     /** 弱鍵，玩家物件不再被引用時自動清除。 */
-    private static final Map<Player, Focus> FOCUS = new WeakHashMap<>();
+    private static final Map<Player, Focus> FOCUS = Collections.synchronizedMap(new WeakHashMap<>());
 
     public ResearchLensItem(Properties properties) {
         super(properties);
