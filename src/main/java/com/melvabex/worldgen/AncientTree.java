@@ -187,7 +187,7 @@ public final class AncientTree {
                     double ddx = px - cx;
                     double ddy = py - cy;
                     double ddz = pz - cz;
-                    if (ddx * ddx + ddy * ddy + ddz * ddz <= radius * radius) {
+                    if (ddx * ddx + ddy * ddy + ddz * ddz <= radius * radius || dx == 0 && dy == 0 && dz == 0) {
                         place(level, chunk, trees, BlockPos.containing(cx + dx, cy + dy, cz + dz), state, true);
                     }
                 }
