@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 /**
  * 客户端的酿造显示：药水瓶形、粉末与炸弹的模型属性，坩埚与实体的渲染器，以及物品染色。
  */
-@EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientBrews {
 
     private ClientBrews() {}

@@ -61,7 +61,7 @@ public final class ClientSetup {
      * Loaded only on the physical client, so the client classes referenced here never load on a
      * dedicated server.
      */
-    @EventBusSubscriber(modid = "melvabex", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "melvabex", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBus {
         private ModBus() {}
 
