@@ -20,7 +20,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -757,7 +756,7 @@ public class DruidEntity extends Monster {
                 double walk = radius * this.actionTicks / STORM_WARNING_TICKS;
                 for (int i = 0; i < 6; i++) {
                     double angle = i / 6.0 * Math.PI * 2.0 + this.actionTicks * 0.35;
-                    level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(),
+                    level.sendParticles(ModParticles.LEAF_BIT.get(),
                             this.getX() + Math.cos(angle) * walk,
                             this.getY() + 0.4 + (i % 3) * 0.6,
                             this.getZ() + Math.sin(angle) * walk, 1, 0.05, 0.05, 0.05, 0.0);
@@ -766,7 +765,7 @@ public class DruidEntity extends Monster {
             return;
         }
         // the storm itself
-        level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.0, this.getZ(),
+        level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.0, this.getZ(),
                 60, radius * 0.5, 0.8, radius * 0.5, 0.25);
         if (this.fiery()) {
             // the fiery storm adds flame and lava among the leaves
@@ -791,7 +790,7 @@ public class DruidEntity extends Monster {
         // The burst lands on tick 16 of 40. ENRAGE makes the Druid immune for the whole action,
         // through isInvulnerableTo.
         if (this.actionTicks == 16) {
-            level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.2, this.getZ(), 80,
+            level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.2, this.getZ(), 80,
                     1.5, 1.0, 1.5, 0.35);
             this.ringOfRoots(level, 3.5, 8, 1.2F);
             this.ringOfRoots(level, 6.5, 12, 0.9F);
@@ -852,10 +851,10 @@ public class DruidEntity extends Monster {
                 Vec3 to = this.position().add(0.0, 1.0, 0.0);
                 for (int i = 1; i <= 6; i++) {
                     Vec3 p = from.lerp(to, i / 7.0);
-                    level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+                    level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                             p.x, p.y, p.z, 2, 0.08, 0.08, 0.08, 0.0);
                 }
-                level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+                level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                         this.getX(), this.getY() + this.getBbHeight() * 0.5, this.getZ(), 6, 0.4, 0.6, 0.4, 0.01);
                 level.playSound(null, sap.blockPosition(), ModSounds.NODE_AWAKEN.get(),
                         this.getSoundSource(), 0.35F, 1.7F);
@@ -945,7 +944,7 @@ public class DruidEntity extends Monster {
         }
         // Each fallen node pushes the next plan 25 ticks further away.
         this.seriesCooldown += 25;
-        level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.6,
+        level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.6,
                 this.getZ(), 30, 0.6, 0.8, 0.6, 0.2);
         this.playSound(ModSounds.DRUID_ROAR.get(), 0.7F, 1.5F);
         // The destroyed node is excluded by identity because it may still report alive when this
@@ -956,7 +955,7 @@ public class DruidEntity extends Monster {
             if (who != null) {
                 BonAdvancements.grant(who, "nodes");
             }
-            level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.5,
+            level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.5,
                     this.getZ(), 80, 1.4, 1.2, 1.4, 0.35);
             level.playSound(null, this.blockPosition(), ModSounds.DRUID_RUSTLE.get(),
                     this.getSoundSource(), 1.4F, 0.6F);
@@ -1099,9 +1098,9 @@ public class DruidEntity extends Monster {
             z.fuse--;
             // the tell: the seed falls toward its spot over the last ticks of the fuse
             if (z.kind == ZoneKind.SEED && z.fuse > 0 && z.fuse <= SEED_FALL_TICKS) {
-                level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+                level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                         z.spot.x, z.spot.y + z.fuse * 1.1, z.spot.z, 3, 0.1, 0.3, 0.1, 0.0);
-                level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(),
+                level.sendParticles(ModParticles.LEAF_BIT.get(),
                         z.spot.x, z.spot.y + z.fuse * 1.1 + 0.6, z.spot.z, 1, 0.1, 0.2, 0.1, 0.0);
             }
             if (z.fuse > 0) {
@@ -1144,7 +1143,7 @@ public class DruidEntity extends Monster {
         this.burst(level, x, y + 0.5, zz, 8, z.radius * 0.4);
         if (z.kind == ZoneKind.SEED) {
             int life = this.brambleLife();
-            level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(), x, y + 0.4, zz, 10, z.radius * 0.3, 0.3, z.radius * 0.3, 0.05);
+            level.sendParticles(ModParticles.RESEARCH_SPARK.get(), x, y + 0.4, zz, 10, z.radius * 0.3, 0.3, z.radius * 0.3, 0.05);
             RootEntity.erupt(level, x, y, zz, this.fiery(), 1.0F, life); // trunk
             for (int i = 0; i < 3; i++) {
                 // The position added to the angle turns each seed's ring differently without
@@ -1202,8 +1201,8 @@ public class DruidEntity extends Monster {
         if (this.actionTicks < SEED_PREP_TICKS) {
             // the call itself
             if (this.actionTicks % 3 == 0) {
-                level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.0, this.getZ(), 5, 0.8, 0.4, 0.8, 0.12);
-                level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+                level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.0, this.getZ(), 5, 0.8, 0.4, 0.8, 0.12);
+                level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                         this.getX(), this.getY() + this.getBbHeight(), this.getZ(), 3, 0.5, 0.5, 0.5, 0.02);
             }
         } else if (this.actionTicks == SEED_PREP_TICKS) {
@@ -1248,7 +1247,7 @@ public class DruidEntity extends Monster {
         // the SPORE node pulses with the wave
         if (siblings != null) {
             siblings.pulse();
-            level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+            level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                     siblings.getX(), siblings.getY() + 1.4, siblings.getZ(), 14, 0.3, 0.8, 0.3, 0.06);
         }
     }
@@ -1431,7 +1430,7 @@ public class DruidEntity extends Monster {
     }
 
     private void burst(ServerLevel level, double x, double y, double z, int count, double spread) {
-        level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), x, y, z, count, spread, 0.3, spread, 0.08);
+        level.sendParticles(ModParticles.LEAF_BIT.get(), x, y, z, count, spread, 0.3, spread, 0.08);
         if (this.fiery()) {
             level.sendParticles(net.minecraft.core.particles.ParticleTypes.FLAME, x, y, z, count, spread, 0.4, spread, 0.04);
         }
@@ -1450,7 +1449,7 @@ public class DruidEntity extends Monster {
         // while shielded, projectiles glance off the leaves
         if (source.is(DamageTypeTags.IS_PROJECTILE) && this.shieldedFromMissiles()) {
             if (this.level() instanceof ServerLevel level) {
-                level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.6,
+                level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + this.getBbHeight() * 0.6,
                         this.getZ(), 12, 0.4, 0.5, 0.4, 0.15);
                 level.playSound(null, this.blockPosition(), ModSounds.DRUID_RUSTLE.get(),
                         this.getSoundSource(), 0.8F, 1.6F);
@@ -1547,9 +1546,9 @@ public class DruidEntity extends Monster {
         this.witherNodes();
         if (this.getForm().fights() && this.level() instanceof ServerLevel level) {
             this.ringOfRoots(level, 2.0, 6, 0.9F);
-            level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.5,
+            level.sendParticles(ModParticles.LEAF_BIT.get(), this.getX(), this.getY() + 1.5,
                     this.getZ(), 150, 1.5, 1.5, 1.5, 0.4);
-            level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(),
+            level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
                     this.getX(), this.getY() + 1.5, this.getZ(), 40, 1.5, 1.5, 1.5, 0.05);
             level.playSound(null, this.blockPosition(), ModSounds.DRUID_ROAR.get(), this.getSoundSource(),
                     1.2F, 0.5F);
