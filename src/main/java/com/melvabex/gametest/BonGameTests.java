@@ -573,7 +573,7 @@ public final class BonGameTests {
 
 		final BlockPos first = helper.absolutePos(new BlockPos(1, 2, 2));
 		final BlockPos second = helper.absolutePos(new BlockPos(2, 2, 2));
-		final EchoMossBlock moss = (EchoMossBlock) ModBlocks.ECHOMOSS.get();
+		final EchoMossBlock moss = ModBlocks.ECHOMOSS.get();
 
 		// A resting moss stays under light 6, and even a flare stays under 14.
 		helper.assertTrue(level.getBlockState(first).getLightEmission(level, first) < 6, "resting moss glows faintly");
@@ -720,7 +720,7 @@ public final class BonGameTests {
 		}
 
 		// Mood 9 is out of range and must clamp to 4.
-		helper.assertTrue(((IndicatorPlantBlock) ModBlocks.BALANCEBLOOM.get()).stateForMood(9).getValue(IndicatorPlantBlock.MOOD) == 4, "the mood is clamped to the worst pose");
+		helper.assertTrue(ModBlocks.BALANCEBLOOM.get().stateForMood(9).getValue(IndicatorPlantBlock.MOOD) == 4, "the mood is clamped to the worst pose");
 
 		final PotBlockEntity pot = placePot(helper, ModBlocks.BOTANICAL_POT.get());
 		final BlockPos pos = pot.getBlockPos();
@@ -1705,7 +1705,7 @@ public final class BonGameTests {
 	@GameTest(template = EMPTY)
 	public static void pouchesHoldWhatTheirGradeAllows(final GameTestHelper helper) {
 		final ItemStack potions = new ItemStack(ModItems.LINEN_POTION_POUCH.get());
-		final PouchItem potionPouch = (PouchItem) ModItems.LINEN_POTION_POUCH.get();
+		final PouchItem potionPouch = ModItems.LINEN_POTION_POUCH.get();
 
 		for (int index = 0; index < 3; index++) {
 			// Each brew returns 1 inserted; a fourth returns 0.
@@ -1714,11 +1714,11 @@ public final class BonGameTests {
 		helper.assertTrue(potionPouch.insert(potions, brew("frost_tonic")) == 0, "a fourth brew does not fit");
 		helper.assertTrue(potionPouch.insert(new ItemStack(ModItems.HERBAL_POTION.get()), new ItemStack(ModItems.MURKY_BREW.get())) == 0, "a murky brew is not taken");
 
-		helper.assertTrue(((PouchItem) ModItems.HERBALIST_POTION_POUCH.get()).slots() == 5, "the herbalist's pouch holds five");
+		helper.assertTrue(ModItems.HERBALIST_POTION_POUCH.get().slots() == 5, "the herbalist's pouch holds five");
 
 		//  powder pouch: the same kind stacks, another kind needs another place
 		final ItemStack powders = new ItemStack(ModItems.LINEN_POWDER_POUCH.get());
-		final PouchItem powderPouch = (PouchItem) ModItems.LINEN_POWDER_POUCH.get();
+		final PouchItem powderPouch = ModItems.LINEN_POWDER_POUCH.get();
 		helper.assertTrue(powderPouch.insert(powders, powder("frost_powder", 10)) == 10, "ten pinches of frost go in");
 		helper.assertTrue(powderPouch.insert(powders, powder("frost_powder", 10)) == 10, "ten more fill the place and start a second one");
 		helper.assertTrue(powderPouch.insert(powders, powder("cat_dust", 4)) == 0, "a third kind does not fit two places");
@@ -1745,8 +1745,8 @@ public final class BonGameTests {
 		final ResearchTableBlockEntity table = placeTable(helper, new BlockPos(3, 1, 2));
 
 		final ItemStack pouch = new ItemStack(ModItems.LINEN_POTION_POUCH.get());
-		((PouchItem)ModItems.LINEN_POTION_POUCH.get()).insert(pouch, brew("dew_draught"));
-		((PouchItem)ModItems.LINEN_POTION_POUCH.get()).insert(pouch, brew("frost_tonic"));
+		ModItems.LINEN_POTION_POUCH.get().insert(pouch, brew("dew_draught"));
+		ModItems.LINEN_POTION_POUCH.get().insert(pouch, brew("frost_tonic"));
 		table.lay(player, pouch);
 		table.lay(player, new ItemStack(Items.LEATHER));
 		table.lay(player, new ItemStack(Items.COPPER_INGOT));
@@ -1773,7 +1773,7 @@ public final class BonGameTests {
 		player.moveTo(helper.absoluteVec(new Vec3(2.5, 1, 2.5)));
 
 		final ItemStack pouch = new ItemStack(ModItems.LEATHER_POWDER_POUCH.get());
-		((PouchItem) ModItems.LEATHER_POWDER_POUCH.get()).insert(pouch, powder("echo_powder", 5));
+		ModItems.LEATHER_POWDER_POUCH.get().insert(pouch, powder("echo_powder", 5));
 		//  slot 20 lies outside the hotbar
 		player.getInventory().setItem(20, pouch);
 
@@ -1798,8 +1798,8 @@ public final class BonGameTests {
 	public static void potionPouchDrinkTakesTime(final GameTestHelper helper) {
 		final ServerPlayer player = helper.makeMockServerPlayerInLevel();
 		final ItemStack pouch = new ItemStack(ModItems.LINEN_POTION_POUCH.get());
-		((PouchItem) ModItems.LINEN_POTION_POUCH.get()).insert(pouch, brew("frost_tonic"));
-		((PouchItem) ModItems.LINEN_POTION_POUCH.get()).insert(pouch, brew("dew_draught"));
+		ModItems.LINEN_POTION_POUCH.get().insert(pouch, brew("frost_tonic"));
+		ModItems.LINEN_POTION_POUCH.get().insert(pouch, brew("dew_draught"));
 		player.getInventory().setItem(20, pouch);
 		final double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
 
