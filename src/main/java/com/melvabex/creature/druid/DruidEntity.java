@@ -1222,8 +1222,8 @@ public class DruidEntity extends Monster {
     /** One wave: plan the scatter and mark each seed spot. */
     private void dropWave(ServerLevel level, Player target, boolean first) {
         BonConfig.Common cfg = BonConfig.COMMON;
-        RootNodeEntity siblings = this.node(RootNodeEntity.Kind.SPORE);
-        int count = (siblings != null ? cfg.druidSeedCountWithSpores : cfg.druidSeedCount).getAsInt();
+        RootNodeEntity spore = this.node(RootNodeEntity.Kind.SPORE);
+        int count = (spore != null ? cfg.druidSeedCountWithSpores : cfg.druidSeedCount).getAsInt();
         if (!first) {
             // the second wave is half the size
             count = Math.max(1, count / 2);
@@ -1245,10 +1245,10 @@ public class DruidEntity extends Monster {
         level.playSound(null, target.blockPosition(), ModSounds.DRUID_ZONE.get(),
                 this.getSoundSource(), 1.0F, first ? 1.0F : 1.2F);
         // the SPORE node pulses with the wave
-        if (siblings != null) {
-            siblings.pulse();
+        if (spore != null) {
+            spore.pulse();
             level.sendParticles(ModParticles.RESEARCH_SPARK.get(),
-                    siblings.getX(), siblings.getY() + 1.4, siblings.getZ(), 14, 0.3, 0.8, 0.3, 0.06);
+                    spore.getX(), spore.getY() + 1.4, spore.getZ(), 14, 0.3, 0.8, 0.3, 0.06);
         }
     }
 
