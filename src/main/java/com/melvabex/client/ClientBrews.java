@@ -51,8 +51,8 @@ public final class ClientBrews {
             ItemProperties.register(ModItems.HERBAL_POTION.get(),
                     MelvaBex.id("bottle"),
                     (stack, level, holder, seed) -> brew(stack)
-                            .map(brew -> (float) brew.bottle().modelIndex())
-                            .orElse((float) Brew.Bottle.JAR.modelIndex()));
+                            .map(brew -> brew.bottle().modelIndex())
+                            .orElse(Brew.Bottle.JAR.modelIndex()));
             ItemProperties.register(ModItems.POWDER.get(),
                     MelvaBex.id("powder"),
                     (stack, level, holder, seed) -> {
