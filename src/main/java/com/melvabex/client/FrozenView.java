@@ -100,13 +100,13 @@ public final class FrozenView {
 
     /** Draws the six faces of an axis-aligned box with the given sprite. */
     private static void cube(PoseStack.Pose pose, VertexConsumer consumer, TextureAtlasSprite sprite,
-                             float halfX, float minY, float halfZ, float maxX, float maxY, float maxZ, int light) {
-        face(pose, consumer, sprite, light,  0,  0, -1, maxX, minY, halfZ, halfX, minY, halfZ, halfX, maxY, halfZ, maxX, maxY, halfZ, maxX - halfX, maxY - minY);
-        face(pose, consumer, sprite, light,  0,  0,  1, halfX, minY, maxZ, maxX, minY, maxZ, maxX, maxY, maxZ, halfX, maxY, maxZ, maxX - halfX, maxY - minY);
-        face(pose, consumer, sprite, light, -1,  0,  0, halfX, minY, halfZ, halfX, minY, maxZ, halfX, maxY, maxZ, halfX, maxY, halfZ, maxZ - halfZ, maxY - minY);
-        face(pose, consumer, sprite, light,  1,  0,  0, maxX, minY, maxZ, maxX, minY, halfZ, maxX, maxY, halfZ, maxX, maxY, maxZ, maxZ - halfZ, maxY - minY);
-        face(pose, consumer, sprite, light,  0, -1,  0, halfX, minY, halfZ, maxX, minY, halfZ, maxX, minY, maxZ, halfX, minY, maxZ, maxX - halfX, maxZ - halfZ);
-        face(pose, consumer, sprite, light,  0,  1,  0, halfX, maxY, maxZ, maxX, maxY, maxZ, maxX, maxY, halfZ, halfX, maxY, halfZ, maxX - halfX, maxZ - halfZ);
+                             float minX, float minY, float minZ, float maxX, float maxY, float maxZ, int light) {
+        face(pose, consumer, sprite, light,  0,  0, -1, maxX, minY, minZ, minX, minY, minZ, minX, maxY, minZ, maxX, maxY, minZ, maxX - minX, maxY - minY);
+        face(pose, consumer, sprite, light,  0,  0,  1, minX, minY, maxZ, maxX, minY, maxZ, maxX, maxY, maxZ, minX, maxY, maxZ, maxX - minX, maxY - minY);
+        face(pose, consumer, sprite, light, -1,  0,  0, minX, minY, minZ, minX, minY, maxZ, minX, maxY, maxZ, minX, maxY, minZ, maxZ - minZ, maxY - minY);
+        face(pose, consumer, sprite, light,  1,  0,  0, maxX, minY, maxZ, maxX, minY, minZ, maxX, maxY, minZ, maxX, maxY, maxZ, maxZ - minZ, maxY - minY);
+        face(pose, consumer, sprite, light,  0, -1,  0, minX, minY, minZ, maxX, minY, minZ, maxX, minY, maxZ, minX, minY, maxZ, maxX - minX, maxZ - minZ);
+        face(pose, consumer, sprite, light,  0,  1,  0, minX, maxY, maxZ, maxX, maxY, maxZ, maxX, maxY, minZ, minX, maxY, minZ, maxX - minX, maxZ - minZ);
     }
 
     /** Splits a face into a grid of cells of at most one block each; every cell maps the
