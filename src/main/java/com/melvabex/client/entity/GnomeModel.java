@@ -147,8 +147,8 @@ public class GnomeModel extends HierarchicalModel<GnomeEntity> {
 
         // This is the fractional part of ageInTicks, passed on as the partial tick (120.35 gives
         // 0.35).
-        float vanish = ageInTicks - (int) ageInTicks;
-        float visible = entity.presence(vanish);
+        float partialTick = ageInTicks - (int) ageInTicks;
+        float visible = entity.presence(partialTick);
         // Opacity is capped at 82%. At presence 0.5 it becomes 0.41.
         this.alpha = 0.82f * visible;
         // Per-entity phase offset between 0 and 299 for non-negative ids, so gnomes don't breathe
@@ -260,7 +260,7 @@ public class GnomeModel extends HierarchicalModel<GnomeEntity> {
         }
 
         // Kichern schüttelt den Leib und wirft die Arme hoch.
-        float giggle = entity.giggleProgress(vanish);
+        float giggle = entity.giggleProgress(partialTick);
         if (giggle > 0f) {
             // sin(10πg) gives five full shakes over progress 0 to 1. sin(πg) fades them in and
             // out, peaking at 0.5.

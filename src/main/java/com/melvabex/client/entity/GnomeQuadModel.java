@@ -109,8 +109,8 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
                           float ageInTicks, float netHeadYaw, float headPitch) {
         root.getAllParts().forEach(ModelPart::resetPose);
 
-        float vanish = ageInTicks - (int) ageInTicks;
-        float visible = entity.presence(vanish);
+        float partialTick = ageInTicks - (int) ageInTicks;
+        float visible = entity.presence(partialTick);
         this.alpha = 0.82f * visible;
 
         float idle = ageInTicks + (entity.getId() * 53 % 300);
@@ -213,7 +213,7 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
 
         // Kichern schüttelt auch die Vierbeiner.
         float giggle = "giggle".equals(mark) ? 0.42f
-                : mark != null ? 0f : entity.giggleProgress(vanish);
+                : mark != null ? 0f : entity.giggleProgress(partialTick);
         if (giggle > 0f) {
             // Three shakes over progress 0 to 1, fading in and out. Positive and negative halves
             // kick opposite diagonal leg pairs.
