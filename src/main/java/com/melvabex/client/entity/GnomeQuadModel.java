@@ -115,9 +115,9 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
 
         float idle = ageInTicks + (entity.getId() * 53 % 300);
         // Vorschau-Posen überschreiben Gang und Stimmung.
-        String mark = previewPose;
+        String preview = previewPose;
         // The trot and gallop previews drive the legs from ageInTicks at full swing.
-        if ("trot".equals(mark) || "gallop".equals(mark)) {
+        if ("trot".equals(preview) || "gallop".equals(preview)) {
             limbSwing = ageInTicks * 0.45f;
             limbSwingAmount = 1f;
         }
@@ -126,9 +126,9 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
         float still = 1.0f - Mth.clamp(limbSwingAmount * 3.0f, 0.0f, 1.0f);
         // gallop maps to FLEE and prank to PRANK. Any other preview name falls back to WANDER;
         // only a null preview uses the entity's mood.
-        Mood mood = "gallop".equals(mark) ? Mood.FLEE
-                : "prank".equals(mark) ? Mood.PRANK
-                : mark != null ? Mood.WANDER : entity.getMood();
+        Mood mood = "gallop".equals(preview) ? Mood.FLEE
+                : "prank".equals(preview) ? Mood.PRANK
+                : preview != null ? Mood.WANDER : entity.getMood();
 
         // Körper sinkt beim Erscheinen aus dem Waldboden
         float sink = (1f - visible) * 7f;
@@ -170,7 +170,7 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
 
         // Rastphase: Schnuppern senkt den Kopf, ein seltener Schütteln-Takt
         // zappelt durch den Rumpf, und der seltenste Moment ruht ganz im Gras.
-        float snuff = (mark != null ? "sniff".equals(mark) ? 1f : 0f
+        float snuff = (preview != null ? "sniff".equals(preview) ? 1f : 0f
                 : pulse(idle, 140f, 40f, 0.0f)) * still;
         // The sniff preview forces full strength and every other preview forces none. Otherwise it
         // is the first 40 of each 140 ticks, and only while standing.
@@ -179,7 +179,7 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
         head.xRot += (0.30f + Mth.sin(idle * 1.3f) * 0.12f) * snuff;
 
         // Gelegentliches Schütteln, Leib und Kopf gegenläufig.
-        float shudder = (mark != null ? "shake".equals(mark) ? 1f : 0f
+        float shudder = (preview != null ? "shake".equals(preview) ? 1f : 0f
                 : GnomeEntity.shake(entity.getId(), ageInTicks)) * still;
         body.zRot += Mth.sin(ageInTicks * 2.6f) * 0.28f * shudder;
         head.zRot -= Mth.sin(ageInTicks * 2.6f) * 0.20f * shudder;
@@ -188,7 +188,7 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
         // clamping gives a plateau at 1 wherever the pulse is at least 0.56. The rest preview
         // overrides all of this with 1.
         float rest = pulse(idle, 620f, 220f, 300f) * still * (mood == Mood.WANDER ? 1f : 0f);
-        rest = mark != null ? "rest".equals(mark) ? 1f : 0f
+        rest = preview != null ? "rest".equals(preview) ? 1f : 0f
                 : Mth.clamp(rest * 1.8f, 0f, 1f);
         body.y += 3.0f * rest;
         head.xRot += 0.35f * rest;
@@ -212,8 +212,8 @@ public class GnomeQuadModel extends HierarchicalModel<GnomeEntity> {
         }
 
         // Kichern schüttelt auch die Vierbeiner.
-        float giggle = "giggle".equals(mark) ? 0.42f
-                : mark != null ? 0f : entity.giggleProgress(partialTick);
+        float giggle = "giggle".equals(preview) ? 0.42f
+                : preview != null ? 0f : entity.giggleProgress(partialTick);
         if (giggle > 0f) {
             // Three shakes over progress 0 to 1, fading in and out. Positive and negative halves
             // kick opposite diagonal leg pairs.
