@@ -211,7 +211,7 @@ public class LeafSentinelModel extends HierarchicalModel<ForestDefenderEntity> {
         float time = ageInTicks + Idle.offset(entity, 5);
         float breath = Mth.sin(time * 0.09F);
         // Reaches 1 once limbSwingAmount is 1/3, which fully gates off idle life while walking.
-        float still = Mth.clamp(limbSwingAmount * 3.0F, 0.0F, 1.0F);
+        float walk = Mth.clamp(limbSwingAmount * 3.0F, 0.0F, 1.0F);
 
         Stance stance = aggro ? GUARD : REST;
 
@@ -302,7 +302,7 @@ public class LeafSentinelModel extends HierarchicalModel<ForestDefenderEntity> {
         core.zScale = glow;
 
         // Idle life, gated off under motion, combat, and roused.
-        float idleGate = (1.0F - still) * (aggro || blowProgress >= 0 ? 0 : 1);
+        float idleGate = (1.0F - walk) * (aggro || blowProgress >= 0 ? 0 : 1);
         if (idleGate > 0) {
             int which = Idle.pick(time, 170, 2);
             float w = Idle.window(time, 170, 60) * idleGate;
