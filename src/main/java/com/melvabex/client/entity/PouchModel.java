@@ -124,13 +124,13 @@ public final class PouchModel {
     /** Render the belt and the bag for the given grade and contents. */
     public void render(PoseStack pose, MultiBufferSource buffers, int light, boolean potion,
                        int grade, int neckCount, boolean heavy, float limbAngle, float limbSpeed) {
-        VertexConsumer ringVertices = buffers.getBuffer(
+        VertexConsumer consumer = buffers.getBuffer(
                 RenderType.entityCutoutNoCull(TEXTURES[Mth.clamp(grade, 0, GRADES.length - 1)]));
         pose.pushPose();
         if (heavy) {
             pose.scale(1.14f, 1.0f, 1.25f); // widen the belt over armour
         }
-        belt.render(pose, ringVertices, light, OverlayTexture.NO_OVERLAY);
+        belt.render(pose, consumer, light, OverlayTexture.NO_OVERLAY);
         pose.popPose();
 
         // satchel on one side, sack on the other
@@ -153,7 +153,7 @@ public final class PouchModel {
                 necks[i].x = (i - (Math.min(neckCount, MAX_NECKS) - 1) / 2.0f) * 0.62f;
             }
         }
-        bag.render(pose, ringVertices, light, OverlayTexture.NO_OVERLAY);
+        bag.render(pose, consumer, light, OverlayTexture.NO_OVERLAY);
     }
 
 }
