@@ -78,22 +78,22 @@ public final class PouchModel {
                 .addBox(-0.6f, 10.45f, -2.55f, 1.2f, 1.2f, 0.3f), PartPose.ZERO);
 
         // ---- satchel: bag with flap, clasp and bottle necks ----
-        PartDefinition potion = root.addOrReplaceChild("satchel", CubeListBuilder.create(),
+        PartDefinition satchel = root.addOrReplaceChild("satchel", CubeListBuilder.create(),
                 PartPose.ZERO);
-        potion.addOrReplaceChild("loop", at(EntityUv.PouchUv.LOOP)
+        satchel.addOrReplaceChild("loop", at(EntityUv.PouchUv.LOOP)
                 .addBox(-0.5f, 0.0f, -0.2f, 1.0f, 1.6f, 0.4f), PartPose.ZERO);
-        potion.addOrReplaceChild("bag", at(EntityUv.PouchUv.SATCHEL)
+        satchel.addOrReplaceChild("bag", at(EntityUv.PouchUv.SATCHEL)
                 .addBox(-1.7f, 0.9f, -1.6f, 3.4f, 3.2f, 1.6f), PartPose.ZERO);
         // The flap is tilted forward over the bag opening.
-        potion.addOrReplaceChild("flap", at(EntityUv.PouchUv.FLAP)
+        satchel.addOrReplaceChild("flap", at(EntityUv.PouchUv.FLAP)
                 .addBox(-1.8f, -0.1f, -1.8f, 3.6f, 1.4f, 1.8f),
                 PartPose.offsetAndRotation(0.0f, 0.9f, 0.1f, 0.12f, 0.0f, 0.0f));
-        potion.addOrReplaceChild("clasp", at(EntityUv.PouchUv.CLASP)
+        satchel.addOrReplaceChild("clasp", at(EntityUv.PouchUv.CLASP)
                 .addBox(-0.4f, 0.0f, -0.4f, 0.8f, 0.9f, 0.4f),
                 PartPose.offset(0.0f, 1.9f, -1.75f));
         for (int i = 0; i < MAX_NECKS; i++) {
             float x = -1.2f + i * 0.6f;
-            PartDefinition neck = potion.addOrReplaceChild("neck" + i,
+            PartDefinition neck = satchel.addOrReplaceChild("neck" + i,
                     at(EntityUv.PouchUv.NECK).addBox(-0.3f, -0.8f, -0.3f, 0.6f, 0.9f, 0.6f),
                     PartPose.offsetAndRotation(x, 0.9f, -0.75f, 0.0f, 0.0f, (i - 2) * 0.08f));
             neck.addOrReplaceChild("cork", at(EntityUv.PouchUv.CORK)
