@@ -71,10 +71,10 @@ public class RootRenderer extends EntityRenderer<RootEntity> {
                     CubeListBuilder.create().texOffs(0, 0).addBox(-1.5f, -len, -1.5f, 3.0f, len, 3.0f),
                     PartPose.offsetAndRotation(bx, 24.6f, bz, 0.18f * Math.min(1.0f, base), yaw, 0.0f));
             for (int l = 1; l < LINKS; l++) {
-                boolean k = l == LINKS - 1;
+                boolean lastLink = l == LINKS - 1;
                 CubeListBuilder box = CubeListBuilder.create()
-                        .texOffs(k ? 30 : 0, 0)
-                        .addBox(k ? -1.0f : -1.5f, -len, k ? -1.0f : -1.5f, k ? 2.0f : 3.0f, len, k ? 2.0f : 3.0f);
+                        .texOffs(lastLink ? 30 : 0, 0)
+                        .addBox(lastLink ? -1.0f : -1.5f, -len, lastLink ? -1.0f : -1.5f, lastLink ? 2.0f : 3.0f, len, lastLink ? 2.0f : 3.0f);
                 // Each link is the only "next" child of the previous one. It starts 0.3 units
                 // inside it so the joints show no gap, and its roll alternates ±0.12 to zigzag.
                 part = part.addOrReplaceChild("next", box,
