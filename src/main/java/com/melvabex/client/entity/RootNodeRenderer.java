@@ -203,7 +203,7 @@ public class RootNodeRenderer extends MobRenderer<RootNodeEntity, RootNodeRender
                 float w1 = tendrilWidth(t1);
                 // segments near the pulse are drawn full bright with the blister texels
                 boolean sap = Math.abs(t0 - worm) < 0.035f || Math.abs(t0 - worm + 1.0f) < 0.035f;
-                int seg = sap ? FULL_BRIGHT : packedLight;
+                int segmentLight = sap ? FULL_BRIGHT : packedLight;
                 // otherwise cycle through eight 2-texel strips of the tether texture down its length
                 float u0 = ((sap ? EntityUv.NodeUv.BLISTER[0] : EntityUv.NodeUv.TETHER[0] + (ring % 8) * 2) / GRID);
                 float u1 = u0 + 2.0f / GRID;
@@ -221,7 +221,7 @@ public class RootNodeRenderer extends MobRenderer<RootNodeEntity, RootNodeRender
                     // Each quad has one edge at ring start a and one at ring end b. The render
                     // type does not cull, so winding order does not hide faces.
                     quad(vc, last, a.add(off0.scale(w0)), a.add(off1.scale(w0)),
-                            b.add(off1.scale(w1)), b.add(off0.scale(w1)), u0, v0, u1, v1, seg, normal);
+                            b.add(off1.scale(w1)), b.add(off0.scale(w1)), u0, v0, u1, v1, segmentLight, normal);
                 }
             }
         }
