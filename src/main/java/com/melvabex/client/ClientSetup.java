@@ -111,7 +111,7 @@ public final class ClientSetup {
             // These models are not referenced by any block or item model, so they are baked only
             // if registered here; an unregistered one resolves to the missing model.
             PotRenderer.BOWLS.values().forEach(event::register);
-            for (ModelResourceLocation sprite : SnapleafRenderer.KEEP_SPRITES) event.register(sprite);
+            for (ModelResourceLocation model : SnapleafRenderer.PHASE_MODELS) event.register(model);
         }
 
         @SubscribeEvent

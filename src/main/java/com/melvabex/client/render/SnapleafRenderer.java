@@ -30,12 +30,12 @@ import net.minecraft.world.level.block.state.properties.Property;
  */
 public class SnapleafRenderer implements BlockEntityRenderer<SnapleafBlockEntity> {
     /**
-     * The idle model, which is also the first entry of KEEP_SPRITES.
+     * The idle model, which is also the first entry of PHASE_MODELS.
      */
     public static final ModelResourceLocation POTTED =
         ModelResourceLocation.standalone(MelvaBex.id("block/snapleaf_idle"));
     /** Standalone snapleaf models, one per phase. */
-    public static final ModelResourceLocation[] KEEP_SPRITES = {
+    public static final ModelResourceLocation[] PHASE_MODELS = {
         POTTED,
         ModelResourceLocation.standalone(MelvaBex.id("block/snapleaf_alert")),
         ModelResourceLocation.standalone(MelvaBex.id("block/snapleaf_snapped")),
