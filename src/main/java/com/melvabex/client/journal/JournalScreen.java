@@ -276,9 +276,9 @@ public class JournalScreen extends Screen {
                 return ItemStack.EMPTY;
             }
             // a powder stack tagged with this kind
-            var pouch = new ItemStack(ModItems.POWDER.get());
-            pouch.set(ModComponents.POWDER.get(), id);
-            return pouch;
+            var powder = new ItemStack(ModItems.POWDER.get());
+            powder.set(ModComponents.POWDER.get(), id);
+            return powder;
         }
     }
 
