@@ -509,9 +509,9 @@ public final class LensView {
                 return Component.translatable("lens.melvabex.unknown_plant");
             }
             if (!def.habitats().isEmpty()) {
-                var browse = def.habitats().stream().map(h -> Component.translatable(Plants.habitatKey(h))).toList();
+                var habitats = def.habitats().stream().map(h -> Component.translatable(Plants.habitatKey(h))).toList();
                 source.add(Component.translatable("lens.melvabex.habitat",
-                        ComponentUtils.formatList(browse, Component.literal(", "))).withStyle(ChatFormatting.DARK_GREEN));
+                        ComponentUtils.formatList(habitats, Component.literal(", "))).withStyle(ChatFormatting.DARK_GREEN));
             }
             if (status.isAtLeast(ResearchStatus.STUDIED)) {
                 var categories = def.categories().stream()
