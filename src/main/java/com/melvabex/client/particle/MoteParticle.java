@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 
@@ -60,7 +61,7 @@ public class MoteParticle extends TextureSheetParticle {
     @Override
     protected int getLightColor(float partialTick) {
         // Full block and sky light when emissive.
-        return this.settings.emissive() ? 15728880 : super.getLightColor(partialTick);
+        return this.settings.emissive() ? LightTexture.FULL_BRIGHT : super.getLightColor(partialTick);
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.util.Mth;
 
@@ -162,7 +163,7 @@ public class PowderParticle extends TextureSheetParticle {
     protected int getLightColor(float partialTick) {
         // GLINT renders at full brightness.
         if (this.kind == Kind.GLINT) {
-            return 15728880;
+            return LightTexture.FULL_BRIGHT;
         }
         // Keep a minimum block light so the other kinds stay visible in the dark, leaving sky light as is.
         int light = super.getLightColor(partialTick);
