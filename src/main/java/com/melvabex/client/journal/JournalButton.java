@@ -87,7 +87,7 @@ public class JournalButton extends AbstractButton {
         // button gives 6.
         GuiText.drawFittedCentered(graphics, Minecraft.getInstance().font, getMessage(),
                 getX() + getWidth() / 2, getY() + (getHeight() - 8) / 2, getWidth() - 6,
-                highlighted ? 0xFF2F5A32 : 0xFF3A2C1C);
+                highlighted ? GuiText.GREEN_INK : GuiText.INK);
     }
 
     /**

@@ -1337,7 +1337,7 @@ public class JournalScreen extends Screen {
 
         // the line under the search box
         graphics.fill(listX, searchY + 12, listX + listWidth, searchY + 13,
-                searchBox.isFocused() ? 0xFF2F5A32 : 0xFF7A6A50);
+                searchBox.isFocused() ? GuiText.GREEN_INK : GuiText.FADED_INK);
     }
 
     @Override
@@ -1368,7 +1368,7 @@ public class JournalScreen extends Screen {
             var lines = font.split(Component.translatable(PREFIX + "list.empty"), listWidth - 4);
             for (int i = 0; i < lines.size(); i++) {
                 graphics.drawString(font, lines.get(i), listX + 2, listTop + 4 + i * font.lineHeight,
-                        0xFF7A6A50, false);
+                        GuiText.FADED_INK, false);
             }
             return;
         }
@@ -1407,7 +1407,7 @@ public class JournalScreen extends Screen {
             // 4-pixel margin.
             int nameWidth = rowWidth - 20 - STATUS_ICON_SIZE - 4;
             GuiText.drawFitted(graphics, font, row.name(), listX + 20, y + 5, nameWidth,
-                    row.known() ? 0xFF3A2C1C : 0xFF7A6A50);
+                    row.known() ? GuiText.INK : GuiText.FADED_INK);
             graphics.blitSprite(statusIcon(row.status()),
                     listX + rowWidth - STATUS_ICON_SIZE - 2, y + 4, STATUS_ICON_SIZE, STATUS_ICON_SIZE);
         }
@@ -1425,7 +1425,7 @@ public class JournalScreen extends Screen {
             var lines = font.split(Component.translatable(PREFIX + "page.empty"), pageWidth - 8);
             for (int i = 0; i < lines.size(); i++) {
                 graphics.drawString(font, lines.get(i), pageX + 4, headerY + 20 + i * font.lineHeight,
-                        0xFF7A6A50, false);
+                        GuiText.FADED_INK, false);
             }
             return;
         }
@@ -1444,7 +1444,7 @@ public class JournalScreen extends Screen {
 
         int textX = pageX + FRAME_SIZE + 6;
         int textWidth = pageWidth - FRAME_SIZE - 6;
-        GuiText.drawFitted(graphics, font, row.name(), textX, headerY + 1, textWidth, 0xFF2F5A32);
+        GuiText.drawFitted(graphics, font, row.name(), textX, headerY + 1, textWidth, GuiText.GREEN_INK);
         graphics.blitSprite(statusIcon(row.status()), textX, headerY + 12, STATUS_ICON_SIZE, STATUS_ICON_SIZE);
         // Plants and creatures show their research level. Every other entry shows only open or
         // closed.
@@ -1452,18 +1452,18 @@ public class JournalScreen extends Screen {
                 ? Component.translatable(row.status().translationKey())
                 : Component.translatable(PREFIX + (row.known() ? "entry.open" : "entry.closed"));
         GuiText.drawFitted(graphics, font, statusText, textX + STATUS_ICON_SIZE + 3, headerY + 13,
-                textWidth - STATUS_ICON_SIZE - 3, 0xFF7A6A50);
+                textWidth - STATUS_ICON_SIZE - 3, GuiText.FADED_INK);
         // description beside the picture
         for (int i = 0; i < descriptionLines.size(); i++) {
             graphics.drawString(font, descriptionLines.get(i),
-                    textX, headerY + DESCRIPTION_OFFSET + i * font.lineHeight, 0xFF3A2C1C, false);
+                    textX, headerY + DESCRIPTION_OFFSET + i * font.lineHeight, GuiText.INK, false);
         }
 
         // page heading over a ruled line
         Component title = section == Section.PLANTS
                 ? tab.title()
                 : Component.translatable(PREFIX + "section." + section.key + ".page");
-        graphics.drawString(font, title, pageX, tabTitleY, 0xFF2F5A32, false);
+        graphics.drawString(font, title, pageX, tabTitleY, GuiText.GREEN_INK, false);
         // the rule fades out towards the flourish
         int ruleEnd = pageX + pageWidth - 12;
         for (int seg = pageX; seg < ruleEnd; seg += 4) {
@@ -1481,7 +1481,7 @@ public class JournalScreen extends Screen {
         for (int i = 0; i < pageLines.size(); i++) {
             int y = textTop + i * font.lineHeight - (int) textScroll;
             if (y + font.lineHeight > textTop && y < textBottom) {
-                graphics.drawString(font, pageLines.get(i), pageX, y, 0xFF3A2C1C, false);
+                graphics.drawString(font, pageLines.get(i), pageX, y, GuiText.INK, false);
             }
         }
         // the recipe is drawn under the same scissor as the text, so it scrolls with it
@@ -1605,7 +1605,7 @@ public class JournalScreen extends Screen {
 
         if (!row.ritual().isEmpty()) {
             graphics.drawString(font, Component.translatable(PREFIX + "special.ritual"),
-                    x, y, 0xFF7A6A50, false);
+                    x, y, GuiText.FADED_INK, false);
             // At least three slots fit per row, each 24 pixels with its gap. A 252-wide page fits
             // (252 - 40) / 24 = 8.
             int perRow = Math.max(3, (pageWidth - 40) / (SLOT + 6));
@@ -1617,7 +1617,7 @@ public class JournalScreen extends Screen {
                 // end of a row.
                 if (i % perRow != perRow - 1 && i < row.ritual().size() - 1) {
                     // '+' in the gap before the next slot
-                    graphics.drawString(font, "+", sx + SLOT, sy + 5, 0xFF7A6A50, false);
+                    graphics.drawString(font, "+", sx + SLOT, sy + 5, GuiText.FADED_INK, false);
                 }
             }
             // This is rounded-up division, so 9 slots with 8 per row make 2 rows. The arrow and
@@ -1625,7 +1625,7 @@ public class JournalScreen extends Screen {
             int rows = (row.ritual().size() + perRow - 1) / perRow;
             int ty = y + 11 + (rows - 1) * (SLOT + 4);
             int tx = x + Math.min(row.ritual().size(), perRow) * (SLOT + 6) + 2;
-            graphics.drawString(font, "\u2192", tx, ty + 5, 0xFF2F5A32, false);
+            graphics.drawString(font, "\u2192", tx, ty + 5, GuiText.GREEN_INK, false);
             slot(graphics, row.result(), tx + 12, ty, mouseX, mouseY);
             return;
         }
@@ -1659,7 +1659,7 @@ public class JournalScreen extends Screen {
                 slot(graphics, stack, x + gx * SLOT, y + gy * SLOT, mouseX, mouseY);
             }
         }
-        graphics.drawString(font, "\u2192", x + grid * SLOT + 6, y + SLOT + 5, 0xFF2F5A32, false);
+        graphics.drawString(font, "\u2192", x + grid * SLOT + 6, y + SLOT + 5, GuiText.GREEN_INK, false);
         slot(graphics, recipe.value().getResultItem(access), x + grid * SLOT + SLOT, y + SLOT, mouseX, mouseY);
     }
 

@@ -1,5 +1,6 @@
 package com.melvabex.client.journal;
 
+import com.melvabex.client.GuiText;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.function.Consumer;
@@ -85,7 +86,7 @@ public class JournalSearchField extends AbstractWidget {
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int textY = getY() + (getHeight() - 8) / 2;
         if (value.isEmpty() && !isFocused()) {
-            graphics.drawString(font, hint, getX(), textY, 0xFF7A6A50, false);
+            graphics.drawString(font, hint, getX(), textY, GuiText.FADED_INK, false);
             return;
         }
         // A blinking '_' caret, toggled every 500 ms; the visible text leaves room for it.
@@ -94,9 +95,9 @@ public class JournalSearchField extends AbstractWidget {
         // once the text is wider than the field.
         String visible = font.plainSubstrByWidth(value, getWidth() - font.width("_"), true);
         // drawString returns the x just past the drawn text, which is where the caret goes.
-        int end = graphics.drawString(font, visible, getX(), textY, 0xFF3A2C1C, false);
+        int end = graphics.drawString(font, visible, getX(), textY, GuiText.INK, false);
         if (caret) {
-            graphics.drawString(font, "_", end, textY, 0xFF2F5A32, false);
+            graphics.drawString(font, "_", end, textY, GuiText.GREEN_INK, false);
         }
     }
 
