@@ -8,7 +8,6 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -126,7 +125,7 @@ public final class PlantHarvest {
                         ? SoundEvents.BOTTLE_FILL : SoundEvents.GROWING_PLANT_CROP);
         // Pitch varies between 0.9 and 1.1.
         level.playSound(null, pos, sound, SoundSource.PLAYERS, 0.8F, 0.9F + level.random.nextFloat() * 0.2F);
-        level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), pos.getX() + 0.5, pos.getY() + 0.5,
+        level.sendParticles(ModParticles.LEAF_BIT.get(), pos.getX() + 0.5, pos.getY() + 0.5,
                 pos.getZ() + 0.5, 4, 0.2, 0.15, 0.2, 0.02);
         player.swing(hand, true);
         return true;

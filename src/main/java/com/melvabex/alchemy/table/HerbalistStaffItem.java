@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,7 +61,7 @@ public class HerbalistStaffItem extends Item {
         if (table.assembling() && level instanceof ServerLevel server) {
             Vec3 c = table.centre();
             server.playSound(null, p, SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 0.8F, 1.3F);
-            server.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.1, c.z,
+            server.sendParticles(ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.1, c.z,
                     14, 0.5, 0.05, 0.3, 0.02);
         }
         // Consumed even after a refusal, so the click is not passed on to other use handling.

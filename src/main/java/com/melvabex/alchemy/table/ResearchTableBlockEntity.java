@@ -27,7 +27,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -290,7 +289,7 @@ public class ResearchTableBlockEntity extends BlockEntity {
         level.playSound(null, worldPosition, ModSounds.RESEARCH_COMPLETE.get(), SoundSource.BLOCKS, 0.5F, 0.7F);
         if (level instanceof ServerLevel serverLevel) {
             Vec3 c = centre();
-            serverLevel.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.1, c.z,
+            serverLevel.sendParticles(ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.1, c.z,
                     12, 0.5, 0.05, 0.3, 0.01);
         }
         changed();
@@ -366,7 +365,7 @@ public class ResearchTableBlockEntity extends BlockEntity {
             Vec3 c = centre();
             // 成品落成的迸发
             level.sendParticles(ParticleTypes.HAPPY_VILLAGER, c.x, c.y + 0.2, c.z, 10, 0.35, 0.15, 0.25, 0.0);
-            level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.4, c.z, 20, 0.2, 0.2, 0.2, 0.06);
+            level.sendParticles(ModParticles.RESEARCH_SPARK.get(), c.x, c.y + 0.4, c.z, 20, 0.2, 0.2, 0.2, 0.06);
             level.playSound(null, worldPosition, SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.BLOCKS, 1.0F, 1.2F);
         }
         changed();

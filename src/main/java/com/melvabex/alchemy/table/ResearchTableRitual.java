@@ -13,7 +13,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -94,8 +93,8 @@ public final class ResearchTableRitual {
         level.setBlock(right, table.setValue(ResearchTableBlock.PART, ResearchTableBlock.Part.RIGHT), Block.UPDATE_ALL);
         // The midpoint of the two block centres sits between the halves.
         Vec3 centre = Vec3.atCenterOf(left).add(Vec3.atCenterOf(right)).scale(0.5);
-        level.sendParticles((SimpleParticleType) ModParticles.LEAF_BIT.get(), centre.x, centre.y + 0.6, centre.z, 30, 0.8, 0.3, 0.5, 0.05);
-        level.sendParticles((SimpleParticleType) ModParticles.RESEARCH_SPARK.get(), centre.x, centre.y + 0.8, centre.z, 20, 0.8, 0.3, 0.5, 0.03);
+        level.sendParticles(ModParticles.LEAF_BIT.get(), centre.x, centre.y + 0.6, centre.z, 30, 0.8, 0.3, 0.5, 0.05);
+        level.sendParticles(ModParticles.RESEARCH_SPARK.get(), centre.x, centre.y + 0.8, centre.z, 20, 0.8, 0.3, 0.5, 0.03);
         level.playSound(null, left, SoundEvents.WOOD_PLACE, SoundSource.BLOCKS, 1.0F, 0.8F);
         level.playSound(null, left, SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.BLOCKS, 0.8F, 1.1F);
         player.displayClientMessage(Component.translatable("table.melvabex.ritual_done"), true);
