@@ -12,7 +12,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -34,7 +33,7 @@ public record StudyAmuletPayload(int slot) implements CustomPacketPayload {
         // The slot index comes from the client, so it is bounds-checked against the currently open
         // menu, and the lens must be on the cursor.
         if (slot < 0 || slot >= menu.slots.size() || !(menu.getCarried().getItem() instanceof ResearchLensItem)) return;
-        ItemStack item = ((Slot) menu.slots.get(slot)).getItem();
+        ItemStack item = menu.slots.get(slot).getItem();
         // The stack is read from the slot on the server, so only what is really there gets
         // studied; non-amulets are silently ignored.
         if (item.getItem() instanceof AmuletItem) AmuletResearch.study(player, item);

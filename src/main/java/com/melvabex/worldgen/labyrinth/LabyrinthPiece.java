@@ -34,7 +34,6 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /**
@@ -72,7 +71,7 @@ public class LabyrinthPiece extends StructurePiece {
     }
 
     private LabyrinthPiece(long seed, int centreX, int floor, int centreZ, LabyrinthLayout layout) {
-        super((StructurePieceType) LabyrinthStructures.PIECE.get(), 0,
+        super(LabyrinthStructures.PIECE.get(), 0,
                 box(centreX, floor, centreZ, layout.extent()));
         this.seed = seed;
         this.centreX = centreX;
@@ -86,7 +85,7 @@ public class LabyrinthPiece extends StructurePiece {
      * the same seed, or the loaded piece would disagree with the chunks it already built.
      */
     public LabyrinthPiece(StructurePieceSerializationContext context, CompoundTag tag) {
-        super((StructurePieceType) LabyrinthStructures.PIECE.get(), tag);
+        super(LabyrinthStructures.PIECE.get(), tag);
         this.seed = tag.getLong("Seed");
         this.centreX = tag.getInt("CX");
         this.centreZ = tag.getInt("CZ");
