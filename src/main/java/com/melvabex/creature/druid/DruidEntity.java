@@ -114,7 +114,7 @@ public class DruidEntity extends Monster {
     /**
      * The boss-bar setters return the base BossEvent, hence the cast back to ServerBossEvent.
      */
-    private final ServerBossEvent bossBar = (ServerBossEvent) (Object) new ServerBossEvent(
+    private final ServerBossEvent bossBar = (ServerBossEvent) new ServerBossEvent(
             Component.translatable("entity.melvabex.druid"),
             BossEvent.BossBarColor.GREEN, BossEvent.BossBarOverlay.PROGRESS).setDarkenScreen(true)
             .setCreateWorldFog(true);
